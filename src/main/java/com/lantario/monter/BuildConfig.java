@@ -1,0 +1,5 @@
+package com.lantario.monter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
