@@ -1,0 +1,3 @@
+CREATE TABLE t_user (
+	user_id INTEGER
+);
