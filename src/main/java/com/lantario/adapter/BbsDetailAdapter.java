@@ -116,7 +116,7 @@ public class BbsDetailAdapter extends BaseAdapter {
         btnAddMemo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MonterActivity.mBbs.ModifyMemo(v.getContext(), item.getBbsId(), MonterActivity.getUserId(), 0, null);
+                MonterActivity.mBbs.ModifyMemo(v.getContext(), item.getBbsId(), MonterActivity.getLocalUserId(), 0, null);
             }
         });
         //reply
@@ -126,7 +126,7 @@ public class BbsDetailAdapter extends BaseAdapter {
                 String strBase = "";
                 // Replies to another user's post start with ">>" and that user's name; replies to
                 // one's own post start empty.
-                if (item.getBbsOwnerUserId() != MonterActivity.getUserId()) {
+                if (item.getBbsOwnerUserId() != MonterActivity.getLocalUserId()) {
                     strBase = ">>" + item.getUserName();
                 }
                 inputMessage = new InputMessage(v.getContext(), 2, 1, strBase, item.getBbsId(), handlerAddReplyOk);

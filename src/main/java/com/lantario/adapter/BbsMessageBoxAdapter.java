@@ -169,7 +169,7 @@ public class BbsMessageBoxAdapter extends BaseAdapter {
 			}
 			// Posts by others get an owner-page click on the frame. For the user's own posts,
 			// reply is disabled instead.
-			if (item.getBbsOwnerUserId() != MonterActivity.getUserId()) {
+			if (item.getBbsOwnerUserId() != MonterActivity.getLocalUserId()) {
 				imageBoder.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

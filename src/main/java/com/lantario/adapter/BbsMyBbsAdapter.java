@@ -120,7 +120,7 @@ public class BbsMyBbsAdapter extends BaseAdapter {
 				String strBase = "";
 				// Replies to someone else's post start with ">>" plus the author's name. Replies
 				// to one's own post start empty.
-				if (item.getBbsOwnerUserId() != MonterActivity.getUserId()) {
+				if (item.getBbsOwnerUserId() != MonterActivity.getLocalUserId()) {
 					strBase = ">>" + item.getUserName();
 				}
 				inputMessage = new InputMessage(v.getContext(), 2, 1, strBase, item.getBbsId(), handlerAddReplyOk);
@@ -156,7 +156,7 @@ public class BbsMyBbsAdapter extends BaseAdapter {
 						}
 					});
 				} else {
-					MonterActivity.mBbs.ModifyMemo(v.getContext(), item.getBbsId(), MonterActivity.getUserId(), 1, handlerDeleteOk);
+					MonterActivity.mBbs.ModifyMemo(v.getContext(), item.getBbsId(), MonterActivity.getLocalUserId(), 1, handlerDeleteOk);
 					pos = selectPos;
 				}
 			}

@@ -155,7 +155,7 @@ public class BbsPostDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String strBase = "";
 				// Replying to your own message gets no ">>name" prefix.
-				if (reply.getMessageCreateUserId() != MonterActivity.getUserId()) {
+				if (reply.getMessageCreateUserId() != MonterActivity.getLocalUserId()) {
 					strBase = ">>" + reply.getUserName();
 				}
 					inputMessage = new InputMessage(v.getContext(),

@@ -143,7 +143,7 @@ public class RankingAdapter extends BaseAdapter {
 		background.setBackgroundResource(R.drawable.rnk_list);
 
 		// check user id
-		if (mListObjFriend.get(position).getmUserId() == MonterActivity.getUserId()) {
+		if (mListObjFriend.get(position).getmUserId() == MonterActivity.getLocalUserId()) {
 			position_text.setTextColor(0xffe69d29);
 			background.setBackgroundResource(R.drawable.rnk_list_pl);// change color if this is user item
 		}

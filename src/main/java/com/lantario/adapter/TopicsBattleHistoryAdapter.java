@@ -59,7 +59,7 @@ public class TopicsBattleHistoryAdapter extends BaseAdapter {
 			convertView = inflater.inflate(
 					R.layout.topic_battle_history_item, null);
 
-		int currentUserId = MonterActivity.getUserId();
+		int currentUserId = MonterActivity.getLocalUserId();
 		int battleUserId = topicsBattleHistoryList.get(position).getUserId();
 		int battleStatus = topicsBattleHistoryList.get(position).getStatus();
 		String result;

@@ -1047,7 +1047,7 @@ public class MasterData implements Serializable {
 			}
 			objUserStage.setmStageCatId(stageCatId);
 			objUserStage.setmStageId(stageId);
-			objUserStage.setmUserId(MonterActivity.getUserId());
+			objUserStage.setmUserId(MonterActivity.getLocalUserId());
 			int Id;
 			int numMonster = MonterActivity.listBonusMonster.size();
 			int indexId = 1;
@@ -1073,7 +1073,7 @@ public class MasterData implements Serializable {
 				}
 
 				Utils.setBattleSuccess(handler, mContext,
-						MonterActivity.getUserId(), exp,
+						MonterActivity.getLocalUserId(), exp,
 						objUser.getCoin() + coin, listId, addSumItem
 								+ objUser.getItemCount(), addSumItemHp
 								+ objUser.getItemHp(), stage_bonus_fragment_id,
@@ -1705,7 +1705,7 @@ public class MasterData implements Serializable {
 				if (!clear && countUserStageCat > 0) {
 					countUserStageCat = 0;
 					ArrayList<ObjStage> stage = getStage(categoryIdint,
-							MonterActivity.getUserId(), mMySql);
+							MonterActivity.getLocalUserId(), mMySql);
 					boolean isClear = false;
 					int count1 = 0;
 					if (stage != null) {
@@ -2670,7 +2670,7 @@ public class MasterData implements Serializable {
 
 		StageList.put(StageCat, category);
 
-		return getStage(StageCat, MonterActivity.getUserId(),
+		return getStage(StageCat, MonterActivity.getLocalUserId(),
 				MonterActivity.sMySql);
 
 	}
@@ -2987,7 +2987,7 @@ public class MasterData implements Serializable {
 	public void setClearStage(int stageCatId) {
 		ObjUserStage objUserStage = new ObjUserStage();
 		objUserStage.setmStageCatId(stageCatId);
-		objUserStage.setmUserId(MonterActivity.getUserId());
+		objUserStage.setmUserId(MonterActivity.getLocalUserId());
 		objUserStage.setmStatus(1);
 		objUserStage.setmStageAvata1(true);
 		objUserStage.setmStageAvata2(true);
@@ -3296,7 +3296,7 @@ public class MasterData implements Serializable {
 		 shortBattleHistoryList = (ArrayList<ObjBattleHistory>) historySqllite
 		 .getListBattleHistory(
 		 3,
-		 MonterActivity.getUserId(),
+		 MonterActivity.getLocalUserId(),
 		 1, 1);
 
 		for (ObjBattleHistory objBattleHistory : shortBattleHistoryList) {

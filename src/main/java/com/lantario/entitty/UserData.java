@@ -318,7 +318,7 @@ FinishLoop:
 		// matches. It is not in mUserMonterBox, and if no friend matches, nothing is added.
 		if (userMonterId > 0 && pos > 0 && pos < 7) {
 			ArrayList<ObjFriend> mListPlay = MonterActivity.getmMasterdata()
-					.getListFriendWidthPlay(MonterActivity.getUserId());
+					.getListFriendWidthPlay(MonterActivity.getLocalUserId());
 			for (int i = 0; i < mListPlay.size(); i++) {
 				if (mListPlay.get(i).getUserMobamonId() == userMonterId) {
 					ObjFriend objFriend = mListPlay.get(i);

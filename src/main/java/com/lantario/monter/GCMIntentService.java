@@ -104,8 +104,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			Notification notification = new Notification(icon, message, when);
-			notification.setLatestEventInfo(context, title, message, pendingIntent);
+			Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message)
+					.setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(pendingIntent).build();
 			// Auto-cancel removes the notification once the user taps it.
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// Using the type as the id means a newer message of the same type replaces the shown
@@ -117,7 +117,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			.setContentText(message)
 			.setSmallIcon(icon)
 			.setContentIntent(pendingIntent);
-			Notification notification = builder.build();
+			Notification notification = builder.getNotification();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// Same id rule as the other branch: one visible notification per type.
 			notificationManager.notify(type, notification);

@@ -761,7 +761,7 @@ public class MonterActivity extends Activity {
     /**
      * Falls back to the id stored in CheckUser when mUserData is null, as it is after freeAll.
      */
-    public static int getUserId() {
+    public static int getLocalUserId() {
         if (mUserData != null) {
             return mUserData.getUserInfo().getUserId();
         } else {
@@ -1771,10 +1771,10 @@ public class MonterActivity extends Activity {
         String registrationId = mSetting.gcmRegistrationId;
         if (!"".equals(registrationId)) {
             if (serviceToPush == 1)
-                Utils.updatePushServerId(getUserId(), registrationId, null,
+                Utils.updatePushServerId(getLocalUserId(), registrationId, null,
                         context, isRegistered);
             if (serviceToPush == 2)
-                Utils.updatePushServerId(getUserId(), null, registrationId,
+                Utils.updatePushServerId(getLocalUserId(), null, registrationId,
                         context, isRegistered);
        }
     }

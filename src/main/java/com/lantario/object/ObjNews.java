@@ -123,7 +123,7 @@ public class ObjNews implements Comparable<ObjNews>{
 	public int compareTo(ObjNews other) {
 		// Taken from MonterActivity on each comparison, so the order depends on the user logged in
 		// at sort time.
-		String userId=String.valueOf(MonterActivity.getUserId());
+		String userId=String.valueOf(MonterActivity.getLocalUserId());
 		int mine = news_is_see?1:-1;
 		int compare= other.getNews_is_see()?1:-1;
 		if(mine < compare) {

@@ -51,7 +51,7 @@ public class BattleHistorySqllite {
 		// Sends the stored battle revision. It is replaced only after a reply with result 1 and
 		// revision above 1.
 		jsonAnalysis.addParam("revision", MonterActivity.mCheckUser.getBattleRevision() + "");
-		jsonAnalysis.addParam("user_id", MonterActivity.getUserId() + "");
+		jsonAnalysis.addParam("user_id", MonterActivity.getLocalUserId() + "");
 		handleOk = _handleOk;
 		jsonAnalysis.Execute("data", handlerLoadData);
 	}
@@ -258,7 +258,7 @@ public class BattleHistorySqllite {
 		sqlEx.append(objBattleHistory.getViewStatus() + "");
 		sqlEx.append(")");
 		// update revision battle
-		if (objBattleHistory.getCompanionId() == MonterActivity.getUserId()) {
+		if (objBattleHistory.getCompanionId() == MonterActivity.getLocalUserId()) {
 			MonterActivity.mCheckUser.setBattleHistoryNum(1);
 		}
 		// Execute
@@ -377,7 +377,7 @@ public class BattleHistorySqllite {
 					}
 					cursor.moveToNext();
 					// update notic battle history
-					if (objBattleHistory.getCompanionId() == MonterActivity.getUserId()) {
+					if (objBattleHistory.getCompanionId() == MonterActivity.getLocalUserId()) {
 						MonterActivity.mCheckUser.setBattleHistoryNum(-1);
 					}
 				}

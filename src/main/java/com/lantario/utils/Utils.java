@@ -2329,7 +2329,7 @@ public class Utils {
                 String.valueOf(userMobamonId));
 
         jsonAnalysis.addParam("user_id",
-                String.valueOf(MonterActivity.getUserId()));
+                String.valueOf(MonterActivity.getLocalUserId()));
 
         if (objMonter.getMobamonFavou() != -1)
             jsonAnalysis.addParam("mobamon_favou",
@@ -2368,7 +2368,7 @@ public class Utils {
                 String.valueOf(userMobamonId));
 
         jsonAnalysis.addParam("user_id",
-                String.valueOf(MonterActivity.getUserId()));
+                String.valueOf(MonterActivity.getLocalUserId()));
 
         jsonAnalysis.addParam("transaction_id", getRandomString(30));
         if (objMonter.getMobamonFavou() != -1)
@@ -2490,7 +2490,7 @@ public class Utils {
         for (DataObj dataOj : listId)
             jsonAnalysis.addParam(dataOj.getServerPath(), dataOj.getLocalPath());
         jsonAnalysis.addParam("user_id",
-                String.valueOf(MonterActivity.getUserId()));
+                String.valueOf(MonterActivity.getLocalUserId()));
 
         jsonAnalysis.addParam("coin",
                 String.valueOf(coin));
@@ -3489,7 +3489,7 @@ public class Utils {
             handlerAddUserMonster = handlerIsOk;
             jsonAnalysis = new JsonAnalysis(_Url, mContext);
             jsonAnalysis.addParam("user_id",
-                    String.valueOf(MonterActivity.getUserId()));
+                    String.valueOf(MonterActivity.getLocalUserId()));
 
             jsonAnalysis.addParam("type", String.valueOf(type));
             jsonAnalysis.addParam("count", String.valueOf(count));
@@ -3583,7 +3583,7 @@ public class Utils {
 
         jsonAnalysis.addParam("user_friend_status", String.valueOf(userFriendStatus));
 
-        jsonAnalysis.addParam("user_id", String.valueOf(MonterActivity.getUserId()));
+        jsonAnalysis.addParam("user_id", String.valueOf(MonterActivity.getLocalUserId()));
         jsonAnalysis.Execute("data", handlerAddReqFriend);
         return true;
     }

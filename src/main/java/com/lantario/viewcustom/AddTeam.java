@@ -1438,7 +1438,7 @@ public class AddTeam implements IDisposable {
                  // tutorial it opens in any case.
                  if (mAvatarView1.isSelected() && mAvatarView2.isSelected()
                             && mAvatarView3.isSelected() && !MonterActivity.mTutorial ||MonterActivity.mTutorial) {
-                        final ArrayList<ObjFriend> mListFriend = MonterActivity.getmMasterdata().getListFriendWidthPlay(MonterActivity.getUserId());
+                        final ArrayList<ObjFriend> mListFriend = MonterActivity.getmMasterdata().getListFriendWidthPlay(MonterActivity.getLocalUserId());
                         // An empty friend list shows an error instead of the picker.
                         if (mListFriend!= null && mListFriend.size() < 1) {
                                 String strErr = v.getResources().getString(
@@ -2600,7 +2600,7 @@ public class AddTeam implements IDisposable {
 	 * All eight team fields are zeroed first, so a role left empty is saved as 0.
 	 */
 	private void SaveTeamInfo(){
-		objUser.setUserId(MonterActivity.getUserId());
+		objUser.setUserId(MonterActivity.getLocalUserId());
 		objUser.setTeamLeaderMonsterId(0);
 		objUser.setTeamLeaderPos(0);
 		objUser.setTeamMonterId1(0);

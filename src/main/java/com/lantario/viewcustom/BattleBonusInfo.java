@@ -502,7 +502,7 @@ public class BattleBonusInfo {
 	private void initData() {
 		String _Url = "http://api.example/mmdus/monter/getListRankingUser/";
 		jsonAnalysis = new JsonAnalysis(_Url, mContext);
-		jsonAnalysis.addParam("user_id", MonterActivity.getUserId() + "");
+		jsonAnalysis.addParam("user_id", MonterActivity.getLocalUserId() + "");
 		jsonAnalysis.setBview(false);
 		progressDialogLoading = new ProgressDialog(mContext);
 		progressDialogLoading.setMessage("Loading...");

@@ -195,7 +195,7 @@ public class BattleFreeMenu {
 	private void searchRandomUserToAttack(){
 		String _Url = "http://api.game.example/mmdus/monter/getRandomUserToAttack/";
 		jsonAnalysis = new JsonAnalysis(_Url, mContext);
-	    jsonAnalysis.addParam("user_id", String.valueOf(MonterActivity.getUserId()));
+	    jsonAnalysis.addParam("user_id", String.valueOf(MonterActivity.getLocalUserId()));
 	    
 	    jsonAnalysis.Execute("data",handlerLoadData);
 	}

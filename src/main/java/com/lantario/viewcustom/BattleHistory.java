@@ -48,7 +48,7 @@ public class BattleHistory {
 		@Override
 		public void onClick(View v) {
 			page++;
-			List<ObjBattleHistory>  list = historySqllite.getListBattleHistory(historyType, MonterActivity.getUserId(), page, 0);
+			List<ObjBattleHistory>  list = historySqllite.getListBattleHistory(historyType, MonterActivity.getLocalUserId(), page, 0);
 			if(list != null && list.size() > 0){
 				listBattleHistory.addAll(list);
 				battleHistoryAdapter.notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class BattleHistory {
 		
 		// Replaces the list with a fresh query for page 1 of the current tab. The clear above only
 		// affects the old list object.
-		listBattleHistory = historySqllite.getListBattleHistory(historyType, MonterActivity.getUserId(), page, 0);
+		listBattleHistory = historySqllite.getListBattleHistory(historyType, MonterActivity.getLocalUserId(), page, 0);
 		battleHistoryAdapter = new BattleHistoryAdapter(mContext, listBattleHistory, historyType);
 		battlehisListView.setAdapter(battleHistoryAdapter);
 		// Shown first, then changeBtnState hides it again if the query came back empty.

@@ -87,7 +87,7 @@ public class BattleHistoryDetail {
 
 		// type is handed back to BattleHistory when the top bar is tapped, so the list reopens in
 		// the same mode.
-		if (battleHistory.getUserId() == MonterActivity.getUserId()) {
+		if (battleHistory.getUserId() == MonterActivity.getLocalUserId()) {
 			type = 2;
 		} else {
 			type = 1;
@@ -198,7 +198,7 @@ public class BattleHistoryDetail {
 				mContext);
 		// The opponent is whichever id is not the local user's. If the local user is the
 		// companion, counts are fetched for the record's owner; otherwise for the companion.
-		if (battleHistory.getCompanionId() == MonterActivity.getUserId()) {
+		if (battleHistory.getCompanionId() == MonterActivity.getLocalUserId()) {
 			historySqllite
 					.getCountBattle(handlerrefresh, battleHistory.getUserId());
 		} else {
@@ -213,9 +213,9 @@ public class BattleHistoryDetail {
 		// The local user's counts are read synchronously. Argument 1 gives the value shown as wins
 		// and 2 the value shown as losses.
 		int myWinNum = historySqllite.getCountBattle(
-				MonterActivity.getUserId(), 1);
+				MonterActivity.getLocalUserId(), 1);
 		int myLoseNum = historySqllite.getCountBattle(
-				MonterActivity.getUserId(), 2);
+				MonterActivity.getLocalUserId(), 2);
 
 		int fragmentId = 0;
 		String message = "";
@@ -229,7 +229,7 @@ public class BattleHistoryDetail {
 		if (battleHistory.getStatus() == 1) {
 			// The owner of the record sees the gained-fragment message. Anyone else sees the
 			// lost-fragment message, the loser/winner bars and the replay button.
-			if (battleHistory.getUserId() == MonterActivity.getUserId()) {
+			if (battleHistory.getUserId() == MonterActivity.getLocalUserId()) {
 				String messageFormat = mContext.getResources().getString(
 						R.string.battle_history_box_get_fragment_title);
 				// "XX" in the resource string becomes the monster name, or "???" when the name is
@@ -257,7 +257,7 @@ public class BattleHistoryDetail {
 			LinearLayout mfragment = (LinearLayout) mView
 					.findViewById(R.id.monster_fragment);
 			mfragment.setVisibility(View.INVISIBLE);
-			if (battleHistory.getCompanionId() != MonterActivity.getUserId()) {
+			if (battleHistory.getCompanionId() != MonterActivity.getLocalUserId()) {
 				ImageView playerResultAvatar = (ImageView) mView
 						.findViewById(R.id.his_detail_player_result_image);
 				ImageView enemyResultAvatar = (ImageView) mView

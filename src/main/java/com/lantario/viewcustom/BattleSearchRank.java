@@ -133,7 +133,7 @@ public class BattleSearchRank {
 		{
 			oldSearch = startRank;
 			jsonAnalysis = new JsonAnalysis(URL_SEARCH_RANK, mContext);
-			jsonAnalysis.addParam("user_id", String.valueOf(MonterActivity.getUserId()));
+			jsonAnalysis.addParam("user_id", String.valueOf(MonterActivity.getLocalUserId()));
 			jsonAnalysis.addParam("start_rank", String.valueOf(startRank));
 			jsonAnalysis.setBview(false);
 			progressDialogLoading = new ProgressDialog(mContext);

@@ -103,7 +103,7 @@ public class BbsMessageBox {
 		if (bbs != null)
 			bbs.clear();
 		bbs = MonterActivity.mBbs.getListBbsMessageBox(viewTab,
-				MonterActivity.getUserId(), page);
+				MonterActivity.getLocalUserId(), page);
 		if (bbs != null && bbs.size() >= 1)
 			bbsMyBbsNoContent.setVisibility(View.GONE);
 		else
@@ -135,7 +135,7 @@ public class BbsMessageBox {
 		if (bbs != null)
 			bbs.clear();
 		bbs = MonterActivity.mBbs.getListBbsMessageBox(viewTab,
-				 MonterActivity.getUserId(), page);
+				 MonterActivity.getLocalUserId(), page);
 		
 
 		adapter = new BbsMessageBoxAdapter(mContext, bbs, handlerrefresh, viewTab);
@@ -225,7 +225,7 @@ public class BbsMessageBox {
 				// still counts. Tab changes reset it to 1.
 				page = page + 1;
 				List<ObjBbs> bbs2 = MonterActivity.mBbs.getListBbs(
-						bbsMyType, MonterActivity.getUserId(), memo, page);
+						bbsMyType, MonterActivity.getLocalUserId(), memo, page);
 
 				if (bbs2 != null && bbs2.size() > 0) {
 					bbs.addAll(bbs2);

@@ -111,7 +111,7 @@ public class BbsMyBbs {
 		if (bbs != null)
 			bbs.clear();
 		bbs = MonterActivity.mBbs.getListBbs(bbsMyType,
-				MonterActivity.getUserId(), memo, page);
+				MonterActivity.getLocalUserId(), memo, page);
 
 		Logger.error("", "BbsMyBbs/bbs.size(): " + (bbs != null ? bbs.size() : 0));
 		if (bbs != null && bbs.size() >= 1)
@@ -151,7 +151,7 @@ public class BbsMyBbs {
 		if (bbs != null)
 			bbs.clear();
 		bbs = MonterActivity.mBbs.getListBbs(bbsMyType,
-				MonterActivity.getUserId(), memo, page);
+				MonterActivity.getLocalUserId(), memo, page);
 
 		adapter = new BbsMyBbsAdapter(mContext, bbs, bbsType, handlerrefresh);
 		bbsListView.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class BbsMyBbs {
 				// comes back empty. Tab changes reset it to 1.
 				page = page + 1;
 				List<ObjBbs> bbs2 = MonterActivity.mBbs.getListBbs(
-						bbsMyType, MonterActivity.getUserId(), memo, page);
+						bbsMyType, MonterActivity.getLocalUserId(), memo, page);
 
 				if (bbs2 != null && bbs2.size() > 0) {
 					bbs.addAll(bbs2);

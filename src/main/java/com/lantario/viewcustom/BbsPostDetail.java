@@ -106,7 +106,7 @@ public class BbsPostDetail extends Dialog {
 			@Override
 			public void onClick(View v) {
 				MonterActivity.mBbs.ModifyMemo(v.getContext(), mPost.getBbsId(),
-						MonterActivity.getUserId(), 0, null);
+						MonterActivity.getLocalUserId(), 0, null);
 			}
 		});
 
@@ -116,7 +116,7 @@ public class BbsPostDetail extends Dialog {
 				String strBase = "";
 				// Replying to someone else's post prefills ">>" and the author's name. Replying to
 				// your own post starts with empty text.
-				if (mPost.getBbsOwnerUserId() != MonterActivity.getUserId()) {
+				if (mPost.getBbsOwnerUserId() != MonterActivity.getLocalUserId()) {
 					strBase = ">>" + mPost.getUserName();
 				}
 				inputMessage = new InputMessage(v.getContext(), 2,

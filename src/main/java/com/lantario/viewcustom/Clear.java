@@ -586,7 +586,7 @@ public class Clear extends Activity {
 					public void onClick(View v) {
 						// The response goes to handlerrequestFriendData, which opens the dialog
 						// again in state 1.
-						Utils.addRequestFriendToServer(AddTeam.friendMonsterView.getmUserId(), MonterActivity.getUserId(), v.getContext(),
+						Utils.addRequestFriendToServer(AddTeam.friendMonsterView.getmUserId(), MonterActivity.getLocalUserId(), v.getContext(),
 								handlerrequestFriendData);
 						isFriendRequested = true;
 						if (friendRequestDialog != null) {

@@ -160,7 +160,7 @@ public class DialogRegisterMail extends Dialog{
 			// analysis is a field so that handleRetry can resend this same request with the
 			// parameters added here.
 			analysis = new JsonAnalysis(url, mContext);
-			analysis.addParam("user_id", ""+MonterActivity.getUserId());
+			analysis.addParam("user_id", ""+MonterActivity.getLocalUserId());
 			analysis.addParam("mail", strMail);
 			analysis.addParam("pass",strPass);
 			analysis.Execute("data", handlerupdateUser);

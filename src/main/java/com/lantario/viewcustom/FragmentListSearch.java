@@ -149,7 +149,7 @@ public class FragmentListSearch {
 			String _Url = "http://g.game-studio.example/mmdus/monter/searchFriendToAttck/";
 			jsonAnalysis = new JsonAnalysis(_Url, mContext);
 			jsonAnalysis.addParam("user_id",
-					String.valueOf(MonterActivity.getUserId()));
+					String.valueOf(MonterActivity.getLocalUserId()));
 			jsonAnalysis.addParam("fragment_fragment_id",
 					String.valueOf(mSearch.fragmentFragmentId));
 			jsonAnalysis.addParam("page", String.valueOf(page));

@@ -398,7 +398,7 @@ public class FragmentViewDetail
 					dialog.dismiss();
 					MonterActivity.mLLMain.removeAllViews();
 					
-					search = new ObjFragmentFriend.SearchStagment(MonterActivity.getUserId(), MonterActivity.fragmentId, hander,
+					search = new ObjFragmentFriend.SearchStagment(MonterActivity.getLocalUserId(), MonterActivity.fragmentId, hander,
 							v.getContext());
 					
 				}
@@ -457,7 +457,7 @@ public class FragmentViewDetail
 						
 						int fragmentId = mMonsterFrament.listFragment.get(indexFragment).getFragmentId();
 	
-						Utils.setFaceFragment(MonterActivity.getUserId(), fragmentId, 2, 1, mContext, handlerSaveUser);
+						Utils.setFaceFragment(MonterActivity.getLocalUserId(), fragmentId, 2, 1, mContext, handlerSaveUser);
 	
 						dialog.dismiss();
 					}

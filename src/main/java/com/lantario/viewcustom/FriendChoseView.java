@@ -43,7 +43,7 @@ public class FriendChoseView extends Dialog {
 
     public void initData() {
         final ListView listview = (ListView) findViewById(R.id.diaglog_chose_list);
-        final ArrayList<ObjFriend> mListFriend = MonterActivity.getmMasterdata().getListFriendWidthPlay(MonterActivity.getUserId());
+        final ArrayList<ObjFriend> mListFriend = MonterActivity.getmMasterdata().getListFriendWidthPlay(MonterActivity.getLocalUserId());
         
         mSearchResultAdapter = new FriendSearchResultAdapter(getContext(), mListFriend);
         listview.setAdapter(mSearchResultAdapter);

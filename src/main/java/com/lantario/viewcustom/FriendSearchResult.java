@@ -96,7 +96,7 @@ public class FriendSearchResult{
                                 URLEncoder.encode(userName.trim(), "UTF-8"));
                         jsonAnalysis.addParam("user_id",
                                 URLEncoder.encode(
-                                        String.valueOf(MonterActivity.getUserId()),
+                                        String.valueOf(MonterActivity.getLocalUserId()),
                                         "UTF-8"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -133,7 +133,7 @@ public class FriendSearchResult{
                                 URLEncoder.encode(userName.trim(), "UTF-8"));
                         jsonAnalysis.addParam("user_id",
                                 URLEncoder.encode(
-                                        String.valueOf(MonterActivity.getUserId()),
+                                        String.valueOf(MonterActivity.getLocalUserId()),
                                         "UTF-8"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -340,7 +340,7 @@ public class FriendSearchResult{
         jsonAnalysis = new JsonAnalysis(_Url, mContext);
         try {
             jsonAnalysis.addParam("user_id",
-                    URLEncoder.encode(String.valueOf(MonterActivity.getUserId()),
+                    URLEncoder.encode(String.valueOf(MonterActivity.getLocalUserId()),
                             "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -409,14 +409,14 @@ public class GachaTypeView {
 	 * Costs are amounts to subtract; the outcome arrives in handlerIsOk.
 	 */
 	private void updateResult(int pointLoss, int crystalLoss) {
-		int userId = MonterActivity.getUserId();
+		int userId = MonterActivity.getLocalUserId();
 		showProgress();
 		Utils.gachaSaveToServer(gachaType, pointLoss, crystalLoss, userId, mContext, handlerIsOk);
 	}
 
 	private void updateResultBonus() {
 		gachaBonus = true;
-		int userId = MonterActivity.getUserId();
+		int userId = MonterActivity.getLocalUserId();
 		showProgress();
 		Utils.gachaSaveToServer(gachaType, 0, 0, userId, mContext, handlerIsOk);
 	}

@@ -162,7 +162,7 @@ public class GetUserPresent {
 		progressDialogLoading.setMessage("Loading...");
 		jsonAnalysis = new JsonAnalysis(_Url, mContext);
 		jsonAnalysis.addParam("present_index",presentId+"");
-		jsonAnalysis.addParam("user_id", MonterActivity.getUserId() + "");
+		jsonAnalysis.addParam("user_id", MonterActivity.getLocalUserId() + "");
 		jsonAnalysis.Execute("data", handlerLoadData);
 	}
 	

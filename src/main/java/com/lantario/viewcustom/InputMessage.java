@@ -196,7 +196,7 @@ public class InputMessage extends Dialog {
 		confirmDialog.dismiss();
 		String _Url = "http://game-server.example/mmdus/monter/updateUser/";
 	    JsonAnalysis jsonAnalysis = new JsonAnalysis(_Url, context);
-        jsonAnalysis.addParam("user_id",MonterActivity.getUserId()+ "");
+        jsonAnalysis.addParam("user_id",MonterActivity.getLocalUserId()+ "");
         jsonAnalysis.addParam("comment" ,message);
         jsonAnalysis.addParam("buy_type" , "19");
         jsonAnalysis.Execute("data", handlerUpdateComment);
@@ -332,7 +332,7 @@ public class InputMessage extends Dialog {
 	
 	private void sendNewBbsToServer() {
 		confirmDialog.dismiss();
-		MonterActivity.mBbs.addBbsToServer(MonterActivity.getUserId(), bbsId, message,bbsType, handlerAddBbs);
+		MonterActivity.mBbs.addBbsToServer(MonterActivity.getLocalUserId(), bbsId, message,bbsType, handlerAddBbs);
 	}
 	
 	Handler handlerAddBbsMsg = new Handler() {
@@ -356,6 +356,6 @@ public class InputMessage extends Dialog {
 	
 	private void sendMsgBbsToServer() {
 		confirmDialog.dismiss();
-		MonterActivity.mBbs.addCommentToServer(bbsId, MonterActivity.getUserId(), message, handlerAddBbsMsg);
+		MonterActivity.mBbs.addCommentToServer(bbsId, MonterActivity.getLocalUserId(), message, handlerAddBbsMsg);
 	}
 }

@@ -437,7 +437,7 @@ public class MonsterProgressView {
 		laterCoin = nowCoin - requestCoin;
 		Utils.updateProgressUserMobamon(listId, mView.getContext(),
 				mObjMonterBase.getSynthesisResultMonterId(),
-				MonterActivity.getUserId(), mObjMonterBase.getUserMobamonId(),
+				MonterActivity.getLocalUserId(), mObjMonterBase.getUserMobamonId(),
 				laterCoin, handlerLoadUserOk);
 
 	}
@@ -603,7 +603,7 @@ public class MonsterProgressView {
 	 */
 	private void InitializationData() {
 		user = MonterActivity.getLocalUserInfo();
-		user.setUserId(MonterActivity.getUserId());
+		user.setUserId(MonterActivity.getLocalUserId());
 		listMonter = new ArrayList<ObjMonter>();
 		listMonterRequest = new ArrayList<ObjMonter>();
 		mCountMax = MonterActivity.getLocalUserInfo().getMobamonMax();

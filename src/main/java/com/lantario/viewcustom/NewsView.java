@@ -135,7 +135,7 @@ public class NewsView extends Activity {
 		jsonAnalysis.addParam("offset",
 				String.valueOf(MonterActivity.currentNewsIndex - 1));
 		jsonAnalysis.addParam("limit", String.valueOf((numNewsEachLoad + 1)));
-		jsonAnalysis.addParam("user_id", "" + MonterActivity.getUserId());
+		jsonAnalysis.addParam("user_id", "" + MonterActivity.getLocalUserId());
 		jsonAnalysis.Execute("data", handlerLoadData);
 	}
 
@@ -309,7 +309,7 @@ public class NewsView extends Activity {
 						newReadList = "n";
 					}
 					newReadList = newReadList
-							+ String.valueOf(MonterActivity.getUserId()) + "n";
+							+ String.valueOf(MonterActivity.getLocalUserId()) + "n";
 					updateReadStatus(localNewsList.get(position).getNews_id(),
 							newReadList, localNewsList.get(position)
 									.getNews_type());
@@ -354,7 +354,7 @@ public class NewsView extends Activity {
 	private Boolean newsIsRead(List<JSONObject> mListNewsJsonObj, int i) {
 		String readId = jsonAnalysis.getListInfo(mListNewsJsonObj, i,
 				"news_is_read_flag");
-		String userId = String.valueOf(MonterActivity.getUserId());
+		String userId = String.valueOf(MonterActivity.getLocalUserId());
 		if (readId.contains("n" + userId + "n"))
 			return true;
 		else
@@ -364,7 +364,7 @@ public class NewsView extends Activity {
 	private boolean newsGiftIsTaken(List<JSONObject> mListNewsJsonObj, int i) {
 		String presentReceivedId = jsonAnalysis.getListInfo(mListNewsJsonObj,
 				i, "news_present_received");
-		String userId = String.valueOf(MonterActivity.getUserId());
+		String userId = String.valueOf(MonterActivity.getLocalUserId());
 		if (presentReceivedId.contains("n" + userId + "n"))
 			return true;
 		else

@@ -173,7 +173,7 @@ public class NewsViewDetail {
 		jsonAnalysis = new JsonAnalysis(_Url, mContext);
 		jsonAnalysis.addParam("news_id", String.valueOf(newsId));
 		jsonAnalysis.addParam("transaction_id", Utils.getRandomString(30));
-		jsonAnalysis.addParam("user_id", MonterActivity.getUserId() + "");
+		jsonAnalysis.addParam("user_id", MonterActivity.getLocalUserId() + "");
 		jsonAnalysis.addParam("news_type",
 				String.valueOf(newstype) + "");
 		jsonAnalysis.Execute("data", handlerLoadData);

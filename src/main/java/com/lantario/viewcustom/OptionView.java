@@ -249,10 +249,10 @@ public class OptionView extends android.view.View{
     	// With no registration id, only an error dialog is shown. The handler gets no message.
     	if (!"".equals(currentGCMRegId)) {
 			if(serviceToPush==1){
-				Utils.updatePushServerId(MonterActivity.getUserId(),currentGCMRegId,null,context, isRegistered);
+				Utils.updatePushServerId(MonterActivity.getLocalUserId(),currentGCMRegId,null,context, isRegistered);
 			}
 			if(serviceToPush==2){
-				Utils.updatePushServerId(MonterActivity.getUserId(),null,currentGCMRegId,context, isRegistered);
+				Utils.updatePushServerId(MonterActivity.getLocalUserId(),null,currentGCMRegId,context, isRegistered);
 			}
 		} else {
 			String message = mContext.getResources().getString(R.string.option_pushNotification_error);
@@ -265,10 +265,10 @@ public class OptionView extends android.view.View{
      */
     public void unregisterGCM(Context context,int serviceToUnpush,Handler isUnregistered){
     	if(serviceToUnpush==1){
-			Utils.updatePushServerId(MonterActivity.getUserId(),"",null,context, isUnregistered);
+			Utils.updatePushServerId(MonterActivity.getLocalUserId(),"",null,context, isUnregistered);
 		}
 		if(serviceToUnpush==2){
-			Utils.updatePushServerId(MonterActivity.getUserId(),null,"",context, isUnregistered);
+			Utils.updatePushServerId(MonterActivity.getLocalUserId(),null,"",context, isUnregistered);
 		}
     }
     

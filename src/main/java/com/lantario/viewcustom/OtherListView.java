@@ -236,7 +236,7 @@ public class OtherListView {
 				MonterActivity.setMenuTap(0);
 				MonterActivity.scrollView.smoothScrollTo(0, 0);
 				HorzScrollWithListMenu.ClickListenerForScrolling.menuOut = false;
-				new UserPageDialog(v.getContext(),MonterActivity.getUserId(),null);
+				new UserPageDialog(v.getContext(),MonterActivity.getLocalUserId(),null);
 				MonterActivity.indexView = 51;
 				MonterActivity.setMenuTap(6);
 			}

@@ -64,7 +64,7 @@ public class RankingList
         final String _Url = "http://api.example/mmdus/monter/getListRankingUser/";
         this.jsonAnalysis = new JsonAnalysis(_Url, this.mContext);
         // user_id is sent as its decimal string form.
-        this.jsonAnalysis.addParam("user_id", new StringBuilder(String.valueOf(MonterActivity.getUserId())).toString());
+        this.jsonAnalysis.addParam("user_id", new StringBuilder(String.valueOf(MonterActivity.getLocalUserId())).toString());
         this.jsonAnalysis.Execute("data", this.handlerLoadData);
     }
     

@@ -337,7 +337,7 @@ public class TopicsView extends Dialog {
 						}else{
 							userReadList = mShortNewsList.get(position).getUserid_read_list();
 						}
-						userReadList += String.valueOf(MonterActivity.getUserId()) + "n";
+						userReadList += String.valueOf(MonterActivity.getLocalUserId()) + "n";
 						updateReadStatus(mShortNewsList.get(position).getNews_id(), userReadList, mShortNewsList.get(position).getNews_type());
 						// Mirrors the flags into the master news list by id, so every entry with
 						// that id counts as read and seen.
@@ -445,7 +445,7 @@ public class TopicsView extends Dialog {
 		ArrayList<ObjBattleHistory> list = new ArrayList<ObjBattleHistory>();
     	BattleHistorySqllite battleHistorySqllite = new BattleHistorySqllite(MonterActivity.sMySql, mContext);
     	// Every entry gets its monster name filled in before the adapter shows it.
-    	list = (ArrayList<ObjBattleHistory>) battleHistorySqllite.getListBattleHistory(3,MonterActivity.getUserId(),1, 1);
+    	list = (ArrayList<ObjBattleHistory>) battleHistorySqllite.getListBattleHistory(3,MonterActivity.getLocalUserId(),1, 1);
     	for(ObjBattleHistory objBattleHistory : list){
     		MonterActivity.mMasterdata.getFragmentMonsterName(objBattleHistory, objBattleHistory.getGetFragmentId());
     	}

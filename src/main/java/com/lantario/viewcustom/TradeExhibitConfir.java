@@ -266,7 +266,7 @@ public class TradeExhibitConfir {
 
 	private void exhibit() {
 		jsonAnalysis = new JsonAnalysis(URL_TRADE_EXHIBIT, mContext);
-		jsonAnalysis.addParam("user_id", "" + MonterActivity.getUserId());
+		jsonAnalysis.addParam("user_id", "" + MonterActivity.getLocalUserId());
 		jsonAnalysis.addParam("user_mobamon_id", ""
 				+ TradeExhibitConfir.monter.getUserMobamonId());
 		jsonAnalysis.addParam("item_staminar", ""
@@ -282,7 +282,7 @@ public class TradeExhibitConfir {
 
 	private void getExhibit() {
 		jsonAnalysis = new JsonAnalysis(URL_TRADE_GET_EXHIBIT, mContext);
-		jsonAnalysis.addParam("user_id", "" + MonterActivity.getUserId());
+		jsonAnalysis.addParam("user_id", "" + MonterActivity.getLocalUserId());
 		jsonAnalysis.addParam("user_mobamon_id", ""
 				+ TradeExhibitConfir.monter.getUserMobamonId());
 		jsonAnalysis.Execute("data", handlerGetExhibit);

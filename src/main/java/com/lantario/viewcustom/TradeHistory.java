@@ -86,7 +86,7 @@ public class TradeHistory {
 	private void initData(){
 		this.page++;
 		jsonAnalysis = new JsonAnalysis(URL_TRADE_SEARCH_HISTORY, mContext);
-		jsonAnalysis.addParam("user_id", MonterActivity.getUserId() + "");
+		jsonAnalysis.addParam("user_id", MonterActivity.getLocalUserId() + "");
 		jsonAnalysis.addParam("page", this.page + "");
 		jsonAnalysis.addParam("mobamon_id", this.editMonster.getmNum() + "");
 		// The reply arrives in handlerLoadData, not here. The list is filled only after the

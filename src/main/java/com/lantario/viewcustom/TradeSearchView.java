@@ -85,7 +85,7 @@ public class TradeSearchView {
 		jsonAnalysis = new JsonAnalysis(URL_SEARCH_TRADE,mContext);
 		// add param
 		jsonAnalysis
-				.addParam("user_id", MonterActivity.getUserId() + "");
+				.addParam("user_id", MonterActivity.getLocalUserId() + "");
 		jsonAnalysis.addParam("page", page + "");
 		jsonAnalysis.addParam("element", searchElement + "");
 		jsonAnalysis.addParam("extend_rate", searchRate + "");
@@ -229,7 +229,7 @@ public class TradeSearchView {
 		page++;
 		jsonAnalysis = new JsonAnalysis(URL_SEARCH_TRADE,mContext);
 		jsonAnalysis
-				.addParam("user_id", MonterActivity.getUserId() + "");
+				.addParam("user_id", MonterActivity.getLocalUserId() + "");
 		jsonAnalysis.addParam("page", page + "");
 		jsonAnalysis.addParam("element", searchElement + "");
 		jsonAnalysis.addParam("extend_rate", searchRate + "");
@@ -331,7 +331,7 @@ public class TradeSearchView {
 			ObjMonter tempObjMonter = mListObjTrade.get(selectIndex);
 			jsonAnalysis = new JsonAnalysis(URL_EXCHANGE_MONSTER,mContext);
 			// add param
-			jsonAnalysis.addParam("user_id",  MonterActivity.getUserId() + "");
+			jsonAnalysis.addParam("user_id",  MonterActivity.getLocalUserId() + "");
 			jsonAnalysis.addParam("user_mobamon_id",  tempObjMonter.getUserMobamonId() + "");
 			jsonAnalysis.Execute("data",handlerExchangeIsOk);
 		}

@@ -154,7 +154,7 @@ public class UserPageDialog extends Dialog {
 		this.friend = objFriend;
 		layoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if(MonterActivity.getUserId() == userId){
+		if(MonterActivity.getLocalUserId() == userId){
 			isMyPage = true;
 		}
 		initData();
@@ -171,7 +171,7 @@ public class UserPageDialog extends Dialog {
 		this.friend = objFriend;
 		layoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if(MonterActivity.getUserId() == userId){
+		if(MonterActivity.getLocalUserId() == userId){
 			isMyPage = true;
 		}
 		initData();
@@ -247,7 +247,7 @@ public class UserPageDialog extends Dialog {
 		String _Url = "http://game-server.example/mmdus/monter/getPlayerInfo/";
 		jsonAnalysis = new JsonAnalysis(_Url, mContext);
 		jsonAnalysis.addParam("user_id", String.valueOf(userId));
-		jsonAnalysis.addParam("my_id", MonterActivity.getUserId()+"");
+		jsonAnalysis.addParam("my_id", MonterActivity.getLocalUserId()+"");
 		jsonAnalysis.Execute("data", handlerLoadData);
 	}
 	
@@ -469,7 +469,7 @@ public class UserPageDialog extends Dialog {
 			public void onClick(View v) {
 				confirmDialog.dismiss();
 				MonterActivity.mBbs.addBbsToServer(
-						MonterActivity.getUserId(), userId, "welcome",
+						MonterActivity.getLocalUserId(), userId, "welcome",
 						4, handlerWelcome);
 			}
 		});
