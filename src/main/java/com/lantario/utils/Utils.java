@@ -2544,7 +2544,7 @@ public class Utils {
                 String.valueOf(userFriendStatus));
 
         jsonAnalysis.addParam("user_id", String.valueOf(MonterActivity
-                .getUserId()));
+                .getLocalUserId()));
         jsonAnalysis.Execute("data", handlerAddReqFriend);
         return true;
     }
@@ -3520,7 +3520,7 @@ public class Utils {
         nvps.add(new BasicNameValuePair("type", type + ""));
         nvps.add(new BasicNameValuePair("message", message));
         nvps.add(new BasicNameValuePair("user_id", MonterActivity
-                .getUserId() + ""));
+                .getLocalUserId() + ""));
         try {
 
             httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));

@@ -75,7 +75,7 @@ public class BattleBonusInfo {
 			// check my ranking
 			for (int i = 0; i < count; i++) {
 				if (mListFriend.get(i).getmUserId() == MonterActivity
-						.getUserId()) {
+						.getLocalUserId()) {
 					ranking = mListFriend.get(i).getmRankNum();
 					break;
 				}

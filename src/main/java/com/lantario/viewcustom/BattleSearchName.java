@@ -168,7 +168,7 @@ public class BattleSearchName {
 		// user_name.
 		jsonAnalysis = new JsonAnalysis(URL_SEARCH_NAME, mContext);
 		jsonAnalysis.addParam("user_id", String.valueOf(MonterActivity
-				.getUserId()));
+				.getLocalUserId()));
 		jsonAnalysis.addParam("user_name", "" + mNameInput.getText());
 		jsonAnalysis.setBview(false);
 
