@@ -2,7 +2,6 @@ package com.lantario;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import com.lantario.monter.R;
 import com.lantario.monter.SplashScreen;
@@ -11,7 +10,7 @@ import com.lantario.monter.SplashScreen;
  * The program's start (README): launches SplashScreen as Android would, prints each screen it
  * reaches and writes its screenshot under target/screenshots. Not a test: run it by name.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameTestRunner.class)
 public class Start {
 
 	@Test

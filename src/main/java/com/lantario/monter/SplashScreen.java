@@ -38,6 +38,8 @@ public class SplashScreen extends Activity {
 		Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(getBaseContext(), "SplashScreen"));
 		Utils.mcContext = getBaseContext();
 		checkUser = new CheckUser(this);
+		// Registration downloads the partner images before Loading builds the other statics.
+		MonterActivity.mCheckUser = checkUser;
 		EasyTracker.getInstance(getBaseContext());
 		intent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), 0);
 		setScreenType();

@@ -3,29 +3,38 @@ package com.lantario.monter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.lantario.GameTestRunner;
 import com.lantario.Player;
 import com.lantario.sqllite.CheckUser;
 
-@RunWith(RobolectricTestRunner.class)
+import android.widget.TextView;
+import gameserver.Game;
+import gameserver.GameServer;
+
+@RunWith(GameTestRunner.class)
 public class StartTest {
 
 	@Test
-	public void jStartFreshInstallReachesTheNameFormAndAnInstalledUserGoesToLoading() {
+	public void jStartFreshInstallReachesTheNameFormAndAnInstalledUserLoadsWithoutRegistering() {
 		Player player = Player.start();
 		assertTrue(player.activity() instanceof SplashScreen);
 		player.tap(R.id.splash_btn_start);
 		assertTrue(player.activity() instanceof RegisterUser);
 		assertTrue(player.view(R.id.editTextName_register).isShown());
 
+		Game.User user = GameServer.start().game.users.values().iterator().next();
 		new CheckUser(RuntimeEnvironment.getApplication());
-		CheckUser.addUser(7);
+		CheckUser.addUser(user.id);
 		CheckUser.setFlag(0);
 		Player installed = Player.start();
-		assertEquals("Loading", installed.visited.get(1));
+		installed.until("main screen", () -> installed.activity() instanceof MonterActivity);
+		assertEquals(Arrays.asList("SplashScreen", "Loading", "MonterActivity"), installed.visited);
+		assertEquals(user.name, ((TextView) installed.view(R.id.main_txtUserName)).getText().toString());
 	}
 }

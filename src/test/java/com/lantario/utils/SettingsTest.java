@@ -6,10 +6,11 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+import com.lantario.GameTestRunner;
+
+@RunWith(GameTestRunner.class)
 public class SettingsTest {
 
 	@Test
