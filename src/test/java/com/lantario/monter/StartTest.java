@@ -37,4 +37,23 @@ public class StartTest {
 		assertEquals(Arrays.asList("SplashScreen", "Loading", "MonterActivity"), installed.visited);
 		assertEquals(user.name, ((TextView) installed.view(R.id.main_txtUserName)).getText().toString());
 	}
+
+	@Test
+	public void jStartHalfRegisteredUserGoesToThePartnerChoiceAndAnUnknownOneIsReset() {
+		Game.User user = GameServer.start().game.users.values().iterator().next();
+		new CheckUser(RuntimeEnvironment.getApplication());
+		CheckUser.addUser(user.id);
+		CheckUser.setFlag(1);
+		Player halfway = Player.start();
+		assertEquals(Arrays.asList("SplashScreen", "RegisterUser"), halfway.visited);
+		assertTrue(halfway.view(R.id.fire_monster).isShown());
+
+		CheckUser.addUser(999999);
+		CheckUser.setFlag(0);
+		Player unknown = Player.start();
+		assertTrue(unknown.activity() instanceof Loading);
+		unknown.tap(R.id.dialog_btn_yes);
+		assertEquals(Arrays.asList("SplashScreen", "Loading", "SplashScreen"), unknown.visited);
+		assertEquals(-1, new CheckUser(RuntimeEnvironment.getApplication()).getIdPlayer());
+	}
 }
