@@ -34,7 +34,7 @@ public final class Game {
 		public int leader, leaderPos = 1, team1, pos1, team2, pos2, team3, pos3, rankPoint, conti, total;
 		public String name, uid = "", code, mail = "", pass = "", comment = "", regist = now(), lastVisit = now();
 		public String pushStamina = "", pushNews = "", lastLogin = "", readNews = "";
-		long staminaAt = System.currentTimeMillis(), tokenAt = staminaAt;
+		public long staminaAt = System.currentTimeMillis(), tokenAt = staminaAt;
 		public final List<Mon> mons = new ArrayList<Mon>();
 		public final Set<Integer> book = new TreeSet<Integer>();
 		/** Cleared stage id → {category, open flags of the four stage avatars}. */
@@ -101,7 +101,7 @@ public final class Game {
 	final List<Map<String, String>> battles = rows("battle.tsv");
 	final List<Map<String, String>> gacha = rows("gacha.tsv");
 	final List<Map<String, String>> topics = rows("topics.tsv");
-	final Map<Integer, Map<String, String>> news = load("news.tsv", "news_id");
+	public final Map<Integer, Map<String, String>> news = load("news.tsv", "news_id");
 	final List<Map<String, String>> help = rows("help.tsv");
 	final List<Map<String, String>> bonus = rows("bonus.tsv");
 	final Map<String, Map<String, String>> presentCodes = new LinkedHashMap<String, Map<String, String>>();

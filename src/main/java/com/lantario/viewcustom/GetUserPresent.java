@@ -209,6 +209,7 @@ public class GetUserPresent {
 				MonterActivity.mUserData.jsonAnalysis.free();
 				MonterActivity.resetViewCouter();
 				objUserPresent.presentReceive = 1;
+				giftBtn.setVisibility(View.GONE);
 				break;
 			default:
 				Utils.ShowDialogErr(mContext, mContext.getString(R.string.present_redemption_error_server_error));
