@@ -92,6 +92,7 @@ public class SideMenuJobsTest {
 		player.tap(R.id.other_item_options);
 		player.tap(R.id.bgmCheckBox).tap(R.id.soundCheckBox);
 		((SeekBar) player.view(R.id.bgmSeekBar)).setProgress(3);
+		((SeekBar) player.view(R.id.soundSeekBar)).setProgress(2);
 		Settings settings = new Settings(RuntimeEnvironment.getApplication());
 		assertFalse(settings.bgmOn);
 		assertFalse(settings.soundOn);
@@ -103,12 +104,14 @@ public class SideMenuJobsTest {
 		player.tap(R.id.newsNotificationCheckBox);
 		assertEquals(id, yui.pushNews);
 		assertTrue(new Settings(RuntimeEnvironment.getApplication()).newsPushNotification);
+		assertEquals(2, new Settings(RuntimeEnvironment.getApplication()).currentSoundVolume);
 
 		Player next = mainScreen("Yui");
 		next.tap(R.id.other_item_options);
 		assertFalse(((CheckBox) next.view(R.id.bgmCheckBox)).isChecked());
 		assertFalse(((CheckBox) next.view(R.id.soundCheckBox)).isChecked());
 		assertEquals(3, ((SeekBar) next.view(R.id.bgmSeekBar)).getProgress());
+		assertEquals(2, ((SeekBar) next.view(R.id.soundSeekBar)).getProgress());
 	}
 
 	@Test
