@@ -80,6 +80,7 @@ public class SessionJobsTest {
 		player.screenshot("a2-topics");
 		assertTrue(player.shows("Rare gacha week(2024-01-01 10:00:00)"));
 		assertTrue(player.shows("Stamina day"));
+		assertTrue(player.view(R.id.topic_footer_no_battle_history).isShown());
 		player.tap("Invitation reward: 3 friends invited").tap(R.id.backup_btn_cancel);
 		player.tap(R.id.getGiftBtn);
 		assertEquals(coin + 3000, kai.coin);
