@@ -166,6 +166,30 @@ public final class Game {
 		return null;
 	}
 
+	/** A player registered in a test, past the tutorial, with one monster of the given master id as leader. */
+	public synchronized User register(String name, int monster) {
+		User u = newUser(name, "test");
+		u.tutorial = 1;
+		u.leader = addMon(u, monster).id;
+		return u;
+	}
+
+	/** A friend request from one player to another; accepted, they are friends. */
+	public synchronized void befriend(User from, User to, boolean accepted) {
+		Friendship f = new Friendship();
+		f.id = nextId++;
+		f.from = from.id;
+		f.to = to.id;
+		f.status = accepted ? 1 : 0;
+		friendships.add(f);
+	}
+
+	/** 0 a request between the two players, 1 friends, 2 neither. */
+	public synchronized int friendStatus(User a, User b) {
+		Friendship f = friendship(a.id, b.id);
+		return f == null ? 2 : f.status;
+	}
+
 	// ---------------------------------------------------------------- dispatch
 
 	/** The reply to the call with the path's last segment as name, or null for an unknown call. */

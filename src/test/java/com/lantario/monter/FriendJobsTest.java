@@ -1,0 +1,74 @@
+package com.lantario.monter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import com.lantario.GameTestRunner;
+import com.lantario.Player;
+import com.lantario.sqllite.CheckUser;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+import gameserver.Game;
+import gameserver.GameServer;
+
+@RunWith(GameTestRunner.class)
+public class FriendJobsTest {
+
+	private static Game game() {
+		return GameServer.start().game;
+	}
+
+	/** The installed player past the tutorial (step 3 on the device, done on the server) on the friend tab. */
+	private static Player friendTab(Game.User me) {
+		CheckUser checkUser = new CheckUser(RuntimeEnvironment.getApplication());
+		CheckUser.addUser(me.id);
+		CheckUser.setFlag(0);
+		checkUser.addTutorial(3);
+		Player player = Player.start();
+		player.until("main screen", () -> player.activity() instanceof MonterActivity).settle();
+		return player.tap(R.id.login_bonus_btn_ok).tap(R.id.main_btnFriend);
+	}
+
+	/** The texts of a grid's items, one string an item. */
+	private static List<String> items(GridView grid) {
+		List<String> items = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View item = grid.getAdapter().getView(i, null, grid);
+			items.add(((TextView) item.findViewById(R.id.monter_txt_level)).getText().toString());
+		}
+		return items;
+	}
+
+	@Test
+	public void jF1FriendsAreListedSortedAndRemovedFromBothLists() {
+		Game game = game();
+		Game.User me = game.register("F1Me", 1), low = game.register("F1Low", 3), high = game.register("F1High", 5);
+		low.rank = 4;
+		high.rank = 9;
+		high.mons.get(0).level = 30;
+		game.befriend(me, low, true);
+		game.befriend(high, me, true);
+		Player player = friendTab(me);
+		player.tap(R.id.friend_btn_list);
+		assertEquals("2/20", ((TextView) player.view(R.id.friend_txt_count)).getText().toString());
+		player.tap(R.id.friend_btn_sort_lv);
+		assertEquals(List.of("R.4", "R.9"), items(player.view(R.id.friend_grid_view)));
+		player.tap(R.id.friend_btn_sort_lv);
+		assertEquals(List.of("R.9", "R.4"), items(player.view(R.id.friend_grid_view)));
+
+		player.tap("R.9").tap(R.id.dialog_view_monster_btn_ok);
+		player.tap(R.id.dialog_btn_yes);
+		assertEquals(2, game.friendStatus(me, high));
+		assertEquals(List.of("R.4"), items(player.view(R.id.friend_grid_view)));
+		assertEquals("1/20", ((TextView) player.view(R.id.friend_txt_count)).getText().toString());
+	}
+}
