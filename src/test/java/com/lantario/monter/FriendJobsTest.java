@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.lantario.GameTestRunner;
 import com.lantario.Player;
@@ -70,5 +71,42 @@ public class FriendJobsTest {
 		assertEquals(2, game.friendStatus(me, high));
 		assertEquals(List.of("R.4"), items(player.view(R.id.friend_grid_view)));
 		assertEquals("1/20", ((TextView) player.view(R.id.friend_txt_count)).getText().toString());
+	}
+
+	@Test
+	public void jF2PlayersAreFoundByNameIdOrRecommendationAndARequestReachesThem() {
+		Game game = game();
+		Game.User me = game.register("F2Me", 1), zed = game.register("F2Zed", 3), far = game.register("F2Far", 5);
+		far.rank = 30;
+		Player player = friendTab(me).tap(R.id.friend_btn_search).tap(R.id.friend_search_btn_by_name);
+		player.type(R.id.friend_search_input_name, "f2ze").tap(R.id.friend_search_result_search_btn);
+		player.tap("F2Zed").tap(R.id.dialog_view_monster_btn_ok);
+		assertEquals(0, game.friendStatus(me, zed));
+		player.tap("F2Zed").tap(R.id.dialog_view_monster_btn_ok);
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.friend_request_ok)));
+		player.tap("OK");
+
+		player.tap(R.id.friendSearchResult_topBar).tap(R.id.friend_search_btn_by_id);
+		player.type(R.id.friend_search_input_id, far.code).tap(R.id.friend_search_result_search_btn);
+		assertTrue(player.shows("F2Far"));
+		player.tap(R.id.friendSearchResult_topBar).tap(R.id.friend_search_btn_by_rank);
+		assertTrue(player.shows("Kai"));
+		assertTrue(!player.shows("F2Far") && !player.shows("F2Zed"));
+	}
+
+	@Test
+	public void jF2AFullFriendListRefusesARequestAndANameOfNoOneFindsNothing() {
+		Game game = game();
+		Game.User me = game.register("F2Full", 1), other = game.register("F2Other", 3);
+		for (int i = 0; i < 20; i++) {
+			game.befriend(me, game.register("F2Pal" + i, 1), true);
+		}
+		Player player = friendTab(me).tap(R.id.friend_btn_search).tap(R.id.friend_search_btn_by_name);
+		player.type(R.id.friend_search_input_name, "nobody such").tap(R.id.friend_search_result_search_btn);
+		assertTrue(player.view(R.id.friend_search_result_no_contents).isShown());
+		player.type(R.id.friend_search_input_name, "F2Other").tap(R.id.friend_search_result_search_btn);
+		player.tap("F2Other").tap(R.id.dialog_view_monster_btn_ok);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.friend_max_can_not_add_friend), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, game.friendStatus(me, other));
 	}
 }
