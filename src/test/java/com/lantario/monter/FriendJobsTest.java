@@ -109,4 +109,29 @@ public class FriendJobsTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.friend_max_can_not_add_friend), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, game.friendStatus(me, other));
 	}
+
+	@Test
+	public void jF3RequestsAreListedOneIsApprovedAndTheRestDeniedAtOnce() {
+		Game game = game();
+		Game.User me = game.register("F3Me", 1), ann = game.register("F3Ann", 3), ben = game.register("F3Ben", 5), cat = game.register("F3Cat", 3);
+		ann.mons.get(0).level = 7;
+		game.befriend(ann, me, false);
+		game.befriend(ben, me, false);
+		game.befriend(cat, me, false);
+		Player player = friendTab(me);
+		assertEquals("3", ((TextView) player.view(R.id.friend_num_approve)).getText().toString());
+		player.tap(R.id.friend_btn_approve);
+		assertEquals(3, items(player.view(R.id.friend_grid_view)).size());
+		player.tap("Lv.7").tap(R.id.dialog_view_monster_btn_ok);
+		assertEquals(1, game.friendStatus(me, ann));
+		assertEquals(List.of("Lv.1", "Lv.1"), items(player.view(R.id.friend_grid_view)));
+
+		player.tap(R.id.all_accept);
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.deny_all_request_friend)));
+		player.tap(R.id.dialog_btn_yes);
+		assertEquals(2, game.friendStatus(me, ben));
+		assertEquals(2, game.friendStatus(me, cat));
+		assertEquals(1, game.friendStatus(me, ann));
+		assertTrue(player.view(R.id.friend_btn_approve).isShown());
+	}
 }
