@@ -17,6 +17,7 @@ import com.lantario.sqllite.CheckUser;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import gameserver.Game;
 import gameserver.GameServer;
@@ -37,6 +38,38 @@ public class FriendJobsTest {
 		Player player = Player.start();
 		player.until("main screen", () -> player.activity() instanceof MonterActivity).settle();
 		return player.tap(R.id.login_bonus_btn_ok).tap(R.id.main_btnFriend);
+	}
+
+	/** The same player or another one on another device: the app's database and saved user state are gone. */
+	private static Player anotherDevice(Game.User next) {
+		RuntimeEnvironment.getApplication().deleteDatabase("monter");
+		RuntimeEnvironment.getApplication().getSharedPreferences("CheckUserGame", 0).edit().clear().commit();
+		return friendTab(next);
+	}
+
+	/** The row of the board list that shows the text, or null. */
+	private static View row(Player player, String text) {
+		ListView list = player.view(R.id.main_list_bbs);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView msg = list.getChildAt(i).findViewById(R.id.txt_bbs_msg);
+			if (msg != null && text.contentEquals(msg.getText())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static Player tapInRow(Player player, String text, int button) {
+		row(player, text).findViewById(button).performClick();
+		return player.settle();
+	}
+
+	private static int counter(Player player, int id) {
+		return Integer.parseInt(((TextView) player.view(id)).getText().toString().replaceAll("\\D", ""));
+	}
+
+	private static Player write(Player player, String text) {
+		return player.type(R.id.txt_edit_input_message, text).tap(R.id.custom_dialog_btn_ok).tap(R.id.dialog_btn_yes);
 	}
 
 	/** The texts of a grid's items, one string an item. */
@@ -133,5 +166,37 @@ public class FriendJobsTest {
 		assertEquals(2, game.friendStatus(me, cat));
 		assertEquals(1, game.friendStatus(me, ann));
 		assertTrue(player.view(R.id.friend_btn_approve).isShown());
+	}
+
+	@Test
+	public void jF4PostsRepliesMemosAndDeletionsShowAfterTheSyncForBothPlayersAndAnEmptyPostIsRefused() {
+		Game game = game();
+		Game.User ann = game.register("F4Ann", 3), me = game.register("F4Me", 5);
+		Player annPlayer = friendTab(ann).tap(R.id.friend_btn_bbs);
+		int chats = counter(annPlayer, R.id.bbs_chat_text);
+		annPlayer.tap(R.id.bbs_chat_btn).tap(R.id.btn_new_bbs);
+		annPlayer.type(R.id.txt_edit_input_message, "").tap(R.id.custom_dialog_btn_ok);
+		assertTrue(annPlayer.shows(RuntimeEnvironment.getApplication().getString(R.string.bbs_no_input_message_err)));
+		annPlayer.tap("OK");
+		write(annPlayer, "Ann says hello").tap(R.id.dialog_btn_ok);
+		assertTrue(row(annPlayer, "Ann says hello") != null);
+
+		Player player = anotherDevice(me).tap(R.id.friend_btn_bbs);
+		assertEquals(chats + 1, counter(player, R.id.bbs_chat_text));
+		player.tap(R.id.bbs_chat_btn);
+		write(tapInRow(player, "Ann says hello", R.id.btn_reply), ">>F4Ann Welcome").tap(R.id.dialog_btn_ok);
+		tapInRow(player, "Ann says hello", R.id.btn_add_memo).tap(R.id.dialog_btn_yes);
+		write(player.tap(R.id.btn_new_bbs), "Mine to delete").tap(R.id.dialog_btn_ok);
+		player.tap(R.id.btn_view_memo);
+		assertTrue(row(player, "Ann says hello") != null && row(player, "Mine to delete") == null);
+		player.tap(R.id.mybbs_detail_topBar).tap(R.id.btn_view_my_bbs);
+		tapInRow(player, "Mine to delete", R.id.btn_delete).tap(R.id.dialog_btn_yes).tap(R.id.dialog_btn_ok);
+		assertTrue(row(player, "Mine to delete") == null);
+
+		Player again = anotherDevice(ann).tap(R.id.friend_btn_bbs);
+		assertEquals(chats + 2, counter(again, R.id.bbs_chat_text));
+		again.tap(R.id.bbs_chat_btn);
+		assertEquals("Replies (1)", ((TextView) row(again, "Ann says hello").findViewById(R.id.btn_view_reply)).getText().toString());
+		assertTrue(row(again, "Mine to delete") == null);
 	}
 }
