@@ -1265,7 +1265,7 @@ public final class Game {
 			friends += f.status == 1 && (f.from == o.id || f.to == o.id) ? 1 : 0;
 		}
 		for (Post post : posts) {
-			welcome += post.type == 4 && post.to == o.id ? 1 : 0;
+			welcome = post.type == 4 && post.to == o.id && post.owner == arg("my_id") ? 1 : welcome;
 		}
 		int pieces = 0;
 		for (int[] piece : o.pieces.values()) {
@@ -1349,13 +1349,12 @@ public final class Game {
 	// ---------------------------------------------------------------- board and mailbox
 
 	private void bbs(Reply r, boolean withUsers) {
-		User me = me();
 		List<Map<String, Object>> bbsRows = new ArrayList<Map<String, Object>>(), msgRows = new ArrayList<Map<String, Object>>();
 		Set<User> authors = new LinkedHashSet<User>();
 		int oldBbs = bbsRev, oldMsg = noteRev;
+		// The board calls do not say who reads, so messages and greetings go to every device; the client shows a player their own.
 		for (Post post : posts) {
-			boolean visible = post.type < 4 || me != null && (post.owner == me.id || post.to == me.id);
-			if (post.rev > arg("bbs_revision") && visible) {
+			if (post.rev > arg("bbs_revision")) {
 				User o = users.get(post.owner);
 				Map<String, Object> row = Reply.row("bbs_id", post.id, "bbs_type", post.type, "bbs_owner_user_id", post.owner,
 						"bbs_to_user_id", post.to, "bbs_memo_list_id", post.memo, "bbs_text_data_id", post.text,

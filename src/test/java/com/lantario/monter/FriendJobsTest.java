@@ -72,6 +72,17 @@ public class FriendJobsTest {
 		return player.type(R.id.txt_edit_input_message, text).tap(R.id.custom_dialog_btn_ok).tap(R.id.dialog_btn_yes);
 	}
 
+	/** The page of the player found by name in the friend search. */
+	private static Player pageOf(Player player, String name) {
+		player.tap(R.id.friend_btn_search).tap(R.id.friend_search_btn_by_name);
+		player.type(R.id.friend_search_input_name, name).tap(R.id.friend_search_result_search_btn);
+		return player.tap(R.id.monter_imageView_boder);
+	}
+
+	private static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
 	/** The texts of a grid's items, one string an item. */
 	private static List<String> items(GridView grid) {
 		List<String> items = new ArrayList<>();
@@ -198,5 +209,30 @@ public class FriendJobsTest {
 		again.tap(R.id.bbs_chat_btn);
 		assertEquals("Replies (1)", ((TextView) row(again, "Ann says hello").findViewById(R.id.btn_view_reply)).getText().toString());
 		assertTrue(row(again, "Mine to delete") == null);
+	}
+
+	@Test
+	public void jF5AMessageIsInBothBoxesAndAGreetingGivesFriendPointsOncePerPlayer() {
+		Game game = game();
+		Game.User ann = game.register("F5Ann", 3), me = game.register("F5Me", 5), cid = game.register("F5Cid", 1);
+		pageOf(friendTab(cid), "F5Ann").tap(R.id.user_page_welcome_btn).tap(R.id.dialog_btn_yes);
+
+		Player player = pageOf(anotherDevice(me), "F5Ann");
+		player.tap(R.id.user_page_message_btn);
+		write(player, "Hi Ann!");
+		player.tap(R.id.user_page_welcome_btn).tap(R.id.dialog_btn_yes);
+		assertTrue(player.shows(string(R.string.user_page_welcome_success)));
+		assertTrue(player.shows((me.point - 10) + " → " + me.point));
+		player.tap(R.id.dialog_btn_ok).tap(R.id.user_page_close_btn);
+		pageOf(player.tap(R.id.friendSearchResult_topBar).tap(R.id.friendSearch_topBar), "F5Ann").tap(R.id.user_page_welcome_btn);
+		assertTrue(player.shows(string(R.string.bbs_welcome_can_not_send)));
+		player.tap(R.id.dialog_btn_ok).tap(R.id.user_page_close_btn);
+		player.tap(R.id.friendSearchResult_topBar).tap(R.id.friendSearch_topBar).tap(R.id.message_box).tap(R.id.bbs_my_bbs_QnATab);
+		assertTrue(row(player, "Hi Ann!") != null);
+
+		Player annPlayer = anotherDevice(ann).tap(R.id.message_box);
+		assertTrue(row(annPlayer, "Hi Ann!") != null);
+		annPlayer.tap(R.id.bbs_my_bbs_battleTab);
+		assertTrue(annPlayer.shows("F5Me(") && annPlayer.shows("F5Cid("));
 	}
 }
