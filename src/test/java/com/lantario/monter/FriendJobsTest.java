@@ -235,4 +235,27 @@ public class FriendJobsTest {
 		annPlayer.tap(R.id.bbs_my_bbs_battleTab);
 		assertTrue(annPlayer.shows("F5Me(") && annPlayer.shows("F5Cid("));
 	}
+
+	@Test
+	public void jO6OwnPageShowsTheCountsAndKeepsAnEditedCommentAndAnotherPlayersPageSendsARequest() {
+		Game game = game();
+		Game.User me = game.register("O6Me", 5), pal = game.register("O6Pal", 3), kim = game.register("O6Kim", 1);
+		me.rank = 6;
+		game.befriend(pal, me, true);
+		Player player = friendTab(me).tap(R.id.main_btnOther).tap(R.id.other_item_mypage);
+		assertTrue(((TextView) player.view(R.id.user_name)).getText().toString().startsWith("O6Me("));
+		assertEquals("1/22", ((TextView) player.view(R.id.friend_num)).getText().toString());
+		assertTrue(((TextView) player.view(R.id.monster_book)).getText().toString().startsWith("1/"));
+		assertEquals(string(R.string.invitation_text), ((TextView) player.view(R.id.user_page_welcome_btn)).getText().toString());
+		assertTrue(!player.shows("#user_page_request_friend_btn") && !player.shows("#user_page_message_btn"));
+		player.tap(R.id.txt_edit_input_message);
+		write(player, "Looking for a fire team");
+		assertTrue(player.shows(string(R.string.user_page_update_comment_success)));
+		assertEquals("Looking for a fire team", me.comment);
+		player.tap(R.id.dialog_btn_ok).tap(R.id.user_page_close_btn);
+
+		pageOf(player.tap(R.id.main_btnFriend), "O6Kim").tap(R.id.user_page_request_friend_btn).tap(R.id.dialog_btn_yes);
+		assertTrue(player.shows(string(R.string.user_page_request_friend_success)));
+		assertEquals(0, game.friendStatus(me, kim));
+	}
 }
