@@ -398,7 +398,7 @@ public final class Game {
 			u.lastLogin = today;
 			for (Map<String, String> b : bonus) {
 				int day = num(b.get("day"));
-				if (b.get("kind").equals("conti") ? day == u.conti : day == u.total) {
+				if (b.get("kind").equals("conti") ? day == u.conti : b.get("kind").equals("total") && day == u.total) {
 					give(u, b.get("type"), num(b.get("amount")));
 				}
 			}
@@ -869,7 +869,7 @@ public final class Game {
 			int day = num(b.get("day"));
 			if (type >= 11 && type <= 15 && b.get("type").equals(shared[type - 11])
 					&& (b.get("kind").equals("conti") ? day == u.conti : b.get("kind").equals("total") && day == u.total)) {
-				share = Math.max(share, Math.max(1, Math.round(num(b.get("amount")) / 3f)));
+				share = Math.max(share, Math.max(1, Math.round(Math.round(num(b.get("amount")) * 1.5f) / 3f)));
 			}
 		}
 		u.stone -= cost;

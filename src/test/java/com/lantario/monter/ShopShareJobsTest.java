@@ -7,6 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingService;
@@ -14,6 +15,8 @@ import com.lantario.GameTestRunner;
 import com.lantario.Player;
 import com.lantario.sqllite.CheckUser;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 import gameserver.Game;
 import gameserver.GameServer;
@@ -117,5 +120,96 @@ public class ShopShareJobsTest {
 		player.tap(R.id.shop_items_chainBreaker_tradeMoney);
 		assertEquals(count + 5, user.itemCount);
 		assertTrue(player.shows("5 " + string(R.string.item_chain_breaker)));
+	}
+
+	/** The browser step of the Twitter sign-in is the host's: it hands the callback with a verifier back. */
+	private static void signInToTwitter(Player player) {
+		player.until("the authorize page", () -> !player.sent.isEmpty());
+		Uri authorize = player.sent.get(player.sent.size() - 1).getData();
+		assertEquals("/oauth/authorize", authorize.getPath());
+		player.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("x-oauthflow-twitter://callback?oauth_token="
+				+ authorize.getQueryParameter("oauth_token") + "&oauth_verifier=4711")));
+	}
+
+	@Test
+	public void a1ShareTheLoginBonusOnTwitterGrantsTheShareBonus() {
+		Game game = GameServer.start().game;
+		Game.User user = game.userByName("Mika");
+		Player player = installed(user);
+		int coin = user.coin;
+		player.tap(R.id.login_bonus_conti_share_btn).tap(R.id.share_page_twitter_btn);
+		assertTrue(player.activity() instanceof com.torletec.android.twitter.PrepareRequestTokenActivity);
+		signInToTwitter(player);
+		assertTrue(player.activity() instanceof MonterActivity);
+		player.tap(R.id.share_page_detail_share_btn).tap(R.id.dialog_btn_yes);
+		player.until("tweet", () -> player.shows(string(R.string.twitter_post_successful)));
+		player.tap(R.id.dialog_btn_ok);
+		assertEquals(string(R.string.login_bonus_share_page_detail_conti).replace("_dayMark", "1")
+				.replace("_googlePlayUrl", string(R.string.googleplay_url)), game.tweets.get(game.tweets.size() - 1));
+		assertEquals(coin + 25, user.coin);
+		assertTrue(text(player, R.id.login_bonus_conti_share_text).endsWith("x25"));
+		assertEquals(String.valueOf(user.coin), text(player, R.id.main_txtCoin));
+	}
+
+	@Test
+	public void a1ShareOnFacebookGrantsTheBonusOnceADay() {
+		Game.User user = GameServer.start().game.userByName("Kai");
+		Player player = installed(user);
+		int point = user.point;
+		player.tap(R.id.login_bonus_total_share_btn).tap(R.id.share_page_facebook_btn);
+		player.tap(R.id.share_page_detail_share_btn).tap(R.id.dialog_btn_yes);
+		player.until("post", () -> player.shows(string(R.string.facebook_wallpost_successful)));
+		player.tap(R.id.dialog_btn_ok);
+		assertEquals(point + 25, user.point);
+		assertTrue(text(player, R.id.login_bonus_total_share_text).endsWith("x25"));
+
+		Player again = installed(user);
+		assertTrue(again.shows(string(R.string.login_bonus_received_already)));
+	}
+
+	@Test
+	public void p8InviteCopiesTheCodeAndSendsItByLineMailTwitterAndFacebook() {
+		Game game = GameServer.start().game;
+		Game.User user = game.userByName("Taro");
+		Player player = home(user);
+		player.tap(R.id.other_item_invitation);
+		assertEquals(user.code, text(player, R.id.introduction_manager_edittext));
+		player.tap(R.id.invitation_manager_Btn);
+		assertEquals(user.code, ((android.text.ClipboardManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+
+		player.tap(R.id.invitation_share_line_btn).tap(R.id.share_page_detail_share_btn);
+		player.until("LINE", () -> !player.sent.isEmpty());
+		assertTrue(player.sent.get(0).getDataString().startsWith("http://line.naver.jp/R/msg/text/"));
+		assertTrue(player.sent.get(0).getDataString().contains(user.code));
+		player.tap(R.id.share_page_detail_cancel_btn);
+
+		player.tap(R.id.invitation_share_mail_btn);
+		player.until("mail", () -> player.sent.size() == 2);
+		Intent mail = player.sent.get(1).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(user.code));
+
+		player.tap(R.id.invitation_share_twitter_btn);
+		player.until("sign-in", () -> player.activity() instanceof com.torletec.android.twitter.PrepareRequestTokenActivity);
+		signInToTwitter(player);
+		player.tap(R.id.share_page_detail_share_btn).tap(R.id.dialog_btn_yes);
+		player.until("tweet", () -> player.shows(string(R.string.twitter_post_successful)));
+		assertTrue(game.tweets.get(game.tweets.size() - 1).contains(user.code));
+		player.tap(R.id.dialog_btn_ok);
+
+		player.tap(R.id.invitation_share_facebook_btn).tap(R.id.share_page_detail_share_btn).tap(R.id.dialog_btn_yes);
+		player.until("post", () -> player.shows(string(R.string.facebook_wallpost_successful)));
+	}
+
+	@Test
+	public void p9FacebookAppRequestIsSentAndItsAnswerLogged() {
+		Player player = home(GameServer.start().game.userByName("Lena"));
+		player.tap(R.id.other_item_invites);
+		boolean logged = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			logged |= item.msg.startsWith("OKk=") && item.msg.contains("request=");
+		}
+		assertTrue(logged);
 	}
 }
