@@ -87,6 +87,20 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
+	public void p1APackOwnedAndNotConsumedIsConsumedAndThePurchaseRetriedOnce() throws Exception {
+		Game.User user = GameServer.start().game.userByName("Sora");
+		Player player = home(user);
+		int stone = user.stone;
+		player.tap(R.id.other_item_shop).tap(R.id.shop_crystal);
+		InAppBillingService.paid = true;
+		IInAppBillingService.Stub.asInterface(null).getBuyIntent(3, "com.lantario.monter", "tier_10", "inapp", "left over");
+		player.tap(R.id.shop_view_tier9);
+		assertTrue(player.shows(string(R.string.billing_not_supported_message)));
+		assertEquals(stone + 10, user.stone);
+		assertEquals(stone + " → " + (stone + 10), text(player, R.id.dialog_value_change_1));
+	}
+
+	@Test
 	public void p2BuyItemsWithACrystalAddsThemOnTheServer() {
 		Game.User user = GameServer.start().game.userByName("Lena");
 		Player player = home(user);
