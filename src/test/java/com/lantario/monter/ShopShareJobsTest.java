@@ -17,6 +17,7 @@ import com.lantario.sqllite.CheckUser;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
 import android.widget.TextView;
 import gameserver.Game;
 import gameserver.GameServer;
@@ -225,5 +226,28 @@ public class ShopShareJobsTest {
 			logged |= item.msg.startsWith("OKk=") && item.msg.contains("request=");
 		}
 		assertTrue(logged);
+	}
+
+	@Test
+	public void s2ShortOfStaminaWithNoItemsTheItemsAreBoughtOnlyWhenPaid() {
+		Game.User user = GameServer.start().game.userByName("Mika");
+		user.stamina = 0;
+		user.itemStamina = 0;
+		Player player = home(user);
+		player.tap("Sea Cave");
+		ListView stages = player.view(R.id.main_list_stage_detail);
+		int last = stages.getCount() - 1;
+		stages.performItemClick(stages.getChildAt(last), last, stages.getItemIdAtPosition(last));
+		player.settle().tap(R.id.edit_team_btn_ok).tap(R.id.dialog_btn_yes);
+		assertEquals(string(R.string.monster_box_buy_stamina_err), text(player, R.id.dialog_content));
+		player.tap(R.id.dialog_btn_yes);
+		assertTrue(player.shows(string(R.string.billing_not_supported_message)));
+		assertEquals(0, user.itemStamina);
+
+		InAppBillingService.paid = true;
+		player.tap(R.id.edit_team_btn_ok).tap(R.id.dialog_btn_yes).tap(R.id.dialog_btn_yes);
+		assertEquals(3, user.itemStamina);
+		assertEquals("3 → 2", text(player, R.id.dialog_value_change_1));
+		assertTrue(player.activity() instanceof MonterActivity);
 	}
 }
