@@ -37,11 +37,11 @@ public class ShopShareJobsTest {
 		return player;
 	}
 
-	/** The same, with the login bonus and the topics closed. */
+	/** The same, with the login bonus, the topics and, for a user with no mail, the mail form closed. */
 	private static Player home(Game.User user) {
 		Player player = installed(user);
-		player.tap(R.id.login_bonus_btn_ok).tap(R.id.topics_view_btn_close).tap(R.id.backup_btn_cancel);
-		return player;
+		player.tap(R.id.login_bonus_btn_ok).tap(R.id.topics_view_btn_close);
+		return user.mail.isEmpty() ? player.tap(R.id.backup_btn_cancel) : player;
 	}
 
 	private static String text(Player player, int id) {
@@ -118,11 +118,12 @@ public class ShopShareJobsTest {
 		Game.User user = GameServer.start().game.userByName("Sora");
 		user.stone = 0;
 		Player player = home(user);
+		int hp = user.itemHp;
 		player.tap(R.id.other_item_shop).tap(R.id.shop_items);
 		assertEquals(string(R.string.shop_items_not_enough_crystal), text(player, R.id.shop_item_life_trade_crystal_text));
 		player.tap(R.id.shop_items_hp_tradeCrystal);
 		assertTrue(player.view(R.id.shop_view_tier1).isShown());
-		assertEquals(0, user.itemHp);
+		assertEquals(hp, user.itemHp);
 	}
 
 	@Test
