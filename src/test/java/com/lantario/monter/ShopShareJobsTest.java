@@ -165,6 +165,11 @@ public class ShopShareJobsTest {
 		assertEquals(coin + 25, user.coin);
 		assertTrue(text(player, R.id.login_bonus_conti_share_text).endsWith("x25"));
 		assertEquals(String.valueOf(user.coin), text(player, R.id.main_txtCoin));
+
+		// The access token kept in the default preferences opens the next share without a sign-in.
+		player.tap(R.id.login_bonus_total_share_btn).tap(R.id.share_page_twitter_btn);
+		assertTrue(player.view(R.id.share_page_detail_share_btn).isShown());
+		assertEquals(1, java.util.Collections.frequency(player.visited, "PrepareRequestTokenActivity"));
 	}
 
 	@Test
