@@ -166,6 +166,17 @@ public final class Game {
 		return null;
 	}
 
+	/** A new player past the tutorial who holds monsters of these master ids, the first one leading. */
+	public synchronized User player(String name, int... mids) {
+		User u = newUser(name, "player");
+		u.tutorial = 1;
+		for (int mid : mids) {
+			addMon(u, mid);
+		}
+		u.leader = u.mons.get(0).id;
+		return u;
+	}
+
 	// ---------------------------------------------------------------- dispatch
 
 	/** The reply to the call with the path's last segment as name, or null for an unknown call. */
@@ -997,11 +1008,11 @@ public final class Game {
 		r.one("usermobamonresult", "result", 1);
 	}
 
-	/** Materials user_mobamon_id_N of the request's user other than the base, or null if one is not owned or is in the team. */
+	/** Materials user_mobamon_id_N (0 is an empty slot) of the request's user other than the base, or null if one is not owned or is in the team. */
 	private List<Mon> materials(User u, int base) {
 		List<Mon> list = new ArrayList<Mon>();
 		for (Map.Entry<String, String> e : p.entrySet()) {
-			if (e.getKey().matches("user_mobamon_id_\\d+")) {
+			if (e.getKey().matches("user_mobamon_id_\\d+") && num(e.getValue()) != 0) {
 				Mon m = u.mon(num(e.getValue()));
 				if (m == null || m.id == base || m.id == u.leader || m.id == u.team1 || m.id == u.team2 || m.favou > 0) {
 					return null;

@@ -1,0 +1,152 @@
+package com.lantario.monter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import com.lantario.GameTestRunner;
+import com.lantario.Player;
+import com.lantario.object.ObjMonter;
+import com.lantario.sqllite.CheckUser;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+import gameserver.Game;
+import gameserver.GameServer;
+
+@RunWith(GameTestRunner.class)
+public class MonsterJobsTest {
+
+	/** The installed player past the tutorial (step 3 on the device), on the main screen. */
+	static Player installed(Game.User user) {
+		CheckUser checkUser = new CheckUser(RuntimeEnvironment.getApplication());
+		CheckUser.addUser(user.id);
+		CheckUser.setFlag(0);
+		checkUser.addTutorial(3);
+		Player player = Player.start();
+		player.until("main screen", () -> player.activity() instanceof MonterActivity).settle();
+		player.tap(R.id.login_bonus_btn_ok).tap(R.id.topics_view_btn_close).tap(R.id.backup_btn_cancel);
+		return player;
+	}
+
+	static String text(Player player, int id) {
+		return ((TextView) player.view(id)).getText().toString().trim();
+	}
+
+	/** A finger on the view, at a point of its own. */
+	static void touch(View v, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The grid cell that shows this monster. */
+	static View cell(GridView grid, int userMobamonId) {
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (((ObjMonter) grid.getItemAtPosition(i)).getUserMobamonId() == userMobamonId) {
+				return grid.getChildAt(i - grid.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError("no cell for monster " + userMobamonId);
+	}
+
+	/** Taps the grid cell that shows this monster. */
+	static void pick(Player player, int gridId, Game.Mon mon) {
+		GridView grid = player.view(gridId);
+		View cell = cell(grid, mon.id);
+		int position = grid.getPositionForView(cell);
+		grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+		player.settle();
+	}
+
+	/** Lets a second pass, so that taps are not taken for a double tap. */
+	static void pause(Player player) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		player.settle();
+	}
+
+	@Test
+	public void m1EditTeamMakesAMemberAndANewLeaderThatTheServerKeepsAndTheScreenShowsNextTime() {
+		Game.User user = GameServer.start().game.player("Mona", 1, 4, 7, 14, 15);
+		Player player = installed(user);
+		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_edit_team);
+		GridView grid = player.view(R.id.addteam_grirdView);
+		// Aquafin dragged from the box onto the second slot becomes a member.
+		View from = cell(grid, user.mons.get(1).id), slot = player.view(R.id.addteam_imageView2), drag = player.activity().findViewById(R.id.imageView1);
+		float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
+		touch(grid, MotionEvent.ACTION_DOWN, x, y);
+		touch(grid, MotionEvent.ACTION_MOVE, x + 100, y - 100);
+		int[] at = new int[2], to = new int[2];
+		drag.getLocationOnScreen(at);
+		slot.getLocationInWindow(to);
+		touch(grid, MotionEvent.ACTION_MOVE, x + 100 + to[0] - at[0], y - 100 + to[1] - at[1]);
+		touch(grid, MotionEvent.ACTION_UP, x + 100 + to[0] - at[0], y - 100 + to[1] - at[1]);
+		player.settle();
+		pause(player);
+		// A tap on Breezling opens its card, whose leader button makes it the leader.
+		from = cell(grid, user.mons.get(2).id);
+		touch(grid, MotionEvent.ACTION_DOWN, from.getLeft() + 10, from.getTop() + 10);
+		touch(grid, MotionEvent.ACTION_UP, from.getLeft() + 10, from.getTop() + 10);
+		player.settle().tap("Set as leader");
+		pause(player);
+		player.tap(R.id.edit_team_btn_ok).tap("Yes");
+		assertEquals(user.mons.get(2).id, user.leader);
+		assertEquals(user.mons.get(1).id, user.team1);
+		assertTrue(player.view(R.id.btn_monter_edit_team).isShown());
+		player.tap(R.id.btn_monter_edit_team);
+		assertEquals("110", text(player, R.id.team_hp_1));
+		assertEquals("140", text(player, R.id.team_hp_2));
+	}
+
+	@Test
+	public void m2PowerUpFeedsTwoMaterialsAndTheServerTakesTheLevelExpAndCoinsThatMergeAndPowerUpResultShow() {
+		Game.User user = GameServer.start().game.player("Pia", 1, 14, 15, 16);
+		Player player = installed(user);
+		int coin = user.coin;
+		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_power_up);
+		Game.Mon base = user.mons.get(0), material1 = user.mons.get(1), material2 = user.mons.get(2);
+		pick(player, R.id.monster_power_up_grid, base);
+		pick(player, R.id.monster_power_up_grid, material1);
+		pick(player, R.id.monster_power_up_grid, material2);
+		String needed = text(player, R.id.monster_powerup_base_coin_needed).replaceAll("\\D", "");
+		player.tap(R.id.monster_power_up_btn_ok).tap("Yes");
+		assertEquals(coin - Integer.parseInt(needed), user.coin);
+		assertFalse(user.mons.contains(material1) || user.mons.contains(material2));
+		assertEquals(String.valueOf(user.coin), MonterActivity.mTxtCoin.getText().toString());
+		// The Merge animation, tapped, gives way to PowerUpResult, which counts up to what the server holds.
+		MonterActivity.mLLMain.getChildAt(0).performClick();
+		assertTrue(base.level > 1);
+		player.until("the level counted up", () -> player.shows("\"" + base.level + "\" #powerup_result_lvmax"));
+		assertTrue(text(player, R.id.powerup_result_exppercent).startsWith(base.exp + "/"));
+		assertEquals("(+" + (base.hp - 120) + ")", text(player, R.id.powerup_result_hpplus));
+	}
+
+	@Test
+	public void m2PowerUpWithTooFewCoinsShowsTheCodesErrorAndChangesNothing() {
+		Game.User user = GameServer.start().game.player("Pat", 1, 14, 15);
+		user.coin = 0;
+		Player player = installed(user);
+		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_power_up);
+		pick(player, R.id.monster_power_up_grid, user.mons.get(0));
+		pick(player, R.id.monster_power_up_grid, user.mons.get(1));
+		pick(player, R.id.monster_power_up_grid, user.mons.get(2));
+		int coin = user.coin;
+		player.tap(R.id.monster_power_up_btn_ok);
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.monster_power_up_request_coin_err)));
+		assertEquals(3, user.mons.size());
+		assertEquals(coin, user.coin);
+		assertEquals(1, user.mons.get(0).level);
+	}
+}
