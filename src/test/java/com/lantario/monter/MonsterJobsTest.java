@@ -149,4 +149,35 @@ public class MonsterJobsTest {
 		assertEquals(coin, user.coin);
 		assertEquals(1, user.mons.get(0).level);
 	}
+
+	@Test
+	public void m3EvolveTurnsAMaxLevelMonsterWithItsMaterialsIntoItsEvolution() {
+		Game.User user = GameServer.start().game.player("Eve", 1, 14, 14, 4);
+		Game.Mon base = user.mons.get(0), material1 = user.mons.get(1), material2 = user.mons.get(2);
+		base.level = 20;
+		Player player = installed(user);
+		int coin = user.coin;
+		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_evolution);
+		pick(player, R.id.monster_progress_grid, base);
+		pick(player, R.id.monster_progress_grid, material1);
+		pick(player, R.id.monster_progress_grid, material2);
+		player.tap(R.id.monster_power_up_btn_ok).tap("Yes");
+		assertEquals(2, user.mons.size());
+		assertEquals(2, user.mons.get(0).mid);
+		assertEquals(user.mons.get(0).id, user.leader);
+		assertEquals(coin - 1000, user.coin);
+		MonterActivity.mLLMain.getChildAt(0).performClick();
+		player.settle();
+		assertEquals("Blazehound", text(player, R.id.powerup_result_name));
+	}
+
+	@Test
+	public void m3AMonsterWithoutAnEvolutionIsRefused() {
+		Game.User user = GameServer.start().game.player("Eli", 3, 14);
+		user.mons.get(0).level = 50;
+		Player player = installed(user);
+		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_evolution);
+		pick(player, R.id.monster_progress_grid, user.mons.get(0));
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.monster_progress_no_result)));
+	}
 }
