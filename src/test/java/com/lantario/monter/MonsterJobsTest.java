@@ -17,11 +17,13 @@ import com.lantario.Player;
 import com.lantario.object.ObjMonter;
 import com.lantario.sqllite.CheckUser;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import gameserver.Game;
 import gameserver.GameServer;
@@ -179,5 +181,27 @@ public class MonsterJobsTest {
 		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_evolution);
 		pick(player, R.id.monster_progress_grid, user.mons.get(0));
 		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.monster_progress_no_result)));
+	}
+
+	@Test
+	public void m4BookShowsOwnedAndSeenMonstersApartFromUnknownOnesAndATapOpensTheDetail() {
+		Game.User user = GameServer.start().game.player("Bo", 1, 4);
+		user.book.add(19);
+		Player player = installed(user);
+		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_book);
+		assertEquals("3/23", text(player, R.id.monster_books_txt_count));
+		GridView grid = player.view(R.id.monster_books_grid);
+		for (int i = 0; i < grid.getCount(); i++) {
+			boolean known = i == 0 || i == 3 || i == 18;
+			assertEquals(known, grid.getItemAtPosition(i) != null);
+			ImageView avatar = grid.getChildAt(i).findViewById(R.id.monter_imageView_avatar);
+			assertEquals(known, ((BitmapDrawable) avatar.getDrawable()).getBitmap() != null);
+		}
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		player.settle();
+		assertFalse(player.shows("#dialog_view_monster_txtName"));
+		grid.performItemClick(grid.getChildAt(18), 18, 18);
+		player.settle();
+		assertEquals("Phoenix", text(player, R.id.dialog_view_monster_txtName));
 	}
 }
