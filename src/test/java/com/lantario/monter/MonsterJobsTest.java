@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,5 +204,51 @@ public class MonsterJobsTest {
 		grid.performItemClick(grid.getChildAt(18), 18, 18);
 		player.settle();
 		assertEquals("Phoenix", text(player, R.id.dialog_view_monster_txtName));
+	}
+
+	@Test
+	public void m5BoxFavouriteSellOneAndSeveralButNoTeamMemberOrFavouriteAndExpandForACrystal() {
+		Game.User user = GameServer.start().game.player("Box", 1, 14, 15, 16, 17);
+		Player player = installed(user);
+		String favouriteRefused = RuntimeEnvironment.getApplication().getString(R.string.monter_edit_monster_favou_err);
+		int coin = user.coin, stone = user.stone;
+		Game.Mon leader = user.mons.get(0), favourite = user.mons.get(1), one = user.mons.get(2), two = user.mons.get(3), three = user.mons.get(4);
+		player.tap(R.id.main_btnMonster).tap(R.id.monter_menu_room);
+		pick(player, R.id.grid, favourite);
+		player.tap("Favourite");
+		assertEquals(1, favourite.favou);
+		pick(player, R.id.grid, favourite);
+		player.tap("Sell");
+		assertTrue(player.shows(favouriteRefused));
+		player.tap(R.id.dialog_btn_ok).tap("Remove favourite");
+		assertEquals(0, favourite.favou);
+		pick(player, R.id.grid, leader);
+		player.tap("Sell");
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.monter_edit_member_of_team)));
+		player.tap(R.id.dialog_btn_ok).tap(R.id.dialog_monster_btn_close);
+		assertEquals(5, user.mons.size());
+
+		pick(player, R.id.grid, one);
+		player.tap("Sell");
+		assertTrue(player.shows("for 50 coins?"));
+		player.tap("Yes");
+		assertFalse(user.mons.contains(one));
+		assertEquals(coin + 50, user.coin);
+		player.tap(R.id.monter_box_btn_sales);
+		pick(player, R.id.grid, two);
+		pick(player, R.id.grid, three);
+		player.tap(R.id.monter_box_btn_sales);
+		assertTrue(player.shows("for 130 coins?"));
+		player.tap("Yes");
+		assertEquals(List.of(leader, favourite), user.mons);
+		assertEquals(coin + 180, user.coin);
+		assertEquals(String.valueOf(user.coin), text(player, R.id.main_txtCoin));
+		assertEquals("2", text(player, R.id.txt_count));
+
+		player.tap(R.id.monter_box_btn_expansion).tap("Yes");
+		assertEquals(35, user.boxMax);
+		assertEquals(stone - 1, user.stone);
+		assertEquals("/35", text(player, R.id.txt_count_max));
+		assertEquals(String.valueOf(user.stone), text(player, R.id.main_txtStone));
 	}
 }
