@@ -1098,9 +1098,10 @@ public final class Game {
 
 	// ---------------------------------------------------------------- fragments and online battles
 
+	/** FragmentViewDetail sends the userfragment row's fragment_id (user id * 10000 + piece) as fragment_fragment_id. */
 	private void hidePiece(Reply r) {
 		User u = users.get(arg("fragment_user_id"));
-		int[] piece = u == null ? null : u.pieces.get(arg("fragment_fragment_id"));
+		int[] piece = u == null ? null : u.pieces.get(arg("fragment_fragment_id") % 10000);
 		int cards = Math.max(1, arg("fake_counter"));
 		if (piece == null || u.fake < cards) {
 			r.one("userfragmentresult", "result", 0);

@@ -251,4 +251,52 @@ public class MonsterJobsTest {
 		assertEquals("/35", text(player, R.id.txt_count_max));
 		assertEquals(String.valueOf(user.stone), text(player, R.id.main_txtStone));
 	}
+
+	/** Monster → Fragments, then the Phoenix set (master id 19, nine pieces) that the player holds pieces of. */
+	static Player phoenixPieces(Game.User user) {
+		user.pieces.put(1901, new int[] { 1, 1 });
+		user.pieces.put(1902, new int[] { 2, 1 });
+		Player player = installed(user);
+		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_fragment);
+		assertEquals("Phoenix", text(player, R.id.frament_item_txtname));
+		assertEquals("2/9", text(player, R.id.frament_txtCount));
+		GridView grid = player.view(R.id.frament_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		player.settle();
+		return player;
+	}
+
+	@Test
+	public void m6FragmentsListThePiecesHeldAFaceCardHidesOneAndASearchListsTheOwnersOfAMissingOne() {
+		Game.User user = GameServer.start().game.player("Fae", 1);
+		user.fake = 2;
+		Player player = phoenixPieces(user);
+		assertEquals("1", text(player, R.id.fragment_count1));
+		assertEquals("2", text(player, R.id.fragment_count2));
+		player.tap(R.id.frament_image2).tap("Yes");
+		assertEquals(1, user.fake);
+		assertEquals(2, user.pieces.get(1902)[1]);
+		assertEquals("Reveal tickets: 1", text(player, R.id.fragment_txtCount));
+
+		// Piece 5 is missing; Taro holds it. The first page is searched for no BP; the fight would cost 10.
+		int token = user.token;
+		player.tap(R.id.frament_image5);
+		assertEquals(token + " → " + (token - 10), text(player, R.id.dialog_value_change_1));
+		player.tap(R.id.dialog_btn_yes);
+		assertEquals("Taro", text(player, R.id.fragment_search_txtName));
+		assertEquals(token, user.token);
+	}
+
+	@Test
+	public void m6WithNoBattlePointsASearchOffersTheRefillForACrystal() {
+		Game.User user = GameServer.start().game.player("Fay", 1);
+		user.token = 0;
+		Player player = phoenixPieces(user);
+		int stone = user.stone;
+		player.tap(R.id.frament_image5);
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.monter_box_buy_bt_title)));
+		player.tap("Yes");
+		assertEquals(user.tokenMax(), user.token);
+		assertEquals(stone - 1, user.stone);
+	}
 }
