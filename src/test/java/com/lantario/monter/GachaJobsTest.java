@@ -1,0 +1,87 @@
+package com.lantario.monter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import com.lantario.GameTestRunner;
+import com.lantario.Player;
+
+import android.view.View;
+import android.view.ViewGroup;
+import gameserver.Game;
+import gameserver.GameServer;
+
+@RunWith(GameTestRunner.class)
+public class GachaJobsTest {
+
+	/** Spins the gacha of this banner and confirms; returns the monsters the server drew. */
+	static List<Game.Mon> spin(Player player, Game.User user, int banner) {
+		int before = user.mons.size();
+		player.tap(banner).tap(R.id.gacha_spin).tap("Yes");
+		return List.copyOf(user.mons.subList(before, user.mons.size()));
+	}
+
+	/** Watches each egg animation give way to GachaResultView and reads it: the drawn monsters, in order. */
+	static void results(Player player, List<Game.Mon> drawn) {
+		for (int i = 0; i < drawn.size(); i++) {
+			String index = "\"" + (i + 1) + "/" + drawn.size() + "\"";
+			View animation = MonterActivity.mLLMain.getChildAt(0);
+			animation.performClick();
+			stop(animation);
+			player.settle();
+			String name = MonterActivity.mMasterdata.checkMonter(drawn.get(i).mid, 1).getmMobamonName();
+			assertEquals(name, MonsterJobsTest.text(player, R.id.gacha_resultName));
+			assertEquals((i + 1) + "/" + drawn.size(), MonsterJobsTest.text(player, R.id.gacha_result_index));
+			player.tap(R.id.gacha_result_ok);
+		}
+		assertTrue(player.view(R.id.friendGacha).isShown());
+	}
+
+	/**
+	 * A view taken off the screen draws no more frames on a device, so its animations go no
+	 * further; Robolectric's animation runner would go on and fire their listeners. Under
+	 * Robolectric clearAnimation stops that runner and fires nothing.
+	 */
+	static void stop(View v) {
+		v.clearAnimation();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				stop(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	@Test
+	public void g1FriendRareAndRareX11SpinsGiveTheDrawnMonstersForTheirPointsOrCrystals() {
+		Game.User user = GameServer.start().game.player("Gus", 1);
+		user.point = 250;
+		user.stone = 60;
+		Player player = MonsterJobsTest.installed(user);
+		player.tap(R.id.main_btnGacha);
+		int point = user.point, stone = user.stone;
+
+		List<Game.Mon> drawn = spin(player, user, R.id.friendGacha);
+		assertEquals(1, drawn.size());
+		assertEquals(point - 100, user.point);
+		results(player, drawn);
+
+		drawn = spin(player, user, R.id.leaGacha);
+		assertEquals(1, drawn.size());
+		assertEquals(stone - 5, user.stone);
+		results(player, drawn);
+
+		drawn = spin(player, user, R.id.bonusGacha);
+		assertEquals(11, drawn.size());
+		assertEquals(stone - 55, user.stone);
+		assertEquals(point - 100, user.point);
+		results(player, drawn);
+		assertEquals(String.valueOf(user.stone), MonsterJobsTest.text(player, R.id.gacha_current_crystal1_text));
+	}
+}
