@@ -84,4 +84,27 @@ public class GachaJobsTest {
 		results(player, drawn);
 		assertEquals(String.valueOf(user.stone), MonsterJobsTest.text(player, R.id.gacha_current_crystal1_text));
 	}
+
+	@Test
+	public void g1TooFewPointsOrCrystalsShowTheCodesMessagesAndAFullBoxOffersTheExpansion() {
+		Game.User user = GameServer.start().game.player("Gia", 1);
+		user.stone = 10;
+		user.boxMax = 11;
+		Player player = MonsterJobsTest.installed(user);
+		int stone = user.stone;
+		player.tap(R.id.main_btnGacha).tap(R.id.friendGacha);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gacha_type_notEnoughPoint),
+				MonsterJobsTest.text(player, R.id.gacha_available));
+		assertFalse(player.view(R.id.gacha_spin).isEnabled());
+
+		// Eleven more monsters do not fit in a box of 11: three crystals buy 15 places, then the spin finds too few crystals.
+		player.tap(R.id.gacha_back).tap(R.id.bonusGacha).tap(R.id.gacha_spin);
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.monter_box_gacha_check_monster_room)));
+		player.tap("Expand").tap("Yes");
+		assertEquals(26, user.boxMax);
+		assertEquals(stone - 3, user.stone);
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.battle_not_enough_titlt)));
+		assertEquals("Shop", MonsterJobsTest.text(player, R.id.dialog_btn_yes));
+		assertEquals(1, user.mons.size());
+	}
 }
