@@ -28,10 +28,9 @@ public class GachaJobsTest {
 		return List.copyOf(user.mons.subList(before, user.mons.size()));
 	}
 
-	/** Watches each egg animation give way to GachaResultView and reads it: the drawn monsters, in order. */
+	/** Taps through each egg animation, as a player may, to its GachaResultView: the drawn monsters, in order, then OK. */
 	static void results(Player player, List<Game.Mon> drawn) {
 		for (int i = 0; i < drawn.size(); i++) {
-			String index = "\"" + (i + 1) + "/" + drawn.size() + "\"";
 			View animation = MonterActivity.mLLMain.getChildAt(0);
 			animation.performClick();
 			stop(animation);
