@@ -166,11 +166,14 @@ public final class Game {
 		return null;
 	}
 
-	/** A player registered in a test, past the tutorial, with one monster of the given master id as leader. */
-	public synchronized User register(String name, int monster) {
-		User u = newUser(name, "test");
+	/** A new player past the tutorial who holds monsters of these master ids, the first one leading. */
+	public synchronized User player(String name, int... mids) {
+		User u = newUser(name, "player");
 		u.tutorial = 1;
-		u.leader = addMon(u, monster).id;
+		for (int mid : mids) {
+			addMon(u, mid);
+		}
+		u.leader = u.mons.get(0).id;
 		return u;
 	}
 
@@ -1021,11 +1024,11 @@ public final class Game {
 		r.one("usermobamonresult", "result", 1);
 	}
 
-	/** Materials user_mobamon_id_N of the request's user other than the base, or null if one is not owned or is in the team. */
+	/** Materials user_mobamon_id_N (0 is an empty slot) of the request's user other than the base, or null if one is not owned or is in the team. */
 	private List<Mon> materials(User u, int base) {
 		List<Mon> list = new ArrayList<Mon>();
 		for (Map.Entry<String, String> e : p.entrySet()) {
-			if (e.getKey().matches("user_mobamon_id_\\d+")) {
+			if (e.getKey().matches("user_mobamon_id_\\d+") && num(e.getValue()) != 0) {
 				Mon m = u.mon(num(e.getValue()));
 				if (m == null || m.id == base || m.id == u.leader || m.id == u.team1 || m.id == u.team2 || m.favou > 0) {
 					return null;
@@ -1111,9 +1114,10 @@ public final class Game {
 
 	// ---------------------------------------------------------------- fragments and online battles
 
+	/** FragmentViewDetail sends the userfragment row's fragment_id (user id * 10000 + piece) as fragment_fragment_id. */
 	private void hidePiece(Reply r) {
 		User u = users.get(arg("fragment_user_id"));
-		int[] piece = u == null ? null : u.pieces.get(arg("fragment_fragment_id"));
+		int[] piece = u == null ? null : u.pieces.get(arg("fragment_fragment_id") % 10000);
 		int cards = Math.max(1, arg("fake_counter"));
 		if (piece == null || u.fake < cards) {
 			r.one("userfragmentresult", "result", 0);

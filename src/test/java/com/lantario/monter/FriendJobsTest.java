@@ -96,7 +96,7 @@ public class FriendJobsTest {
 	@Test
 	public void jF1FriendsAreListedSortedAndRemovedFromBothLists() {
 		Game game = game();
-		Game.User me = game.register("F1Me", 1), low = game.register("F1Low", 3), high = game.register("F1High", 5);
+		Game.User me = game.player("F1Me", 1), low = game.player("F1Low", 3), high = game.player("F1High", 5);
 		low.rank = 4;
 		high.rank = 9;
 		high.mons.get(0).level = 30;
@@ -120,7 +120,7 @@ public class FriendJobsTest {
 	@Test
 	public void jF2PlayersAreFoundByNameIdOrRecommendationAndARequestReachesThem() {
 		Game game = game();
-		Game.User me = game.register("F2Me", 1), zed = game.register("F2Zed", 3), far = game.register("F2Far", 5);
+		Game.User me = game.player("F2Me", 1), zed = game.player("F2Zed", 3), far = game.player("F2Far", 5);
 		far.rank = 30;
 		Player player = friendTab(me).tap(R.id.friend_btn_search).tap(R.id.friend_search_btn_by_name);
 		player.type(R.id.friend_search_input_name, "f2ze").tap(R.id.friend_search_result_search_btn);
@@ -141,9 +141,9 @@ public class FriendJobsTest {
 	@Test
 	public void jF2AFullFriendListRefusesARequestAndANameOfNoOneFindsNothing() {
 		Game game = game();
-		Game.User me = game.register("F2Full", 1), other = game.register("F2Other", 3);
+		Game.User me = game.player("F2Full", 1), other = game.player("F2Other", 3);
 		for (int i = 0; i < 20; i++) {
-			game.befriend(me, game.register("F2Pal" + i, 1), true);
+			game.befriend(me, game.player("F2Pal" + i, 1), true);
 		}
 		Player player = friendTab(me).tap(R.id.friend_btn_search).tap(R.id.friend_search_btn_by_name);
 		player.type(R.id.friend_search_input_name, "nobody such").tap(R.id.friend_search_result_search_btn);
@@ -157,7 +157,7 @@ public class FriendJobsTest {
 	@Test
 	public void jF3RequestsAreListedOneIsApprovedAndTheRestDeniedAtOnce() {
 		Game game = game();
-		Game.User me = game.register("F3Me", 1), ann = game.register("F3Ann", 3), ben = game.register("F3Ben", 5), cat = game.register("F3Cat", 3);
+		Game.User me = game.player("F3Me", 1), ann = game.player("F3Ann", 3), ben = game.player("F3Ben", 5), cat = game.player("F3Cat", 3);
 		ann.mons.get(0).level = 7;
 		game.befriend(ann, me, false);
 		game.befriend(ben, me, false);
@@ -182,7 +182,7 @@ public class FriendJobsTest {
 	@Test
 	public void jF4PostsRepliesMemosAndDeletionsShowAfterTheSyncForBothPlayersAndAnEmptyPostIsRefused() {
 		Game game = game();
-		Game.User ann = game.register("F4Ann", 3), me = game.register("F4Me", 5);
+		Game.User ann = game.player("F4Ann", 3), me = game.player("F4Me", 5);
 		Player annPlayer = friendTab(ann).tap(R.id.friend_btn_bbs);
 		int chats = counter(annPlayer, R.id.bbs_chat_text);
 		annPlayer.tap(R.id.bbs_chat_btn).tap(R.id.btn_new_bbs);
@@ -214,7 +214,7 @@ public class FriendJobsTest {
 	@Test
 	public void jF5AMessageIsInBothBoxesAndAGreetingGivesFriendPointsOncePerPlayer() {
 		Game game = game();
-		Game.User ann = game.register("F5Ann", 3), me = game.register("F5Me", 5), cid = game.register("F5Cid", 1);
+		Game.User ann = game.player("F5Ann", 3), me = game.player("F5Me", 5), cid = game.player("F5Cid", 1);
 		pageOf(friendTab(cid), "F5Ann").tap(R.id.user_page_welcome_btn).tap(R.id.dialog_btn_yes);
 
 		Player player = pageOf(anotherDevice(me), "F5Ann");
@@ -239,7 +239,7 @@ public class FriendJobsTest {
 	@Test
 	public void jO6OwnPageShowsTheCountsAndKeepsAnEditedCommentAndAnotherPlayersPageSendsARequest() {
 		Game game = game();
-		Game.User me = game.register("O6Me", 5), pal = game.register("O6Pal", 3), kim = game.register("O6Kim", 1);
+		Game.User me = game.player("O6Me", 5), pal = game.player("O6Pal", 3), kim = game.player("O6Kim", 1);
 		me.rank = 6;
 		game.befriend(pal, me, true);
 		Player player = friendTab(me).tap(R.id.main_btnOther).tap(R.id.other_item_mypage);
