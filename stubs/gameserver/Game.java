@@ -166,6 +166,17 @@ public final class Game {
 		return null;
 	}
 
+	/** A new player past the tutorial who holds monsters of these master ids, the first one leading. */
+	public synchronized User player(String name, int... mids) {
+		User u = newUser(name, "player");
+		u.tutorial = 1;
+		for (int mid : mids) {
+			addMon(u, mid);
+		}
+		u.leader = u.mons.get(0).id;
+		return u;
+	}
+
 	// ---------------------------------------------------------------- dispatch
 
 	/** The reply to the call with the path's last segment as name, or null for an unknown call. */
