@@ -10376,7 +10376,8 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 				indexTarget = mPosMonterFocus;
 			} else {
 				if (attacker.getX() < CAMERA_WIDTH / 2) {
-					indexTarget = MathUtils.random(0, countMonterTarget - 1);
+					// When an earlier hit of the same turn felled the last one, index 0 is hit, as above.
+					indexTarget = MathUtils.random(0, Math.max(0, countMonterTarget - 1));
 				} else {
 					if (mSelectedMonter.size() == 0) {
 						indexTarget = filterMonter(attacker, idSkill);

@@ -1,6 +1,7 @@
 package com.lantario.monter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -12,8 +13,10 @@ import com.lantario.Player;
 import com.lantario.battle.PuzzeActivity;
 import com.lantario.sqllite.CheckUser;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import gameserver.Game;
@@ -60,11 +63,11 @@ public class StageJobsTest {
 		return player;
 	}
 
-	/** Waits out the battle's opening, then chains two balls a turn until the battle ends; returns the turns played. */
+	/** Waits out the battle's opening, then chains balls a turn until the battle ends or asks; returns the turns played. */
 	private static int fight(Player player) {
 		player.run(8000);
 		int turns = 0;
-		for (; turns < 60 && player.activity() instanceof PuzzeActivity; turns++) {
+		for (; turns < 60 && player.activity() instanceof PuzzeActivity && player.windows().get(player.windows().size() - 1) == player.activity().getWindow().getDecorView(); turns++) {
 			PuzzeActivity battle = (PuzzeActivity) player.activity();
 			int[] balls = chain(battle);
 			float[][] points = new float[balls.length + 1][];
@@ -77,7 +80,7 @@ public class StageJobsTest {
 		return turns;
 	}
 
-	/** The longest chain of free touching balls of the team leader's colour, else one of another colour. */
+	/** A chain of up to four free touching balls of the team leader's colour (five or more call up a skill instead of the attack), else one of another colour. */
 	private static int[] chain(PuzzeActivity battle) {
 		int[] best = {};
 		for (int i = 0; i < 36; i++) {
@@ -96,7 +99,7 @@ public class StageJobsTest {
 			return new int[0];
 		}
 		int[] best = path;
-		for (int next = 0; next < 36 && path.length < 6; next++) {
+		for (int next = 0; next < 36 && path.length < 4; next++) {
 			boolean taken = false;
 			for (int ball : path) {
 				taken |= ball == next;
@@ -120,15 +123,113 @@ public class StageJobsTest {
 		return new float[] { origin[0] + x * screen.getWidth() / battle.CAMERA_WIDTH, origin[1] + y * screen.getHeight() / battle.CAMERA_HEIGHT };
 	}
 
-	@Test
-	public void s3PuzzleBattleIsWonByChainsAndItsResultReachesMonterActivity() {
-		Game.User user = player("Victor", 3000);
+	/** Plays the first stage of the first dungeon to its end. */
+	private static Player fightStage(Game.User user) {
 		Player player = start(openStage(installed(user), "Green Meadow", 1));
-		int turns = fight(player);
-		assertTrue(turns > 0);
+		assertTrue(fight(player) > 0);
+		return player;
+	}
+
+	@Test
+	public void s3PuzzleBattleIsWonByChainsAndItsResultReachesMonterActivityWhereReplayOpensTheTeam() {
+		Game.User user = player("Victor", 3000);
+		Player player = fightStage(user);
 
 		assertTrue(player.activity() instanceof MonterActivity);
 		assertTrue(player.view(R.id.clear_btn_ok).isShown());
 		assertTrue(user.stages.containsKey(2));
+		player.tap(R.id.clear_btn_oneagain);
+		assertTrue(player.view(R.id.edit_team_btn_ok).isShown());
+	}
+
+	@Test
+	public void s1TheStageTabListsEventsAndTheFirstDungeonAndADungeonListsItsFetchedStages() {
+		Player player = installed(player("Bea", 100));
+		assertTrue(player.shows("Golden Festival") && player.shows("Phoenix Nest") && player.shows("Green Meadow"));
+		assertFalse(player.shows("Fire Mountain") || player.shows("Sea Cave") || player.shows("Training Ground"));
+
+		player.tap("Green Meadow");
+		ListView list = player.view(R.id.main_list_stage_detail);
+		assertEquals(3, list.getCount());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertEquals(String.valueOf(3 - i), ((TextView) list.getChildAt(i).findViewById(R.id.stage_detail_item_txt1)).getText().toString());
+			assertFalse(list.getChildAt(i).findViewById(R.id.stage_detail_item_btnClear).isShown());
+		}
+	}
+
+	@Test
+	public void s2AHelperJoinsTheTeamAndOkPaysStaminaAndStartsTheStage() {
+		Game.User user = player("Cleo", 100), mika = GameServer.start().game.userByName("Mika");
+		int points = mika.gotPoint;
+		Player player = openStage(installed(user), "Green Meadow", 1);
+		player.tap(R.id.addteam_ll_friend);
+		GridView helpers = player.view(R.id.friend_grid_view_dialog);
+		helpers.performItemClick(helpers.getChildAt(0), 0, 0);
+		player.settle().tap(R.id.dialog_view_monster_btn_ok).tap(R.id.edit_team_btn_ok).tap(R.id.dialog_btn_yes);
+
+		assertTrue(player.activity() instanceof PuzzeActivity);
+		assertEquals(1, player.activity().getIntent().getIntExtra("modeBattle", 0));
+		assertEquals(2, player.activity().getIntent().getIntExtra("idStage", 0));
+		assertEquals(user.staminaMax() - 2, user.stamina);
+		assertEquals(mika.leader, user.team3);
+		assertEquals(points + 10, mika.gotPoint);
+	}
+
+	@Test
+	public void s2TooLittleStaminaAsksAndAStaminaItemRefillsItAndStartsTheStage() {
+		Game.User user = player("Dora", 100);
+		user.stamina = 1;
+		user.itemStamina = 1;
+		Player player = openStage(installed(user), "Green Meadow", 1);
+		player.tap(R.id.edit_team_btn_ok).tap(R.id.dialog_btn_yes);
+		assertTrue(player.activity() instanceof MonterActivity);
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.dialog_stamina_buy_btn)));
+
+		player.tap(R.id.dialog_btn_yes);
+		assertTrue(player.activity() instanceof PuzzeActivity);
+		assertEquals(0, user.itemStamina);
+		assertEquals(user.staminaMax() - 2, user.stamina);
+	}
+
+	@Test
+	public void s3BackPausesTheBattleAndQuittingEndsItAsALoss() {
+		Game.User user = player("Fay", 100);
+		Player player = start(openStage(installed(user), "Green Meadow", 1));
+		player.run(8000).key(KeyEvent.KEYCODE_BACK);
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.battle_backBtn_confirm)));
+		player.tap(R.id.dialog_btn_yes);
+		fight(player);
+		assertTrue(player.activity() instanceof MonterActivity);
+		assertFalse(user.stages.containsKey(2));
+	}
+
+	@Test
+	public void s3AStrongStageIsLost() {
+		Game.User user = player("Gus", 1);
+		Player player = start(openStage(installed(user), "Green Meadow", 1));
+		fight(player);
+		// The continue offer: a crystal for a revival.
+		assertEquals(user.stone + "\u2192" + (user.stone - 1), ((TextView) player.view(R.id.dialog_content_count)).getText().toString());
+		player.tap(R.id.dialog_btn_cancel);
+		fight(player);
+		assertTrue(player.activity() instanceof MonterActivity);
+		assertEquals("0", ((TextView) player.view(R.id.clear_txt_coin_add)).getText().toString());
+		assertFalse(user.stages.containsKey(2));
+	}
+
+	@Test
+	public void s4AWonStageShowsItsRewardsRecordsThemAndOpensTheNextStage() {
+		Game.User user = player("Hana", 3000);
+		int coin = user.coin;
+		Player player = fightStage(user);
+		assertEquals("20", ((TextView) player.view(R.id.clear_txt_kinhnghiem)).getText().toString());
+		assertEquals("100", ((TextView) player.view(R.id.clear_txt_coin_add)).getText().toString());
+		assertTrue(user.stages.containsKey(2));
+		assertTrue(user.coin >= coin + 100);
+		assertEquals(20, user.exp);
+
+		player.tap(R.id.clear_btn_ok);
+		ListView list = player.view(R.id.main_list_stage_detail);
+		assertTrue(list.getChildAt(2).findViewById(R.id.stage_detail_item_btnClear).isShown());
 	}
 }
