@@ -200,6 +200,7 @@ public class StageJobsTest {
 		player.tap(R.id.dialog_btn_yes);
 		fight(player);
 		assertTrue(player.activity() instanceof MonterActivity);
+		assertEquals("0", ((TextView) player.view(R.id.clear_txt_coin_add)).getText().toString());
 		assertFalse(user.stages.containsKey(2));
 	}
 
@@ -227,6 +228,15 @@ public class StageJobsTest {
 		assertTrue(user.stages.containsKey(2));
 		assertTrue(user.coin >= coin + 100);
 		assertEquals(20, user.exp);
+
+		// The slimes always join: selling the first drop pays its price.
+		int mons = user.mons.size(), coins = user.coin;
+		assertTrue(mons > 1);
+		ViewGroup drops = player.view(R.id.clear_llMonster);
+		drops.getChildAt(0).findViewById(R.id.layout_monter_frame).performClick();
+		player.settle().tap(R.id.dialog_view_monster_btn_no).tap(R.id.dialog_btn_yes);
+		assertEquals(mons - 1, user.mons.size());
+		assertEquals(coins + 50, user.coin);
 
 		player.tap(R.id.clear_btn_ok);
 		ListView list = player.view(R.id.main_list_stage_detail);
