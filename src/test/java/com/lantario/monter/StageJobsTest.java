@@ -45,7 +45,10 @@ public class StageJobsTest {
 
 	/** Opens the stage of this floor in the dungeon's stage list. */
 	private static Player openStage(Player player, String dungeon, int floor) {
-		player.tap(dungeon);
+		return openFloor(player.tap(dungeon), floor);
+	}
+
+	private static Player openFloor(Player player, int floor) {
 		ListView list = player.view(R.id.main_list_stage_detail);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (((TextView) list.getChildAt(i).findViewById(R.id.stage_detail_item_txt1)).getText().toString().equals(String.valueOf(floor))) {
@@ -211,6 +214,10 @@ public class StageJobsTest {
 		fight(player);
 		// The continue offer: a crystal for a revival.
 		assertEquals(user.stone + "\u2192" + (user.stone - 1), ((TextView) player.view(R.id.dialog_content_count)).getText().toString());
+		int stone = user.stone;
+		player.tap(R.id.dialog_btn_yes);
+		assertEquals(stone - 1, user.stone);
+		fight(player);
 		player.tap(R.id.dialog_btn_cancel);
 		fight(player);
 		assertTrue(player.activity() instanceof MonterActivity);
@@ -241,5 +248,7 @@ public class StageJobsTest {
 		player.tap(R.id.clear_btn_ok);
 		ListView list = player.view(R.id.main_list_stage_detail);
 		assertTrue(list.getChildAt(2).findViewById(R.id.stage_detail_item_btnClear).isShown());
+		openFloor(player, 2);
+		assertTrue(player.view(R.id.edit_team_btn_ok).isShown());
 	}
 }
