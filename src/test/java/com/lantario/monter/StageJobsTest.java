@@ -136,7 +136,10 @@ public class StageJobsTest {
 	@Test
 	public void s3PuzzleBattleIsWonByChainsAndItsResultReachesMonterActivityWhereReplayOpensTheTeam() {
 		Game.User user = player("Victor", 3000);
-		Player player = fightStage(user);
+		Player player = start(openStage(installed(user), "Green Meadow", 1)).run(8000);
+		// The first wave of the stage's battles: two slimes.
+		assertEquals(2, ((PuzzeActivity) player.activity()).mCountMonterTarget);
+		assertTrue(fight(player) > 0);
 
 		assertTrue(player.activity() instanceof MonterActivity);
 		assertTrue(player.view(R.id.clear_btn_ok).isShown());
@@ -176,6 +179,8 @@ public class StageJobsTest {
 		assertEquals(user.staminaMax() - 2, user.stamina);
 		assertEquals(mika.leader, user.team3);
 		assertEquals(points + 10, mika.gotPoint);
+		// The helper fights beside the leader.
+		assertEquals(2, ((PuzzeActivity) player.run(8000).activity()).mCountMonter);
 	}
 
 	@Test
