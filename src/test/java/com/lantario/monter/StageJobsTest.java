@@ -223,11 +223,14 @@ public class StageJobsTest {
 		player.tap(R.id.dialog_btn_yes);
 		assertEquals(stone - 1, user.stone);
 		fight(player);
+		// Giving up records the device's item counts (updateUser/ buy_type 20) over the server's.
+		user.itemHp = 7;
 		player.tap(R.id.dialog_btn_cancel);
 		fight(player);
 		assertTrue(player.activity() instanceof MonterActivity);
 		assertEquals("0", ((TextView) player.view(R.id.clear_txt_coin_add)).getText().toString());
 		assertFalse(user.stages.containsKey(2));
+		assertEquals(0, user.itemHp);
 	}
 
 	@Test
