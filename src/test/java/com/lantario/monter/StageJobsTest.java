@@ -73,6 +73,7 @@ public class StageJobsTest {
 		for (; turns < 60 && player.activity() instanceof PuzzeActivity && player.windows().get(player.windows().size() - 1) == player.activity().getWindow().getDecorView(); turns++) {
 			PuzzeActivity battle = (PuzzeActivity) player.activity();
 			int[] balls = chain(battle);
+			balls = balls.length > 0 ? balls : new int[] { 0 };
 			float[][] points = new float[balls.length + 1][];
 			for (int i = 0; i < points.length; i++) {
 				points[i] = at(battle, balls[Math.min(i, balls.length - 1)]);
@@ -98,7 +99,7 @@ public class StageJobsTest {
 
 	private static int[] longest(PuzzeActivity battle, int[] path, int colour) {
 		int last = path[path.length - 1];
-		if (battle.mSp[last].getIdColor() != colour || battle.mSp[last].getChildByIndex(0).getAlpha() > 0) {
+		if (battle.mSp[last].getIdColor() != colour || battle.mSp[last].getChildCount() > 0 && battle.mSp[last].getChildByIndex(0).getAlpha() > 0) {
 			return new int[0];
 		}
 		int[] best = path;
