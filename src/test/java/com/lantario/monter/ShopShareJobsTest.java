@@ -240,7 +240,7 @@ public class ShopShareJobsTest {
 		user.stamina = 0;
 		user.itemStamina = 0;
 		Player player = home(user);
-		player.tap("Sea Cave");
+		player.tap("Green Meadow");
 		ListView stages = player.view(R.id.main_list_stage_detail);
 		int last = stages.getCount() - 1;
 		stages.performItemClick(stages.getChildAt(last), last, stages.getItemIdAtPosition(last));
