@@ -130,7 +130,7 @@ public final class Game {
 			u.rank = num(npc.get("rank"));
 			u.exp = num(npc.get("user_exp"));
 			u.comment = npc.get("comment");
-			u.rankPoint = num(npc.get("rankingnum"));
+			u.rankPoint = num(npc.get("ranking"));
 			u.tutorial = 1;
 			u.stamina = u.staminaMax();
 			u.token = u.tokenMax();
@@ -455,8 +455,8 @@ public final class Game {
 		return Reply.row("user_id", u.id, "user_name", URLEncoder.encode(u.name, StandardCharsets.UTF_8), "rank", u.rank,
 				"user_exp", u.exp, "coin", u.coin, "stone", u.stone, "point", u.point, "money", u.money,
 				"item_count", u.itemCount, "item_hp", u.itemHp, "item_staminar", u.itemStamina, "stamina", u.stamina,
-				"token", u.token, "fake_counter", u.fake, "mobamon_max", u.boxMax, "ranking", rank[0],
-				"rankingnum", u.rankPoint, "sum_user", rank[1], "team_leader_monster_id", u.leader,
+				"token", u.token, "fake_counter", u.fake, "mobamon_max", u.boxMax, "ranking", u.rankPoint,
+				"rankingnum", rank[0], "sum_user", rank[1], "team_leader_monster_id", u.leader,
 				"team_leader_pos", u.leaderPos, "team_monter_id_1", u.team1, "team_monter_id_2", u.team2,
 				"team_monter_id_3", u.team3, "team_monter_pos_1", u.pos1, "team_monter_pos_2", u.pos2,
 				"team_monter_pos_3", u.pos3, "team_monter_pos_4", 0, "tutorial", u.tutorial, "user_lang", u.lang,
@@ -593,8 +593,8 @@ public final class Game {
 	/** A player's card with the leader monster (§4.3). */
 	private Map<String, Object> card(User o, Friendship f) {
 		Mon m = leaderOf(o);
-		Map<String, Object> r = Reply.row("user_id", o.id, "user_name", o.name, "rank", o.rank, "ranking", ranking(o)[0],
-				"rankingnum", o.rankPoint, "user_friend_id", f == null ? 0 : f.id, "user_friend_status",
+		Map<String, Object> r = Reply.row("user_id", o.id, "user_name", o.name, "rank", o.rank, "ranking", o.rankPoint,
+				"rankingnum", ranking(o)[0], "user_friend_id", f == null ? 0 : f.id, "user_friend_status",
 				f == null ? 2 : f.status, "comment", o.comment, "last_visit", o.lastVisit, "token", o.token);
 		if (m != null) {
 			r.put("user_mobamon_id", m.id);

@@ -1,0 +1,71 @@
+package com.lantario.monter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import com.lantario.GameTestRunner;
+import com.lantario.Player;
+import com.lantario.sqllite.CheckUser;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import gameserver.Game;
+import gameserver.GameServer;
+
+@RunWith(GameTestRunner.class)
+public class OnlineJobsTest {
+
+	private final Game game = GameServer.start().game;
+
+	/** A new player, registered and past the tutorial, on the Online tab. */
+	private Player online(String name) {
+		Player player = Player.start();
+		player.tap(R.id.splash_btn_start);
+		player.type(R.id.editTextName_register, name).tap(R.id.btnOk_register);
+		player.tap(R.id.introduction_btnNext);
+		player.tap(R.id.fire_monster).tap(R.id.dialog_view_monster_btn_ok);
+		player.until("main screen", () -> player.activity() instanceof MonterActivity);
+		game.userByName(name).tutorial = 1;
+		new CheckUser(RuntimeEnvironment.getApplication()).addTutorial(3);
+		Player again = Player.start();
+		again.until("main screen", () -> again.activity() instanceof MonterActivity).settle();
+		return again.tap(R.id.main_btnOnline);
+	}
+
+	private static String text(Player player, int id) {
+		return ((TextView) player.view(id)).getText().toString().trim();
+	}
+
+	@Test
+	public void o3RankingListsTheTopPlayersAndRewardsViewAllAndARowOpensThePlayerPage() throws Exception {
+		Player player = online("Rin");
+		player.tap(R.id.view_ranking);
+		List<Game.User> top = new ArrayList<>(game.users.values());
+		top.sort((a, b) -> b.rankPoint - a.rankPoint);
+		assertEquals(top.get(0).name, text(player, R.id.battle_raking_1_name));
+		assertEquals(top.get(0).rankPoint + "Pt", text(player, R.id.battle_raking_1_ranking));
+		assertEquals(top.get(2).rankPoint + "Pt", text(player, R.id.battle_raking_3_ranking));
+		assertEquals("x10", text(player, R.id.ranking_bonus_list_item_1_quantity_1));
+		int place = top.indexOf(game.userByName("Rin")) + 1;
+		assertEquals(String.valueOf(place), text(player, R.id.my_ranking_num));
+		player.screenshot("o3-ranking");
+
+		player.tap(R.id.btn_view_all);
+		assertEquals(4, ((ListView) player.view(R.id.ranking_bonus_list)).getCount());
+		player.tap(R.id.btn_ok);
+		player.tap(R.id.btn_view_all_ranking);
+		assertEquals(game.users.size(), ((GridView) player.view(R.id.ranking_bonus_list)).getCount());
+		player.screenshot("o3-ranking-all");
+		player.tap(R.id.monter_imageView_boder_small);
+		assertTrue(text(player, R.id.user_name).startsWith(top.get(0).name));
+		assertEquals("1/" + game.users.size(), text(player, R.id.user_info_ranking));
+	}
+}
