@@ -12,8 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lantario.GameTestRunner;
 import com.lantario.Player;
+import com.lantario.battle.PuzzeActivity;
 import com.lantario.sqllite.CheckUser;
 
+import android.content.Context;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,5 +69,39 @@ public class OnlineJobsTest {
 		player.tap(R.id.monter_imageView_boder_small);
 		assertTrue(text(player, R.id.user_name).startsWith(top.get(0).name));
 		assertEquals("1/" + game.users.size(), text(player, R.id.user_info_ranking));
+	}
+
+	@Test
+	public void o2FreeBattleFindsARandomOpponentOneByRankAndOneByNameAndStartsTheBattle() throws Exception {
+		Player player = online("Ken");
+		Game.User ken = game.userByName("Ken");
+		player.tap(R.id.battle_free).tap(R.id.battle_free);
+		assertTrue(game.userByName(text(player, R.id.companion_name)) != null);
+		assertEquals(String.valueOf(ken.token - 5), text(player, R.id.later_point));
+
+		player.tap(R.id.battle_cancel).tap(R.id.battle_random).tap(R.id.rank_search_btn);
+		assertEquals(game.users.size() - 1, ((ListView) player.view(R.id.rank_search_list)).getCount());
+		player.tap("Mika").tap(R.id.battle_avata);
+		assertEquals("Mika", text(player, R.id.companion_name));
+
+		player.tap(R.id.battle_cancel).tap(R.id.battle_search_name_btn);
+		player.type(R.id.battle_search_name_input, "len").tap(R.id.name_search_btn);
+		player.tap("Lena").tap(R.id.battle_avata);
+		assertEquals("(" + game.userByName("Lena").rankPoint + " Point)", text(player, R.id.companion_ranking_point));
+		int tokens = ken.token;
+		player.tap(R.id.battle_start).tap(R.id.edit_team_btn_ok);
+		assertEquals(tokens - 5, ken.token);
+		assertTrue(player.activity() instanceof PuzzeActivity);
+	}
+
+	@Test
+	public void o2ANameThatMatchesNoOneShowsTheMessage() {
+		Player player = online("Ann");
+		player.tap(R.id.battle_free).tap(R.id.battle_search_name_btn);
+		player.type(R.id.battle_search_name_input, "Nobody").tap(R.id.name_search_btn);
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(app.getString(R.string.dialog_title_no_friend) + app.getString(R.string.dialog_content_no_friend),
+				text(player, R.id.dialog_content));
+		assertEquals(0, ((ListView) player.view(R.id.name_search_list)).getCount());
 	}
 }
