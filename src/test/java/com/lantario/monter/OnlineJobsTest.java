@@ -27,8 +27,8 @@ public class OnlineJobsTest {
 
 	private final Game game = GameServer.start().game;
 
-	/** A new player, registered and past the tutorial, on the Online tab. */
-	private Player online(String name) {
+	/** A new player, registered and past the tutorial, holding the given fragment pieces, on the Online tab. */
+	private Player online(String name, int... pieces) {
 		Player player = Player.start();
 		player.tap(R.id.splash_btn_start);
 		player.type(R.id.editTextName_register, name).tap(R.id.btnOk_register);
@@ -36,6 +36,9 @@ public class OnlineJobsTest {
 		player.tap(R.id.fire_monster).tap(R.id.dialog_view_monster_btn_ok);
 		player.until("main screen", () -> player.activity() instanceof MonterActivity);
 		game.userByName(name).tutorial = 1;
+		for (int piece : pieces) {
+			game.userByName(name).pieces.put(piece, new int[] { 1, 1 });
+		}
 		new CheckUser(RuntimeEnvironment.getApplication()).addTutorial(3);
 		Player again = Player.start();
 		again.until("main screen", () -> again.activity() instanceof MonterActivity).settle();
@@ -103,5 +106,25 @@ public class OnlineJobsTest {
 		assertEquals(app.getString(R.string.dialog_title_no_friend) + app.getString(R.string.dialog_content_no_friend),
 				text(player, R.id.dialog_content));
 		assertEquals(0, ((ListView) player.view(R.id.name_search_list)).getCount());
+	}
+
+	@Test
+	public void o1FragmentBattleFromTheSearchResultStartsAgainstThatPlayersTeam() throws Exception {
+		Player player = online("Mia", 1901);
+		Game.User mia = game.userByName("Mia");
+		player.tap(R.id.Online_btn1);
+		GridView grid = player.view(R.id.frament_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		player.settle().tap(R.id.frament_image2);
+		assertEquals(mia.token + " \u2192 " + (mia.token - 10), text(player, R.id.dialog_value_change_1));
+		player.tap(R.id.dialog_btn_yes);
+		assertEquals(1, ((ListView) player.view(R.id.fragment_list_search_listView)).getCount());
+		player.tap("Mika");
+		assertEquals("Mika", text(player, R.id.companion_name));
+		int tokens = mia.token;
+		player.tap(R.id.battle_start).tap(R.id.edit_team_btn_ok);
+		assertEquals(tokens - 10, mia.token);
+		assertTrue(player.activity() instanceof PuzzeActivity);
+		player.screenshot("o1-battle");
 	}
 }
