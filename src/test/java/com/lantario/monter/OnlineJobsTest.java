@@ -16,6 +16,7 @@ import com.lantario.battle.PuzzeActivity;
 import com.lantario.sqllite.CheckUser;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,10 +40,27 @@ public class OnlineJobsTest {
 		for (int piece : pieces) {
 			game.userByName(name).pieces.put(piece, new int[] { 1, 1 });
 		}
+		return installed(game.userByName(name));
+	}
+
+	/** The device switched to this player, as a restore does, past the tutorial, on the Online tab. */
+	private Player installed(Game.User user) {
+		new CheckUser(RuntimeEnvironment.getApplication());
+		CheckUser.resetPreference();
+		CheckUser.addUser(user.id);
 		new CheckUser(RuntimeEnvironment.getApplication()).addTutorial(3);
-		Player again = Player.start();
-		again.until("main screen", () -> again.activity() instanceof MonterActivity).settle();
-		return again.tap(R.id.main_btnOnline);
+		Player player = Player.start();
+		player.until("main screen", () -> player.activity() instanceof MonterActivity).settle();
+		return player.tap(R.id.main_btnOnline);
+	}
+
+	/** Ends the running battle as the battle does. */
+	private static void endBattle(Player player, boolean win) {
+		PuzzeActivity battle = (PuzzeActivity) player.activity();
+		int code = battle.getIntent().getIntExtra("modeBattle", 0) == 2 ? 3 : 4;
+		battle.setResult(code, new Intent().putExtra("iswin", win).putExtra("addSumItem", 0));
+		battle.finish();
+		player.settle();
 	}
 
 	private static String text(Player player, int id) {
@@ -126,5 +144,43 @@ public class OnlineJobsTest {
 		assertEquals(tokens - 10, mia.token);
 		assertTrue(player.activity() instanceof PuzzeActivity);
 		player.screenshot("o1-battle");
+	}
+
+	@Test
+	public void o4HistoryListsChallengesAndDefencesTheDetailShowsBothRecordsAndRevengeStartsABattle() throws Exception {
+		Game.User kai = game.userByName("Kai");
+		Player ona = online("Ona", 1901);
+		ona.tap(R.id.battle_free).tap(R.id.battle_search_name_btn);
+		ona.type(R.id.battle_search_name_input, "Yui").tap(R.id.name_search_btn);
+		ona.tap("Yui").tap(R.id.battle_avata).tap(R.id.battle_start).tap(R.id.edit_team_btn_ok);
+		endBattle(ona, true);
+		assertEquals(10, game.userByName("Ona").rankPoint);
+
+		Player attacker = installed(kai);
+		attacker.tap(R.id.Online_btn1);
+		GridView grid = attacker.view(R.id.frament_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		attacker.settle().tap(R.id.frament_image1).tap(R.id.dialog_btn_yes);
+		attacker.tap("Ona").tap(R.id.battle_start).tap(R.id.edit_team_btn_ok);
+		endBattle(attacker, true);
+		assertTrue(kai.pieces.containsKey(1901));
+
+		Player back = installed(game.userByName("Ona"));
+		back.tap(R.id.battle_history_btn);
+		assertEquals(1, ((ListView) back.view(R.id.main_list_battle_history)).getCount());
+		back.tap(R.id.battle_history_btn_challenge);
+		assertTrue(back.shows("Battle with Yui"));
+		back.tap(R.id.battle_history_btn_defense).tap("Battle with Kai");
+		assertEquals("1 wins / 1 losses", text(back, R.id.his_detail_player_result));
+		assertEquals("Kai", text(back, R.id.his_detail_enemy_name));
+		assertTrue(text(back, R.id.his_detail_enemy_result).matches("[1-9][0-9]* wins / [0-9]+ losses"));
+		back.screenshot("o4-detail");
+
+		int tokens = game.userByName("Ona").token;
+		back.tap(R.id.btn_re_battle).tap(R.id.edit_team_btn_ok);
+		assertEquals(tokens - 10, game.userByName("Ona").token);
+		assertTrue(back.activity() instanceof PuzzeActivity);
+		endBattle(back, true);
+		assertTrue(game.userByName("Ona").pieces.containsKey(1901));
 	}
 }
