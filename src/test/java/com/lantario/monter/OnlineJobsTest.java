@@ -16,7 +16,6 @@ import com.lantario.battle.PuzzeActivity;
 import com.lantario.sqllite.CheckUser;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,23 +27,19 @@ public class OnlineJobsTest {
 
 	private final Game game = GameServer.start().game;
 
-	/** A new player, registered and past the tutorial, holding the given fragment pieces, on the Online tab. */
-	private Player online(String name, int... pieces) {
-		Player player = Player.start();
-		player.tap(R.id.splash_btn_start);
-		player.type(R.id.editTextName_register, name).tap(R.id.btnOk_register);
-		player.tap(R.id.introduction_btnNext);
-		player.tap(R.id.fire_monster).tap(R.id.dialog_view_monster_btn_ok);
-		player.until("main screen", () -> player.activity() instanceof MonterActivity);
-		game.userByName(name).tutorial = 1;
+	/** A new player past the tutorial whose only monster has the given strength, holding these fragment pieces. */
+	private Game.User player(String name, int strength, int... pieces) {
+		Game.User user = game.player(name, 2);
+		Game.Mon mon = user.mons.get(0);
+		mon.hp = mon.attack = mon.magic = strength;
 		for (int piece : pieces) {
-			game.userByName(name).pieces.put(piece, new int[] { 1, 1 });
+			user.pieces.put(piece, new int[] { 1, 1 });
 		}
-		return installed(game.userByName(name));
+		return user;
 	}
 
-	/** The device switched to this player, as a restore does, past the tutorial, on the Online tab. */
-	private Player installed(Game.User user) {
+	/** The device switched to this player, as a restore does, past the tutorial (step 3), on the Online tab. */
+	private static Player online(Game.User user) {
 		new CheckUser(RuntimeEnvironment.getApplication());
 		CheckUser.resetPreference();
 		CheckUser.addUser(user.id);
@@ -54,13 +49,21 @@ public class OnlineJobsTest {
 		return player.tap(R.id.main_btnOnline);
 	}
 
-	/** Ends the running battle as the battle does. */
-	private static void endBattle(Player player, boolean win) {
-		PuzzeActivity battle = (PuzzeActivity) player.activity();
-		int code = battle.getIntent().getIntExtra("modeBattle", 0) == 2 ? 3 : 4;
-		battle.setResult(code, new Intent().putExtra("iswin", win).putExtra("addSumItem", 0));
-		battle.finish();
-		player.settle();
+	/** Fights the battle that the team screen's OK starts, to its end. */
+	private static Player battle(Player player) {
+		player.tap(R.id.edit_team_btn_ok);
+		assertTrue(player.activity() instanceof PuzzeActivity);
+		assertTrue(StageJobsTest.fight(player) > 0);
+		assertTrue(player.activity() instanceof MonterActivity);
+		return player;
+	}
+
+	/** Opens the fragment search for the given piece position of the first monster in the fragment grid. */
+	private static Player searchPiece(Player player, int imageId) {
+		player.tap(R.id.Online_btn1);
+		GridView grid = player.view(R.id.frament_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		return player.settle().tap(imageId);
 	}
 
 	private static String text(Player player, int id) {
@@ -68,8 +71,69 @@ public class OnlineJobsTest {
 	}
 
 	@Test
+	public void o1FragmentBattleFromTheSearchResultIsWonAndTakesThePiece() throws Exception {
+		Game.User mia = player("Mia", 3000, 1901), mika = game.userByName("Mika");
+		Player player = searchPiece(online(mia), R.id.frament_image2);
+		assertEquals(mia.token + " \u2192 " + (mia.token - 10), text(player, R.id.dialog_value_change_1));
+		player.tap(R.id.dialog_btn_yes);
+		assertEquals(1, ((ListView) player.view(R.id.fragment_list_search_listView)).getCount());
+		player.tap("Mika");
+		assertEquals("Mika", text(player, R.id.companion_name));
+		int tokens = mia.token, coins = mia.coin;
+		battle(player.tap(R.id.battle_start));
+		player.screenshot("o1-result");
+		assertEquals(tokens - 10, mia.token);
+		assertEquals("+100", text(player, R.id.endOnline_txt_coin));
+		assertTrue(text(player, R.id.txt_fragment_info).contains("Phoenix"));
+		assertEquals(coins + 100, mia.coin);
+		assertTrue(mia.pieces.containsKey(1902));
+		assertTrue(!mika.pieces.containsKey(1902));
+		assertEquals(String.valueOf(mia.coin), text(player, R.id.main_txtCoin));
+		player.tap(R.id.endOnline_btn_Ok);
+		assertEquals("2/9", text(player, R.id.frament_txtCount));
+	}
+
+	@Test
+	public void o2FreeBattleFindsARandomOpponentOneByRankAndOneByNameAndIsWon() throws Exception {
+		Game.User ken = player("Ken", 3000), kai = game.userByName("Kai");
+		Player player = online(ken);
+		player.tap(R.id.battle_free).tap(R.id.battle_free);
+		assertTrue(game.userByName(text(player, R.id.companion_name)) != null);
+		assertEquals(String.valueOf(ken.token - 5), text(player, R.id.later_point));
+
+		player.tap(R.id.battle_cancel).tap(R.id.battle_random).tap(R.id.rank_search_btn);
+		assertEquals(game.users.size() - 1, ((ListView) player.view(R.id.rank_search_list)).getCount());
+		player.tap("Mika").tap(R.id.battle_avata);
+		assertEquals("Mika", text(player, R.id.companion_name));
+
+		player.tap(R.id.battle_cancel).tap(R.id.battle_search_name_btn);
+		player.type(R.id.battle_search_name_input, "ka").tap(R.id.name_search_btn);
+		player.tap("Kai").tap(R.id.battle_avata);
+		int points = kai.rankPoint, tokens = ken.token;
+		assertEquals("(" + points + " Point)", text(player, R.id.companion_ranking_point));
+		battle(player.tap(R.id.battle_start));
+		player.screenshot("o2-result");
+		assertEquals(tokens - 5, ken.token);
+		assertEquals(10, ken.rankPoint);
+		assertEquals(points - 5, kai.rankPoint);
+		player.tap(R.id.endOnline_btn_Ok);
+		assertTrue(player.view(R.id.battle_search_name_btn).isShown());
+	}
+
+	@Test
+	public void o2ANameThatMatchesNoOneShowsTheMessage() {
+		Player player = online(player("Ann", 100));
+		player.tap(R.id.battle_free).tap(R.id.battle_search_name_btn);
+		player.type(R.id.battle_search_name_input, "Nobody").tap(R.id.name_search_btn);
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(app.getString(R.string.dialog_title_no_friend) + app.getString(R.string.dialog_content_no_friend),
+				text(player, R.id.dialog_content));
+		assertEquals(0, ((ListView) player.view(R.id.name_search_list)).getCount());
+	}
+
+	@Test
 	public void o3RankingListsTheTopPlayersAndRewardsViewAllAndARowOpensThePlayerPage() throws Exception {
-		Player player = online("Rin");
+		Player player = online(player("Rin", 100));
 		player.tap(R.id.view_ranking);
 		List<Game.User> top = new ArrayList<>(game.users.values());
 		top.sort((a, b) -> b.rankPoint - a.rankPoint);
@@ -77,8 +141,7 @@ public class OnlineJobsTest {
 		assertEquals(top.get(0).rankPoint + "Pt", text(player, R.id.battle_raking_1_ranking));
 		assertEquals(top.get(2).rankPoint + "Pt", text(player, R.id.battle_raking_3_ranking));
 		assertEquals("x10", text(player, R.id.ranking_bonus_list_item_1_quantity_1));
-		int place = top.indexOf(game.userByName("Rin")) + 1;
-		assertEquals(String.valueOf(place), text(player, R.id.my_ranking_num));
+		assertEquals(String.valueOf(top.indexOf(game.userByName("Rin")) + 1), text(player, R.id.my_ranking_num));
 		player.screenshot("o3-ranking");
 
 		player.tap(R.id.btn_view_all);
@@ -93,94 +156,35 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void o2FreeBattleFindsARandomOpponentOneByRankAndOneByNameAndStartsTheBattle() throws Exception {
-		Player player = online("Ken");
-		Game.User ken = game.userByName("Ken");
-		player.tap(R.id.battle_free).tap(R.id.battle_free);
-		assertTrue(game.userByName(text(player, R.id.companion_name)) != null);
-		assertEquals(String.valueOf(ken.token - 5), text(player, R.id.later_point));
-
-		player.tap(R.id.battle_cancel).tap(R.id.battle_random).tap(R.id.rank_search_btn);
-		assertEquals(game.users.size() - 1, ((ListView) player.view(R.id.rank_search_list)).getCount());
-		player.tap("Mika").tap(R.id.battle_avata);
-		assertEquals("Mika", text(player, R.id.companion_name));
-
-		player.tap(R.id.battle_cancel).tap(R.id.battle_search_name_btn);
-		player.type(R.id.battle_search_name_input, "len").tap(R.id.name_search_btn);
-		player.tap("Lena").tap(R.id.battle_avata);
-		assertEquals("(" + game.userByName("Lena").rankPoint + " Point)", text(player, R.id.companion_ranking_point));
-		int tokens = ken.token;
-		player.tap(R.id.battle_start).tap(R.id.edit_team_btn_ok);
-		assertEquals(tokens - 5, ken.token);
-		assertTrue(player.activity() instanceof PuzzeActivity);
-	}
-
-	@Test
-	public void o2ANameThatMatchesNoOneShowsTheMessage() {
-		Player player = online("Ann");
+	public void o4HistoryListsChallengesAndDefencesTheDetailShowsBothRecordsAndRevengeIsFought() throws Exception {
+		Game.User ona = player("Ona", 1500, 1901), oka = player("Oka", 9000, 1905);
+		Player player = online(ona);
 		player.tap(R.id.battle_free).tap(R.id.battle_search_name_btn);
-		player.type(R.id.battle_search_name_input, "Nobody").tap(R.id.name_search_btn);
-		Context app = RuntimeEnvironment.getApplication();
-		assertEquals(app.getString(R.string.dialog_title_no_friend) + app.getString(R.string.dialog_content_no_friend),
-				text(player, R.id.dialog_content));
-		assertEquals(0, ((ListView) player.view(R.id.name_search_list)).getCount());
-	}
+		player.type(R.id.battle_search_name_input, "Taro").tap(R.id.name_search_btn);
+		battle(player.tap("Taro").tap(R.id.battle_avata).tap(R.id.battle_start));
+		assertEquals(10, ona.rankPoint);
 
-	@Test
-	public void o1FragmentBattleFromTheSearchResultStartsAgainstThatPlayersTeam() throws Exception {
-		Player player = online("Mia", 1901);
-		Game.User mia = game.userByName("Mia");
-		player.tap(R.id.Online_btn1);
-		GridView grid = player.view(R.id.frament_grid);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		player.settle().tap(R.id.frament_image2);
-		assertEquals(mia.token + " \u2192 " + (mia.token - 10), text(player, R.id.dialog_value_change_1));
-		player.tap(R.id.dialog_btn_yes);
-		assertEquals(1, ((ListView) player.view(R.id.fragment_list_search_listView)).getCount());
-		player.tap("Mika");
-		assertEquals("Mika", text(player, R.id.companion_name));
-		int tokens = mia.token;
-		player.tap(R.id.battle_start).tap(R.id.edit_team_btn_ok);
-		assertEquals(tokens - 10, mia.token);
-		assertTrue(player.activity() instanceof PuzzeActivity);
-		player.screenshot("o1-battle");
-	}
+		Player attacker = searchPiece(online(oka), R.id.frament_image1).tap(R.id.dialog_btn_yes);
+		battle(attacker.tap("Ona").tap(R.id.battle_start));
+		assertTrue(oka.pieces.containsKey(1901));
 
-	@Test
-	public void o4HistoryListsChallengesAndDefencesTheDetailShowsBothRecordsAndRevengeStartsABattle() throws Exception {
-		Game.User kai = game.userByName("Kai");
-		Player ona = online("Ona", 1901);
-		ona.tap(R.id.battle_free).tap(R.id.battle_search_name_btn);
-		ona.type(R.id.battle_search_name_input, "Yui").tap(R.id.name_search_btn);
-		ona.tap("Yui").tap(R.id.battle_avata).tap(R.id.battle_start).tap(R.id.edit_team_btn_ok);
-		endBattle(ona, true);
-		assertEquals(10, game.userByName("Ona").rankPoint);
-
-		Player attacker = installed(kai);
-		attacker.tap(R.id.Online_btn1);
-		GridView grid = attacker.view(R.id.frament_grid);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		attacker.settle().tap(R.id.frament_image1).tap(R.id.dialog_btn_yes);
-		attacker.tap("Ona").tap(R.id.battle_start).tap(R.id.edit_team_btn_ok);
-		endBattle(attacker, true);
-		assertTrue(kai.pieces.containsKey(1901));
-
-		Player back = installed(game.userByName("Ona"));
+		Player back = online(ona);
 		back.tap(R.id.battle_history_btn);
 		assertEquals(1, ((ListView) back.view(R.id.main_list_battle_history)).getCount());
 		back.tap(R.id.battle_history_btn_challenge);
-		assertTrue(back.shows("Battle with Yui"));
-		back.tap(R.id.battle_history_btn_defense).tap("Battle with Kai");
+		assertTrue(back.shows("Battle with Taro"));
+		back.tap(R.id.battle_history_btn_defense).tap("Battle with Oka");
 		assertEquals("1 wins / 1 losses", text(back, R.id.his_detail_player_result));
-		assertEquals("Kai", text(back, R.id.his_detail_enemy_name));
-		assertTrue(text(back, R.id.his_detail_enemy_result).matches("[1-9][0-9]* wins / [0-9]+ losses"));
+		assertEquals("Oka", text(back, R.id.his_detail_enemy_name));
+		assertEquals("1 wins / 0 losses", text(back, R.id.his_detail_enemy_result));
 		back.screenshot("o4-detail");
 
-		int tokens = game.userByName("Ona").token;
-		back.tap(R.id.btn_re_battle).tap(R.id.edit_team_btn_ok);
-		assertEquals(tokens - 10, game.userByName("Ona").token);
-		assertTrue(back.activity() instanceof PuzzeActivity);
-		endBattle(back, true);
-		assertTrue(game.userByName("Ona").pieces.containsKey(1901));
+		int tokens = ona.token, coins = ona.coin;
+		battle(back.tap(R.id.btn_re_battle));
+		back.screenshot("o4-revenge");
+		assertEquals(tokens - 10, ona.token);
+		assertEquals("-100", text(back, R.id.endOnline_txt_coin));
+		assertEquals(coins - 100, ona.coin);
+		assertTrue(oka.pieces.containsKey(1901));
 	}
 }

@@ -61,7 +61,7 @@ public class StageJobsTest {
 	}
 
 	/** Waits out the battle's opening, then chains two balls a turn until the battle ends; returns the turns played. */
-	private static int fight(Player player) {
+	static int fight(Player player) {
 		player.run(8000);
 		int turns = 0;
 		for (; turns < 60 && player.activity() instanceof PuzzeActivity; turns++) {
