@@ -94,6 +94,22 @@ public class OnlineJobsTest {
 	}
 
 	@Test
+	public void o1ShortOfBattlePointsACrystalRefillsThemAndAPieceNoOneHoldsFindsNoOpponent() {
+		Game.User pia = player("Pia", 100, 2001);
+		pia.token = 5;
+		Player player = searchPiece(online(pia), R.id.frament_image2);
+		assertEquals("5 \u2192 " + pia.tokenMax(), text(player, R.id.dialog_value_change_2));
+		int stones = pia.stone;
+		player.tap(R.id.dialog_btn_yes);
+		assertEquals(stones - 1, pia.stone);
+		assertEquals(pia.tokenMax(), pia.token);
+
+		player.tap(R.id.frament_image6).tap(R.id.dialog_btn_yes);
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.dialog_search_fragment_err)));
+		assertTrue(player.view(R.id.frament_image6).isShown());
+	}
+
+	@Test
 	public void o2FreeBattleFindsARandomOpponentOneByRankAndOneByNameAndIsWon() throws Exception {
 		Game.User ken = player("Ken", 3000), kai = game.userByName("Kai");
 		Player player = online(ken);
