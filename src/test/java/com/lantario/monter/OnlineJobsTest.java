@@ -72,7 +72,7 @@ public class OnlineJobsTest {
 
 	@Test
 	public void o1FragmentBattleFromTheSearchResultIsWonAndTakesThePiece() throws Exception {
-		Game.User mia = player("Mia", 3000, 1901), mika = game.userByName("Mika");
+		Game.User mia = player("Mia", 9000, 1901), mika = game.userByName("Mika");
 		Player player = searchPiece(online(mia), R.id.frament_image2);
 		assertEquals(mia.token + " \u2192 " + (mia.token - 10), text(player, R.id.dialog_value_change_1));
 		player.tap(R.id.dialog_btn_yes);
@@ -111,14 +111,14 @@ public class OnlineJobsTest {
 
 	@Test
 	public void o2FreeBattleFindsARandomOpponentOneByRankAndOneByNameAndIsWon() throws Exception {
-		Game.User ken = player("Ken", 3000), kai = game.userByName("Kai");
+		Game.User ken = player("Ken", 9000), kai = game.userByName("Kai");
 		Player player = online(ken);
 		player.tap(R.id.battle_free).tap(R.id.battle_free);
 		assertTrue(game.userByName(text(player, R.id.companion_name)) != null);
 		assertEquals(String.valueOf(ken.token - 5), text(player, R.id.later_point));
 
 		player.tap(R.id.battle_cancel).tap(R.id.battle_random).tap(R.id.rank_search_btn);
-		assertEquals(game.users.size() - 1, ((ListView) player.view(R.id.rank_search_list)).getCount());
+		assertEquals(Math.min(10, game.users.size() - 1), ((ListView) player.view(R.id.rank_search_list)).getCount());
 		player.tap("Mika").tap(R.id.battle_avata);
 		assertEquals("Mika", text(player, R.id.companion_name));
 
@@ -173,7 +173,7 @@ public class OnlineJobsTest {
 
 	@Test
 	public void o4HistoryListsChallengesAndDefencesTheDetailShowsBothRecordsAndRevengeIsFought() throws Exception {
-		Game.User ona = player("Ona", 1500, 1901), oka = player("Oka", 9000, 1905);
+		Game.User ona = player("Ona", 3000, 1901), oka = player("Oka", 20000, 1905);
 		Player player = online(ona);
 		player.tap(R.id.battle_free).tap(R.id.battle_search_name_btn);
 		player.type(R.id.battle_search_name_input, "Taro").tap(R.id.name_search_btn);
