@@ -58,7 +58,7 @@ public class OnlineJobsTest {
 		return player;
 	}
 
-	/** Opens the fragment search for the given piece position of the first monster in the fragment grid. */
+	/** Opens the first monster of the fragment grid (Online → Battle) and taps the given piece of it. */
 	private static Player searchPiece(Player player, int imageId) {
 		player.tap(R.id.Online_btn1);
 		GridView grid = player.view(R.id.frament_grid);
