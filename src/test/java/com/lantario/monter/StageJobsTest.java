@@ -67,7 +67,7 @@ public class StageJobsTest {
 	}
 
 	/** Waits out the battle's opening, then chains balls a turn until the battle ends or asks; returns the turns played. */
-	private static int fight(Player player) {
+	static int fight(Player player) {
 		player.run(8000);
 		int turns = 0;
 		for (; turns < 60 && player.activity() instanceof PuzzeActivity && player.windows().get(player.windows().size() - 1) == player.activity().getWindow().getDecorView(); turns++) {
