@@ -274,6 +274,12 @@ public final class Game {
 		if (u.mons.isEmpty()) {
 			u.leader = addMon(u, num(m.get("mobamon_id"))).id;
 			u.leaderPos = 1;
+			// The other starters wait in the box: the tutorial's team screen has two members placed.
+			for (Map<String, String> other : monsters.values()) {
+				if (num(other.get("starter")) == 1 && other != m) {
+					addMon(u, num(other.get("mobamon_id")));
+				}
+			}
 		}
 		r.one("userstage", "result", 1, "message", "");
 	}

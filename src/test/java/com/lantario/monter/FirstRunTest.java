@@ -36,7 +36,7 @@ public class FirstRunTest {
 		player.screenshot("x1-main");
 
 		Game.User alice = GameServer.start().game.userByName("Alice");
-		assertEquals(1, alice.mons.size());
+		assertEquals(3, alice.mons.size());
 		assertEquals("Alice", text(player, R.id.main_txtUserName));
 		assertEquals(String.valueOf(alice.rank), text(player, R.id.main_user_txtLevel));
 		assertEquals(String.valueOf(alice.coin), text(player, R.id.main_txtCoin));
