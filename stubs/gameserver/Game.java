@@ -1007,7 +1007,8 @@ public final class Game {
 	private List<Mon> materials(User u, int base) {
 		List<Mon> list = new ArrayList<Mon>();
 		for (Map.Entry<String, String> e : p.entrySet()) {
-			if (e.getKey().matches("user_mobamon_id_\\d+")) {
+			// The client sends its six material slots, the empty ones as 0.
+			if (e.getKey().matches("user_mobamon_id_\\d+") && num(e.getValue()) != 0) {
 				Mon m = u.mon(num(e.getValue()));
 				if (m == null || m.id == base || m.id == u.leader || m.id == u.team1 || m.id == u.team2 || m.favou > 0) {
 					return null;
