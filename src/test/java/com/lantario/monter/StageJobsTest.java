@@ -78,7 +78,7 @@ public class StageJobsTest {
 	}
 
 	/** The longest chain of free touching balls of the team leader's colour, else one of another colour. */
-	private static int[] chain(PuzzeActivity battle) {
+	static int[] chain(PuzzeActivity battle) {
 		int[] best = {};
 		for (int i = 0; i < 36; i++) {
 			int[] path = longest(battle, new int[] { i }, battle.mSMonter[0].getIdColor());
@@ -112,7 +112,7 @@ public class StageJobsTest {
 	}
 
 	/** The window point of a ball's centre: the board is 6 x 6 balls, 77 px apart, from (9, 344) on the scene. */
-	private static float[] at(PuzzeActivity battle, int ball) {
+	static float[] at(PuzzeActivity battle, int ball) {
 		View screen = ((ViewGroup) battle.findViewById(android.R.id.content)).getChildAt(0);
 		int[] origin = new int[2];
 		screen.getLocationInWindow(origin);
