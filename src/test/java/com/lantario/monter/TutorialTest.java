@@ -4,6 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.Sprite;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +22,9 @@ import com.lantario.Player;
 import com.lantario.battle.PuzzeActivity;
 import com.lantario.object.ObjMonter;
 
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import gameserver.Game;
 import gameserver.GameServer;
@@ -50,45 +62,69 @@ public class TutorialTest {
 	/** Plays the tutorial battle as its hints say: pages tapped through, the lit balls chained, the marked enemy tapped. */
 	private static void fight(Player player) {
 		player.run(8000);
-		for (int turn = 0; turn < 80 && player.activity() instanceof PuzzeActivity; turn++) {
+		Set<Integer> refused = new HashSet<Integer>();
+		int step = -1;
+		for (int turn = 0; turn < 150 && player.activity() instanceof PuzzeActivity; turn++) {
 			if (player.screen().contains("#dialog_custom_background")) {
 				player.tap(R.id.dialog_custom_background);
 				continue;
 			}
+			// A tap that lands on a monster of the team opens its details.
+			if (player.screen().contains("#dialog_view_monster_btn_ok1")) {
+				player.tap(R.id.dialog_view_monster_btn_ok1);
+				continue;
+			}
 			PuzzeActivity battle = (PuzzeActivity) player.activity();
+			if (battle.mStepTutorial != step) {
+				refused.clear();
+			}
+			step = battle.mStepTutorial;
 			int bright = 0;
 			for (int i = 0; i < 36; i++) {
 				bright += battle.mSp[i].getAlpha() > 0.5f ? 1 : 0;
 			}
-			int[] lit = bright == 36 ? StageJobsTest.chain(battle) : lit(battle, new int[0]);
+			int[] chain = {};
+			for (int i = 0; i < 36; i++) {
+				int[] path = refused.contains(i) || !free(battle, i) ? chain : chain(battle, new int[] { i }, bright == 36);
+				chain = path.length > chain.length ? path : chain;
+			}
 			float[][] points;
-			if (lit.length == 0 && battle.mStepTutorial == 7) {
+			// With no ball lit the hint points at the marked enemy: a tap, or at step 7 a drag from the leader onto it.
+			if (chain.length == 0 && battle.mStepTutorial == 7) {
 				points = new float[][] { centre(battle, battle.mSMonter[0]), centre(battle, battle.mSMonterTarget[0]) };
-			} else if (lit.length == 0) {
+			} else if (chain.length == 0) {
 				points = new float[][] { centre(battle, battle.mSMonterTarget[0]), centre(battle, battle.mSMonterTarget[0]) };
 			} else {
-				points = new float[lit.length + 1][];
+				// A chain that the board refuses is not tried again from the same ball.
+				refused.add(chain[0]);
+				points = new float[chain.length + 1][];
 				for (int i = 0; i < points.length; i++) {
-					points[i] = StageJobsTest.at(battle, lit[Math.min(i, lit.length - 1)]);
+					points[i] = StageJobsTest.at(battle, chain[Math.min(i, chain.length - 1)]);
 				}
 			}
 			player.drag(points).run(4000);
 		}
 	}
 
-	/** The longest path of touching lit balls that goes on from this one. */
-	private static int[] lit(PuzzeActivity battle, int[] path) {
+	/** A ball that can be picked: lit and not picked already. */
+	private static boolean free(PuzzeActivity battle, int ball) {
+		return battle.mSp[ball].getAlpha() > 0.5f && battle.mSp[ball].getChildByIndex(0).getAlpha() <= 0;
+	}
+
+	/** The longest path of touching free balls that goes on from this one: the lit ones, or three of one colour. */
+	private static int[] chain(PuzzeActivity battle, int[] path, boolean oneColour) {
 		int[] best = path;
-		for (int next = 0; next < 36; next++) {
-			boolean taken = battle.mSp[next].getAlpha() <= 0.5f;
+		int last = path[path.length - 1];
+		for (int next = 0; next < 36 && path.length < (oneColour ? 3 : 6); next++) {
+			boolean fits = free(battle, next) && Math.abs(next / 6 - last / 6) <= 1 && Math.abs(next % 6 - last % 6) <= 1
+					&& (!oneColour || battle.mSp[next].getIdColor() == battle.mSp[path[0]].getIdColor());
 			for (int ball : path) {
-				taken |= ball == next;
+				fits &= ball != next;
 			}
-			int last = path.length == 0 ? next : path[path.length - 1];
-			if (!taken && Math.abs(next / 6 - last / 6) <= 1 && Math.abs(next % 6 - last % 6) <= 1) {
-				int[] longer = java.util.Arrays.copyOf(path, path.length + 1);
+			if (fits) {
+				int[] longer = Arrays.copyOf(path, path.length + 1);
 				longer[path.length] = next;
-				longer = lit(battle, longer);
+				longer = chain(battle, longer, oneColour);
 				best = longer.length > best.length ? longer : best;
 			}
 		}
@@ -96,13 +132,13 @@ public class TutorialTest {
 	}
 
 	/** The window point of an entity's centre on the battle scene. */
-	private static float[] centre(PuzzeActivity battle, org.andengine.entity.sprite.Sprite sprite) {
+	private static float[] centre(PuzzeActivity battle, Sprite sprite) {
 		float x = sprite.getWidth() / 2, y = sprite.getHeight() / 2;
-		for (org.andengine.entity.IEntity e = sprite; e instanceof org.andengine.entity.Entity; e = ((org.andengine.entity.Entity) e).getParent()) {
-			x += ((org.andengine.entity.Entity) e).getX();
-			y += ((org.andengine.entity.Entity) e).getY();
+		for (IEntity e = sprite; e instanceof Entity; e = ((Entity) e).getParent()) {
+			x += ((Entity) e).getX();
+			y += ((Entity) e).getY();
 		}
-		android.view.View screen = ((android.view.ViewGroup) battle.findViewById(android.R.id.content)).getChildAt(0);
+		View screen = ((ViewGroup) battle.findViewById(android.R.id.content)).getChildAt(0);
 		int[] origin = new int[2];
 		screen.getLocationInWindow(origin);
 		return new float[] { origin[0] + x * screen.getWidth() / battle.CAMERA_WIDTH, origin[1] + y * screen.getHeight() / battle.CAMERA_HEIGHT };
@@ -125,6 +161,11 @@ public class TutorialTest {
 		assertFalse(player.shows("Green Meadow"));
 		player.tap("Training Ground");
 		pages(player, text(R.string.stage_tutorial_stagedetail), text(R.string.stage_tutorial_staminar), text(R.string.stage_tutorial_monster));
+		// Back during the tutorial offers to exit, whatever the screen.
+		player.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		player.settle();
+		assertTrue(player.shows("Quit the game?"));
+		player.tap(android.R.id.button2);
 		player.tap("1");
 
 		// Team: two members dragged from the box, then a friend's monster.
@@ -145,6 +186,48 @@ public class TutorialTest {
 		assertTrue(player.activity() instanceof MonterActivity);
 		assertEquals(1, MonterActivity.mCheckUser.getTutorial());
 		assertTrue(tina.stages.containsKey(1));
-		player.screenshot("a6-clear");
+		pages(player, text(R.string.clear_tutorial_descrep), text(R.string.clear_tutorial_monster), text(R.string.clear_tutorial_fragment));
+
+		// Monster box and power up: the caught monster fused into the leader; PowerUpResult sets step 2.
+		player.tap(R.id.main_btnMonster);
+		pages(player, text(R.string.monstermenu_tuto_descrep));
+		player.tap(R.id.btn_monter_power_up);
+		pages(player, text(R.string.powerup_tuto_help));
+		GridView grid = player.view(R.id.monster_power_up_grid);
+		tapItem(player, grid, role(grid, 1));
+		pages(player, text(R.string.powerup_tuto_member));
+		tapItem(player, grid, role(grid, -1));
+		player.tap(R.id.monster_power_up_btn_ok).tap(R.id.dialog_btn_yes);
+		MonterActivity.mLLMain.getChildAt(0).performClick();
+		player.settle();
+		pages(player, text(R.string.powerup_done), text(R.string.powerup_gacha));
+		assertEquals(2, MonterActivity.mCheckUser.getTutorial());
+		assertEquals(3, tina.mons.size());
+
+		// Gacha: the first spin ends the tutorial.
+		player.tap(R.id.main_btnGacha);
+		pages(player, text(R.string.gacha_tuto_descrep), text(R.string.gacha_tuto_1), text(R.string.gacha_tuto_2), text(R.string.gacha_tuto_3), text(R.string.gacha_free));
+		player.tap(R.id.leaGacha);
+		player.tap(R.id.gacha_spin).tap(R.id.dialog_btn_yes);
+		player.screenshot("a6-first-gacha");
+		assertTrue(player.shows(text(R.string.gacha_done)));
+		assertEquals(3, MonterActivity.mCheckUser.getTutorial());
+		assertTrue(MonterActivity.mTutorial);
+		assertEquals(4, tina.mons.size());
+		// gachaServer/ came with tutorial -1, which ends the tutorial on the server.
+		assertEquals(1, tina.tutorial);
+		assertEquals(List.of("[Tutorial_3] Stage", "[Tutorial_4] Team", "[Tutorial_7] PowerUp", "[Tutorial_8] Gacha"), tina.tutorialLog);
+
+		// Every tab is unlocked: the Friend tab opens, and the stage tab lists the normal dungeons.
+		player.tap(R.id.dialog_custom_background).tap(R.id.main_btnFriend);
+		assertTrue(player.view(R.id.friend_btn_bbs).isShown());
+		player.tap(R.id.main_btnStage);
+		assertTrue(player.shows("Green Meadow"));
+
+		// A restart goes straight to the normal main screen with the login bonus.
+		Player again = Player.start();
+		again.until("main screen", () -> again.activity() instanceof MonterActivity).settle();
+		assertTrue(again.view(R.id.login_bonus_btn_ok).isShown());
+		assertFalse(again.shows(text(R.string.tutorial_des)));
 	}
 }
