@@ -78,7 +78,7 @@ public class StageJobsTest {
 	}
 
 	/** The longest chain of free touching balls of the team leader's colour, else one of another colour. */
-	static int[] chain(PuzzeActivity battle) {
+	private static int[] chain(PuzzeActivity battle) {
 		int[] best = {};
 		for (int i = 0; i < 36; i++) {
 			int[] path = longest(battle, new int[] { i }, battle.mSMonter[0].getIdColor());

@@ -106,12 +106,12 @@ public class TutorialTest {
 		}
 	}
 
-	/** A ball that can be picked: lit and not picked already. */
+	/** A ball that can be picked: lit, and without its chain overlay showing. */
 	private static boolean free(PuzzeActivity battle, int ball) {
-		return battle.mSp[ball].getAlpha() > 0.5f && battle.mSp[ball].getChildByIndex(0).getAlpha() <= 0;
+		return battle.mSp[ball].getAlpha() > 0.5f && (battle.mSp[ball].getChildCount() == 0 || battle.mSp[ball].getChildByIndex(0).getAlpha() <= 0);
 	}
 
-	/** The longest path of touching free balls that goes on from this one: the lit ones, or three of one colour. */
+	/** The longest path of touching free balls that goes on from this one: the lit ones, or three of one colour (an attack; five or more call up a skill). */
 	private static int[] chain(PuzzeActivity battle, int[] path, boolean oneColour) {
 		int[] best = path;
 		int last = path[path.length - 1];
