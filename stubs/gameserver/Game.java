@@ -301,6 +301,12 @@ public final class Game {
 		if (u.mons.isEmpty()) {
 			u.leader = addMon(u, num(m.get("mobamon_id"))).id;
 			u.leaderPos = 1;
+			// The other starters wait in the box: the tutorial's team screen has two members placed.
+			for (Map<String, String> other : monsters.values()) {
+				if (num(other.get("starter")) == 1 && other != m) {
+					addMon(u, num(other.get("mobamon_id")));
+				}
+			}
 		}
 		r.one("userstage", "result", 1, "message", "");
 	}
@@ -1028,6 +1034,7 @@ public final class Game {
 	private List<Mon> materials(User u, int base) {
 		List<Mon> list = new ArrayList<Mon>();
 		for (Map.Entry<String, String> e : p.entrySet()) {
+			// The client sends its six material slots, the empty ones as 0.
 			if (e.getKey().matches("user_mobamon_id_\\d+") && num(e.getValue()) != 0) {
 				Mon m = u.mon(num(e.getValue()));
 				if (m == null || m.id == base || m.id == u.leader || m.id == u.team1 || m.id == u.team2 || m.favou > 0) {

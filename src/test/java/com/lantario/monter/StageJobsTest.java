@@ -119,7 +119,7 @@ public class StageJobsTest {
 	}
 
 	/** The window point of a ball's centre: the board is 6 x 6 balls, 77 px apart, from (9, 344) on the scene. */
-	private static float[] at(PuzzeActivity battle, int ball) {
+	static float[] at(PuzzeActivity battle, int ball) {
 		View screen = ((ViewGroup) battle.findViewById(android.R.id.content)).getChildAt(0);
 		int[] origin = new int[2];
 		screen.getLocationInWindow(origin);
