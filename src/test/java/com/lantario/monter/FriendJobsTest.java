@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lantario.GameTestRunner;
 import com.lantario.Player;
-import com.lantario.sqllite.CheckUser;
 
 import android.view.View;
 import android.widget.GridView;
@@ -31,13 +30,7 @@ public class FriendJobsTest {
 
 	/** The installed player past the tutorial (step 3 on the device, done on the server) on the friend tab. */
 	private static Player friendTab(Game.User me) {
-		CheckUser checkUser = new CheckUser(RuntimeEnvironment.getApplication());
-		CheckUser.addUser(me.id);
-		CheckUser.setFlag(0);
-		checkUser.addTutorial(3);
-		Player player = Player.start();
-		player.until("main screen", () -> player.activity() instanceof MonterActivity).settle();
-		return player.tap(R.id.login_bonus_btn_ok).tap(R.id.main_btnFriend);
+		return Player.installed(me.id).tap(R.id.login_bonus_btn_ok).tap(R.id.main_btnFriend);
 	}
 
 	/** The same player or another one on another device: the app's database and saved user state are gone. */

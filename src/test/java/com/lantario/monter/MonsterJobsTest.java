@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.lantario.GameTestRunner;
 import com.lantario.Player;
 import com.lantario.object.ObjMonter;
-import com.lantario.sqllite.CheckUser;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -34,14 +33,7 @@ public class MonsterJobsTest {
 
 	/** The installed player past the tutorial (step 3 on the device), on the main screen. */
 	static Player installed(Game.User user) {
-		CheckUser checkUser = new CheckUser(RuntimeEnvironment.getApplication());
-		CheckUser.addUser(user.id);
-		CheckUser.setFlag(0);
-		checkUser.addTutorial(3);
-		Player player = Player.start();
-		player.until("main screen", () -> player.activity() instanceof MonterActivity).settle();
-		player.tap(R.id.login_bonus_btn_ok).tap(R.id.topics_view_btn_close).tap(R.id.backup_btn_cancel);
-		return player;
+		return Player.installed(user.id).tap(R.id.login_bonus_btn_ok).tap(R.id.topics_view_btn_close).tap(R.id.backup_btn_cancel);
 	}
 
 	static String text(Player player, int id) {

@@ -13,7 +13,6 @@ import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingService;
 import com.lantario.GameTestRunner;
 import com.lantario.Player;
-import com.lantario.sqllite.CheckUser;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -28,13 +27,7 @@ public class ShopShareJobsTest {
 	/** An installed player past the tutorial (step 3 on the device, done on the server), on the main screen. */
 	private static Player installed(Game.User user) {
 		user.tutorial = 1;
-		CheckUser checkUser = new CheckUser(RuntimeEnvironment.getApplication());
-		CheckUser.addUser(user.id);
-		CheckUser.setFlag(0);
-		checkUser.addTutorial(3);
-		Player player = Player.start();
-		player.until("main screen", () -> player.activity() instanceof MonterActivity).settle();
-		return player;
+		return Player.installed(user.id);
 	}
 
 	/** The same, with the login bonus, the topics and, for a user with no mail, the mail form closed. */

@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.lantario.GameTestRunner;
 import com.lantario.Player;
 import com.lantario.battle.PuzzeActivity;
-import com.lantario.sqllite.CheckUser;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,12 +26,7 @@ public class StageJobsTest {
 
 	/** An installed player past the tutorial (step 3 on the device), at the dungeon list with the start dialogs closed. */
 	private static Player installed(Game.User user) {
-		new CheckUser(RuntimeEnvironment.getApplication()).addTutorial(3);
-		CheckUser.addUser(user.id);
-		CheckUser.setFlag(0);
-		Player player = Player.start();
-		player.until("main screen", () -> player.activity() instanceof MonterActivity).settle();
-		return player.tap(R.id.login_bonus_btn_ok).tap(R.id.topics_view_btn_close).tap(R.id.backup_btn_cancel);
+		return Player.installed(user.id).tap(R.id.login_bonus_btn_ok).tap(R.id.topics_view_btn_close).tap(R.id.backup_btn_cancel);
 	}
 
 	/** A new player whose only monster has the given strength. */
