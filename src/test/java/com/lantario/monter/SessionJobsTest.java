@@ -72,9 +72,10 @@ public class SessionJobsTest {
 
 	@Test
 	public void a2TopicsListTopicsNewsAndPresentsAndEachRowLeadsOn() throws Exception {
-		Game.User kai = GameServer.start().game.userByName("Kai");
+		// A new player: no battle that another test fought is in their history.
+		Game.User kai = GameServer.start().game.player("A2Kai", 1);
 		kai.presents.add(new int[] { 1, 2, 0 });
-		Player player = installed("Kai");
+		Player player = installed("A2Kai");
 		int coin = kai.coin, mons = kai.mons.size();
 		player.tap(R.id.login_bonus_btn_ok);
 		player.screenshot("a2-topics");
