@@ -978,7 +978,9 @@ public final class Game {
 		int type = arg("type"), count = type == 3 ? 11 : 1;
 		int pointCost = type == 1 ? 100 : 0, stoneCost = type == 2 ? 5 : type == 3 ? 50 : 0;
 		boolean free = arg("point") == 0 && arg("stone") == 0;
-		if (u == null || type < 1 || type > 3 || (free ? u.giftSpins < 1 : u.point < pointCost || u.stone < stoneCost)) {
+		// The tutorial's spin (tutorial -1 while the player is in it) is not charged: the device adds its cost before it asks.
+		boolean tutorial = arg("tutorial") == -1 && u != null && u.tutorial != 1;
+		if (u == null || type < 1 || type > 3 || !tutorial && (free ? u.giftSpins < 1 : u.point < pointCost || u.stone < stoneCost)) {
 			r.one("usermobamonresult", "result", 2);
 			return;
 		}
@@ -986,14 +988,13 @@ public final class Game {
 			r.one("usermobamonresult", "result", 3);
 			return;
 		}
-		if (free) {
+		if (tutorial) {
+			u.tutorial = 1;
+		} else if (free) {
 			u.giftSpins--;
 		} else {
 			u.point -= pointCost;
 			u.stone -= stoneCost;
-		}
-		if (arg("tutorial") == -1) {
-			u.tutorial = 1;
 		}
 		List<Map<String, String>> pool = new ArrayList<Map<String, String>>();
 		int weights = 0;
@@ -1361,10 +1362,12 @@ public final class Game {
 
 	private void bbs(Reply r, boolean withUsers) {
 		List<Map<String, Object>> bbsRows = new ArrayList<Map<String, Object>>(), msgRows = new ArrayList<Map<String, Object>>();
-		Set<User> authors = new LinkedHashSet<User>();
+		Set<Integer> named = new LinkedHashSet<Integer>();
 		int oldBbs = bbsRev, oldMsg = noteRev;
 		// The board calls do not say who reads, so messages and greetings go to every device; the client shows a player their own.
+		// The client replaces its user list on each sync, so the user block names every player of every post and message.
 		for (Post post : posts) {
+			named.addAll(List.of(post.owner, post.to));
 			if (post.rev > arg("bbs_revision")) {
 				User o = users.get(post.owner);
 				Map<String, Object> row = Reply.row("bbs_id", post.id, "bbs_type", post.type, "bbs_owner_user_id", post.owner,
@@ -1372,18 +1375,17 @@ public final class Game {
 						"bbs_delete_flag", post.deleted, "bbs_regist_date", post.date);
 				author(row, o);
 				bbsRows.add(row);
-				authors.add(o);
 				oldBbs = Math.min(oldBbs, post.rev);
 			}
 		}
 		for (Note n : notes) {
+			named.addAll(List.of(n.from, n.to));
 			if (n.rev > arg("message_revision")) {
 				User o = users.get(n.from);
 				Map<String, Object> row = Reply.row("message_id", n.id, "message_bbs_id", n.bbs, "message_create_user_id",
 						n.from, "message_text", n.text, "message_del_flag", 0, "message_to_user_id", n.to);
 				author(row, o);
 				msgRows.add(row);
-				authors.add(o);
 				oldMsg = Math.min(oldMsg, n.rev);
 			}
 		}
@@ -1392,7 +1394,11 @@ public final class Game {
 		r.block("bbs", bbsRows).block("msg", msgRows);
 		if (withUsers) {
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (User o : authors) {
+			for (int id : named) {
+				User o = users.get(id);
+				if (o == null) {
+					continue;
+				}
 				Map<String, Object> row = Reply.row("user_id", o.id);
 				author(row, o);
 				rows.add(row);

@@ -139,7 +139,7 @@ public class BattleBonusInfo {
 			lvIndex = lvIndex - 10;
 		}
 
-		lvText.replaceAll("XX", String.valueOf(lvIndex * 5));
+		myRankingLv.setText(lvText.replaceAll("XX", String.valueOf(lvIndex * 5)));
 
 		// A rank of 0 means the user appears neither in the list nor in the local info.
 		if (myRaning == 0)

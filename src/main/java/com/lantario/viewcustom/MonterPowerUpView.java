@@ -377,6 +377,7 @@ public class MonterPowerUpView {
 			monter.setmStrAvataFull(mObjMonterBase.getmStrAvataFull());
 			monter.setmElement(mObjMonterBase.getmElement());
 			monter.setmMobamonName(mObjMonterBase.getmMobamonName());
+			monter.setExpType(mObjMonterBase.getExpType());
 			listMonterChange.add(monter);
 		} else {
 			nowLevel++;

@@ -52,6 +52,11 @@ public class FriendJobsTest {
 		return null;
 	}
 
+	/** The name and rank a mailbox row shows. */
+	private static String name(View row) {
+		return ((TextView) row.findViewById(R.id.txt_user_name)).getText() + "" + ((TextView) row.findViewById(R.id.bbs_detail_rank)).getText();
+	}
+
 	private static Player tapInRow(Player player, String text, int button) {
 		row(player, text).findViewById(button).performClick();
 		return player.settle();
@@ -221,10 +226,14 @@ public class FriendJobsTest {
 		assertTrue(player.shows(string(R.string.bbs_welcome_can_not_send)));
 		player.tap(R.id.dialog_btn_ok).tap(R.id.user_page_close_btn);
 		player.tap(R.id.friendSearchResult_topBar).tap(R.id.friendSearch_topBar).tap(R.id.message_box).tap(R.id.bbs_my_bbs_QnATab);
-		assertTrue(row(player, "Hi Ann!") != null);
+		// The Sent tab names the recipient, from the user list of the sync.
+		assertEquals("F5Ann(Rank." + ann.rank + ")", name(row(player, "Hi Ann!")));
 
 		Player annPlayer = anotherDevice(ann).tap(R.id.message_box);
-		assertTrue(row(annPlayer, "Hi Ann!") != null);
+		assertEquals("F5Me(Rank." + me.rank + ")", name(row(annPlayer, "Hi Ann!")));
+		// Opened again with nothing new, the rows keep their names.
+		annPlayer.tap(R.id.main_btnFriend).tap(R.id.message_box);
+		assertEquals("F5Me(Rank." + me.rank + ")", name(row(annPlayer, "Hi Ann!")));
 		annPlayer.tap(R.id.bbs_my_bbs_battleTab);
 		assertTrue(annPlayer.shows("F5Me(") && annPlayer.shows("F5Cid("));
 	}

@@ -129,6 +129,26 @@ public class MonsterJobsTest {
 	}
 
 	@Test
+	public void m2PowerUpWithoutALevelUpShowsTheExpAgainstTheMaximumOfTheMonstersOwnCurve() {
+		Game.User user = GameServer.start().game.player("Bea", 7, 18);
+		Game.Mon base = user.mons.get(0);
+		base.level = 5;
+		Player player = installed(user);
+		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_power_up);
+		pick(player, R.id.monster_power_up_grid, base);
+		pick(player, R.id.monster_power_up_grid, user.mons.get(1));
+		player.tap(R.id.monster_power_up_btn_ok).tap("Yes");
+		MonterActivity.mLLMain.getChildAt(0).performClick();
+		assertEquals(5, base.level);
+		ObjMonter boxed = null;
+		for (ObjMonter m : MonterActivity.mUserData.getUserMonterBox(MonterActivity.mMasterdata)) {
+			boxed = m.getUserMobamonId() == base.id ? m : boxed;
+		}
+		String shown = "\"" + base.exp + "/" + boxed.getMaxExp() + "\" #powerup_result_exppercent";
+		player.until(shown, () -> player.shows(shown));
+	}
+
+	@Test
 	public void m2PowerUpWithTooFewCoinsShowsTheCodesErrorAndChangesNothing() {
 		Game.User user = GameServer.start().game.player("Pat", 1, 14, 15);
 		user.coin = 0;

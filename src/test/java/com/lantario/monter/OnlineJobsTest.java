@@ -158,6 +158,7 @@ public class OnlineJobsTest {
 		assertEquals(top.get(2).rankPoint + "Pt", text(player, R.id.battle_raking_3_ranking));
 		assertEquals("x10", text(player, R.id.ranking_bonus_list_item_1_quantity_1));
 		assertEquals(String.valueOf(top.indexOf(game.userByName("Rin")) + 1), text(player, R.id.my_ranking_num));
+		assertTrue(text(player, R.id.my_ranking_num_lv).matches("(Top|Bottom) \\d+%"));
 		player.screenshot("o3-ranking");
 
 		player.tap(R.id.btn_view_all);

@@ -207,6 +207,7 @@ public class TutorialTest {
 		// Gacha: the first spin ends the tutorial.
 		player.tap(R.id.main_btnGacha);
 		pages(player, text(R.string.gacha_tuto_descrep), text(R.string.gacha_tuto_1), text(R.string.gacha_tuto_2), text(R.string.gacha_tuto_3), text(R.string.gacha_free));
+		int stones = tina.stone;
 		player.tap(R.id.leaGacha);
 		player.tap(R.id.gacha_spin).tap(R.id.dialog_btn_yes);
 		player.screenshot("a6-first-gacha");
@@ -216,6 +217,7 @@ public class TutorialTest {
 		assertEquals(4, tina.mons.size());
 		// gachaServer/ came with tutorial -1, which ends the tutorial on the server.
 		assertEquals(1, tina.tutorial);
+		assertEquals("the tutorial's spin is free", stones, tina.stone);
 		assertEquals(List.of("[Tutorial_3] Stage", "[Tutorial_4] Team", "[Tutorial_7] PowerUp", "[Tutorial_8] Gacha"), tina.tutorialLog);
 
 		// Every tab is unlocked: the Friend tab opens, and the stage tab lists the normal dungeons.
