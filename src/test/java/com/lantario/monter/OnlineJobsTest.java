@@ -42,11 +42,9 @@ public class OnlineJobsTest {
 	private static Player online(Game.User user) {
 		new CheckUser(RuntimeEnvironment.getApplication());
 		CheckUser.resetPreference();
-		CheckUser.addUser(user.id);
-		new CheckUser(RuntimeEnvironment.getApplication()).addTutorial(3);
-		Player player = Player.start();
-		player.until("main screen", () -> player.activity() instanceof MonterActivity).settle();
-		return player.tap(R.id.main_btnOnline);
+		Player player = Player.installed(user.id).tap(R.id.login_bonus_btn_ok).tap(R.id.topics_view_btn_close);
+		// The mail dialog asks once on a device: cancelled, it does not come again.
+		return (player.shows("#backup_btn_cancel") ? player.tap(R.id.backup_btn_cancel) : player).tap(R.id.main_btnOnline);
 	}
 
 	/** Fights the battle that the team screen's OK starts, to its end. */
