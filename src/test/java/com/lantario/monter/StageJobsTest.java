@@ -2,6 +2,7 @@ package com.lantario.monter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -67,37 +68,41 @@ public class StageJobsTest {
 		for (; turns < 60 && player.activity() instanceof PuzzeActivity && player.windows().get(player.windows().size() - 1) == player.activity().getWindow().getDecorView(); turns++) {
 			PuzzeActivity battle = (PuzzeActivity) player.activity();
 			int[] balls = chain(battle);
-			balls = balls.length > 0 ? balls : new int[] { 0 };
-			float[][] points = new float[balls.length + 1][];
-			for (int i = 0; i < points.length; i++) {
-				points[i] = at(battle, balls[Math.min(i, balls.length - 1)]);
-			}
-			player.drag(points);
-			player.run(4000);
+			play(player, battle, balls.length > 0 ? balls : new int[] { 0 });
 		}
 		return turns;
+	}
+
+	/** Drags a finger over these balls and lets the turn play out. */
+	private static void play(Player player, PuzzeActivity battle, int[] balls) {
+		float[][] points = new float[balls.length + 1][];
+		for (int i = 0; i < points.length; i++) {
+			points[i] = at(battle, balls[Math.min(i, balls.length - 1)]);
+		}
+		player.drag(points);
+		player.run(4000);
 	}
 
 	/** A chain of up to four free touching balls of the team leader's colour (five or more call up a skill instead of the attack), else one of another colour. */
 	private static int[] chain(PuzzeActivity battle) {
 		int[] best = {};
 		for (int i = 0; i < 36; i++) {
-			int[] path = longest(battle, new int[] { i }, battle.mSMonter[0].getIdColor());
+			int[] path = longest(battle, new int[] { i }, battle.mSMonter[0].getIdColor(), 4);
 			best = path.length > best.length ? path : best;
 		}
 		for (int i = 0; i < 36 && best.length < 2; i++) {
-			best = longest(battle, new int[] { i }, battle.mSp[i].getIdColor());
+			best = longest(battle, new int[] { i }, battle.mSp[i].getIdColor(), 4);
 		}
 		return best;
 	}
 
-	private static int[] longest(PuzzeActivity battle, int[] path, int colour) {
+	private static int[] longest(PuzzeActivity battle, int[] path, int colour, int most) {
 		int last = path[path.length - 1];
 		if (battle.mSp[last].getIdColor() != colour || battle.mSp[last].getChildCount() > 0 && battle.mSp[last].getChildByIndex(0).getAlpha() > 0) {
 			return new int[0];
 		}
 		int[] best = path;
-		for (int next = 0; next < 36 && path.length < 4; next++) {
+		for (int next = 0; next < 36 && path.length < most; next++) {
 			boolean taken = false;
 			for (int ball : path) {
 				taken |= ball == next;
@@ -105,7 +110,7 @@ public class StageJobsTest {
 			if (!taken && Math.abs(next / 6 - last / 6) <= 1 && Math.abs(next % 6 - last % 6) <= 1) {
 				int[] longer = java.util.Arrays.copyOf(path, path.length + 1);
 				longer[path.length] = next;
-				longer = longest(battle, longer, colour);
+				longer = longest(battle, longer, colour, most);
 				best = longer.length > best.length ? longer : best;
 			}
 		}
@@ -141,6 +146,35 @@ public class StageJobsTest {
 		assertTrue(user.stages.containsKey(2));
 		player.tap(R.id.clear_btn_oneagain);
 		assertTrue(player.view(R.id.edit_team_btn_ok).isShown());
+	}
+
+	@Test
+	public void s3FiveBallsOfTheLeadersColourCallUpItsWeakeningSkillAndTheTurnComesBack() {
+		// Shadeling: five balls of its colour call up its first skill, Weaken.
+		Game.User user = GameServer.start().game.player("Ines", 12);
+		Game.Mon mon = user.mons.get(0);
+		mon.hp = mon.attack = mon.magic = 3000;
+		Player player = start(openStage(installed(user), "Green Meadow", 1)).run(8000);
+		PuzzeActivity battle = (PuzzeActivity) player.activity();
+		int colour = battle.mSMonter[0].getIdColor();
+		int[] five = {};
+		// Chains of a colour the team doesn't answer bring new balls until five of its colour touch.
+		for (int turn = 0; turn < 40 && five.length < 5; turn++) {
+			int[] other = {};
+			for (int i = 0; i < 36; i++) {
+				five = five.length < 5 ? longest(battle, new int[] { i }, colour, 5) : five;
+				other = other.length < 3 && battle.mSp[i].getIdColor() != colour ? longest(battle, new int[] { i }, battle.mSp[i].getIdColor(), 4) : other;
+			}
+			play(player, battle, five.length < 5 ? other : five);
+		}
+		assertEquals(5, five.length);
+		// Weaken lowered an enemy's attack.
+		assertTrue(battle.mSMonterTarget[0].getTurnDeBuffAT() > 0 || battle.mSMonterTarget[1].getTurnDeBuffAT() > 0);
+		// The turn comes back: the next chain is played and its balls are replaced.
+		int[] next = chain(battle);
+		Object ball = battle.mSp[next[0]];
+		play(player.run(4000), battle, next);
+		assertNotSame(ball, battle.mSp[next[0]]);
 	}
 
 	@Test
