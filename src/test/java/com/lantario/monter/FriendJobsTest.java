@@ -30,7 +30,7 @@ public class FriendJobsTest {
 
 	/** The installed player past the tutorial (step 3 on the device, done on the server) on the friend tab. */
 	private static Player friendTab(Game.User me) {
-		return Player.installed(me.id).tap(R.id.login_bonus_btn_ok).tap(R.id.topics_view_btn_close).tap(R.id.backup_btn_cancel).tap(R.id.main_btnFriend);
+		return MonsterJobsTest.installed(me).tap(R.id.main_btnFriend);
 	}
 
 	/** The same player or another one on another device: the app's database and saved user state are gone. */
