@@ -109,8 +109,10 @@ public class AddTeamAdapter extends BaseAdapter{
         // number mode) and star are hidden.
         if(item.getmAvata()!=null&&item.getmNum()!=-1){
         	itemMonster.imageViewAvatar.setImageBitmap(Utils.getResizedBitmapAvatar(item.getmAvata()));
+            itemMonster.txtLv.setVisibility(View.VISIBLE);
         } else {
             //empty
+            itemMonster.imageViewAvatar.setImageDrawable(null);
             if (type != 1) {
                 itemMonster.txtLv.setVisibility(View.INVISIBLE);
             }
