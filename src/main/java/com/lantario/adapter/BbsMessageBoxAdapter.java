@@ -110,6 +110,7 @@ public class BbsMessageBoxAdapter extends BaseAdapter {
 			authorRank.setText("(" + convertView.getContext().getResources().getString(R.string.user_rank_text) + "." + item.getRank() + ")");
 			txtUsername.setText(item.getUserName());
 			txtBbsDate.setText(item.getBbsRegistDate());
+			changeIcon(imageStatus, item.getStatus());
 			String txtView;
 			// The preview keeps at most the first 10 characters. A 25-character text shows
 			// characters 0 to 9, and the full text opens through the detail button.
