@@ -103,6 +103,8 @@ public class GridViewAdapter extends BaseAdapter {
 			}
 
 			itemMonster.imageViewBoder.setBackgroundResource(Utils.getFrameMonter(0));
+			itemMonster.txtType.setText("");
+			itemMonster.llBgMonster.setBackgroundResource(R.color.background_monster);
 
 		} else {
 			String maxLv = inflater.getContext().getResources().getString(R.string.monter_max_lv);
