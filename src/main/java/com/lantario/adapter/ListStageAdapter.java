@@ -73,8 +73,8 @@ public class ListStageAdapter extends BaseAdapter {
 			imageView.setImageBitmap(Utils.getResizedBitmapFull(mListObjStage.get(position).getmBitmapAvata(), 150, 150));
 		}
 
-		// The tutorial arrow is shown while the flag is false. This method never hides it again,
-		// so a recycled row keeps it visible.
+		// The tutorial arrow is shown while the flag is false. Otherwise it is stopped and hidden,
+		// so a recycled row does not keep it.
 		if (MonterActivity.mTutorial == false) {
 			ImageView imageViewTut = (ImageView) convertView.findViewById(R.id.tutstage);
 			imageViewTut.setVisibility(View.VISIBLE);
@@ -86,6 +86,10 @@ public class ListStageAdapter extends BaseAdapter {
 			pAnim.setRepeatCount(Animation.INFINITE);
 			imageViewTut.startAnimation(pAnim);
 
+		} else {
+			ImageView imageViewTut = (ImageView) convertView.findViewById(R.id.tutstage);
+			imageViewTut.clearAnimation();
+			imageViewTut.setVisibility(View.GONE);
 		}
 
 		TextView textStage = (TextView) convertView.findViewById(R.id.main_stage_txtItem);
