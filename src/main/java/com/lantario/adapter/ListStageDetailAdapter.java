@@ -50,11 +50,17 @@ public class ListStageDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * An element below 1 hides the slot. Otherwise visibility stays as the caller set it.
+	 * An element below 1 hides the slot. Otherwise visibility stays as the caller set it, and the
+	 * avatar, frame and backdrop are cleared.
 	 */
 	private void setViewAvataNotOpen(LinearLayout monster, int element) {
 		if (element < 1)
 			monster.setVisibility(View.GONE);
+		else {
+			((ImageView) monster.findViewById(R.id.monter_imageView_backgroud)).setVisibility(View.INVISIBLE);
+			((ImageView) monster.findViewById(R.id.monter_imageView_boder)).setBackgroundResource(0);
+			((ImageView) monster.findViewById(R.id.monter_imageView_avatar)).setImageBitmap(null);
+		}
 	}
 
 	/**
