@@ -96,6 +96,7 @@ public class RankingBonusAdapter extends BaseAdapter {
 		// keep the previous row's medal or colours.
 		imgPosition.setImageResource(R.drawable.rnk_first);
 		imgPosition.setAlpha(255);
+		line.setVisibility(View.VISIBLE);
 		LinearLayout itemBackground = (LinearLayout) convertView.findViewById(R.id.ranking_bonus_list_item_background);
 		itemBackground.setBackgroundResource(R.drawable.rnk_list);
 		// Ranks starting at 1 to 3 show a medal image instead of text, so strPos is only shown
@@ -141,6 +142,7 @@ public class RankingBonusAdapter extends BaseAdapter {
 		bonusName2.setText("");
 		bonusQuantity1.setText("");
 		bonusQuantity2.setText("");
+		bonusName1.setOnClickListener(null);
 		
 		setView(bonusName1, bonusName2, bonusQuantity1, bonusQuantity2, bonus);
 		
