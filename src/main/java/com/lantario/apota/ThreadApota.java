@@ -35,7 +35,8 @@ public class ThreadApota extends Thread {
 	int mState;
 	int total;
 	/**
-	 * Starts true and becomes false on any thrown exception or when no data came back.
+	 * Starts true and becomes false on any thrown exception or when no data came back; a later
+	 * successful attempt sets it back to true.
 	 */
 	private boolean exeption =true;
 	private long waitTime=0;
@@ -90,7 +91,7 @@ public class ThreadApota extends Thread {
 					// get Data
 					mData = postData();
 					// clear the pairs
-					if (pairs != null) {
+					if (pairs != null && mData != null) {
 						pairs.clear();
 					}
 				} catch (IllegalStateException e) {
@@ -103,6 +104,7 @@ public class ThreadApota extends Thread {
 				
 				// A non-null result ends the retries; an empty string also counts as success.
 				if (mData != null) {
+					exeption = true;
 					break;
 				}
 			}
