@@ -70,11 +70,14 @@ public class ObjPassSkill {
 				puzzeActivity.extraBuffTurnOwners++; //How many monsters own this passive skill in the team
 				// Only the first owner extends the turns, so a second owner does not multiply them
 				// again. The rate is 1.5 whoever owns it. extendSkillTurn applies the buff and the
-				// debuff rate together, each with the value it holds at that moment.
+				// debuff rate together, so the other rate is held at 1 during this call.
 				if(puzzeActivity.extraBuffTurnOwners == 1){ 
 					//When only one monster owns the skill
 					//Multiply the turns of all buff skills of the current team's monsters by the buff turn rate
+					double debuffTurnRate = puzzeActivity.extraDebuffTurnRate;
+					puzzeActivity.extraDebuffTurnRate = 1;
 					extendSkillTurn(currentMonster,monsterTeam,sizeOfMonsterTeam);
+					puzzeActivity.extraDebuffTurnRate = debuffTurnRate;
 				}
 				break;
 				
@@ -84,7 +87,10 @@ public class ObjPassSkill {
 				if(puzzeActivity.extraDebuffTurnOwners == 1){ 
 					//When only one monster owns the skill
 					//Multiply the turns of all debuff skills of the current team's monsters by the debuff turn rate
+					double buffTurnRate = puzzeActivity.extraBuffTurnRate;
+					puzzeActivity.extraBuffTurnRate = 1;
 					extendSkillTurn(currentMonster,monsterTeam,sizeOfMonsterTeam);
+					puzzeActivity.extraBuffTurnRate = buffTurnRate;
 				}
 				break;
 				
@@ -737,10 +743,10 @@ public class ObjPassSkill {
 		// Damage as a fraction of base HP: 60 on base 1000 takes 0.06 off the HP bar.
 		double endHp = (((100 * monsterInfectedByMonsterAttacked.endHp) / ((float)monsterInfectedByMonsterAttacked.mBaseHP)) / 100);
 		monsterInfectedByMonsterAttacked.setmHPNow(monsterInfectedByMonsterAttacked.getmHPNow() - result);
-		// When the hit would empty the bar, HP now becomes luckilySurvive's result divided by base
-		// HP. endHp is then recomputed so the bar shrinks only to that amount.
+		// When the hit would empty the bar, HP now becomes luckilySurvive's result (1 or 0).
+		// endHp is then recomputed so the bar shrinks only to that amount.
 		if(monsterInfectedByMonsterAttacked.mHP.getScaleX() - endHp <= 0){
-			monsterInfectedByMonsterAttacked.setmHPNow(luckilySurvive(monsterInfectedByMonsterAttacked) / monsterInfectedByMonsterAttacked.getmBaseHP());
+			monsterInfectedByMonsterAttacked.setmHPNow(luckilySurvive(monsterInfectedByMonsterAttacked));
 			endHp = (monsterInfectedByMonsterAttacked.mHP.getScaleX() - monsterInfectedByMonsterAttacked.getmHPNow() / monsterInfectedByMonsterAttacked.getmBaseHP());
 		}
 		
@@ -1081,7 +1087,7 @@ public class ObjPassSkill {
 	/*Monsters support their allies if having corresponding passive skills*/
 	public void computerOffenseSupport(ArrayList<Integer> suportMonster){
 		for(int n=0;n<suportMonster.size();n++){
-			if(puzzeActivity.mSMonterTarget[n].mHP.getScaleX()>0){
+			if(puzzeActivity.mSMonterTarget[suportMonster.get(n)].mHP.getScaleX()>0){
 				final int j = (int) suportMonster.get(n);
 				
 				// Each supporter waits 0.6 s beyond the duration of puzzeActivity.dmAttack, then
