@@ -112,10 +112,10 @@ public class SkillUtils {
 					if (puzzeActivity.mSMonter[j].getIdColor() == 1) {
 						if (puzzeActivity.blue == 1) {
 							// The counter has just reached 1, so this color gets one entry. Each
-							// further monster of the same color (type2 > 0) adds its own entry,
-							// which gives every such monster its own panel at indexOf(color) +
-							// type2.
-							if (!puzzeActivity.mCountDisplaySkill.contains(1) || type2 > 0)
+							// further monster of the same color (type2 > 0) adds its own entry when
+							// the counter rises, which gives every such monster its own panel at
+							// indexOf(color) + type2.
+							if (!puzzeActivity.mCountDisplaySkill.contains(1) || (type2 > 0 && type == 1))
 								puzzeActivity.mCountDisplaySkill.add(1);
 						}
 						// The color counter is passed as the level. Level 0 draws nothing, and
@@ -136,7 +136,7 @@ public class SkillUtils {
 				for (int j = 0; j < puzzeActivity.mCountMonter; j++) {
 					if (puzzeActivity.mSMonter[j].getIdColor() == 2) {
 						if (puzzeActivity.green == 1) {
-							if (!puzzeActivity.mCountDisplaySkill.contains(2) || type2 > 0)
+							if (!puzzeActivity.mCountDisplaySkill.contains(2) || (type2 > 0 && type == 1))
 								puzzeActivity.mCountDisplaySkill.add(2);
 						}
 						displaySkill(puzzeActivity.green, puzzeActivity.mGame2ElWind, 2, type2,
@@ -155,7 +155,7 @@ public class SkillUtils {
 				for (int j = 0; j < puzzeActivity.mCountMonter; j++) {
 					if (puzzeActivity.mSMonter[j].getIdColor() == 3) {
 						if (puzzeActivity.dark == 1) {
-							if (!puzzeActivity.mCountDisplaySkill.contains(3) || type2 > 0)
+							if (!puzzeActivity.mCountDisplaySkill.contains(3) || (type2 > 0 && type == 1))
 								puzzeActivity.mCountDisplaySkill.add(3);
 						}
 						displaySkill(puzzeActivity.dark, puzzeActivity.mGame2ElDark, 3, type2,
@@ -176,7 +176,7 @@ public class SkillUtils {
 					for (int j = 0; j < puzzeActivity.mCountMonter; j++) {
 						if (puzzeActivity.mSMonter[j].getIdColor() == 4) {
 							if (puzzeActivity.pink == 1) {
-								if (!puzzeActivity.mCountDisplaySkill.contains(4) || type2 > 0)
+								if (!puzzeActivity.mCountDisplaySkill.contains(4) || (type2 > 0 && type == 1))
 									puzzeActivity.mCountDisplaySkill.add(4);
 							}
 							displaySkill(puzzeActivity.pink, puzzeActivity.mGame2ElFire, 4, type2,
@@ -196,7 +196,7 @@ public class SkillUtils {
 				for (int j = 0; j < puzzeActivity.mCountMonter; j++) {
 					if (puzzeActivity.mSMonter[j].getIdColor() == 5) {
 						if (puzzeActivity.light == 1) {
-							if (!puzzeActivity.mCountDisplaySkill.contains(5) || type2 > 0)
+							if (!puzzeActivity.mCountDisplaySkill.contains(5) || (type2 > 0 && type == 1))
 								puzzeActivity.mCountDisplaySkill.add(5);
 						}
 						displaySkill(puzzeActivity.light, puzzeActivity.mGame2ElLight, 5, type2,
