@@ -425,6 +425,7 @@ public class MasterData implements Serializable {
 					}
 				}
 			}
+			folderSuggest.delete();
 			return true;
 		}
 
@@ -1871,7 +1872,7 @@ public class MasterData implements Serializable {
 						"user_friend_id")));
 				friend.setmUserId(Utils.getInt(mUserData.getFriendRequest(i,
 						"user_id")));
-				friend.setMlastVist(getUserInfo(mListUser, i,
+				friend.setMlastVist(mUserData.getFriendRequest(i,
 						"last_visit"));
 
 				bfavou = false;
@@ -2286,14 +2287,14 @@ public class MasterData implements Serializable {
 						Utils.getMonterAvataType());
 				fullAvataName = getUserInfo(mListUser, i,
 						Utils.getMonterAvataFullType());
-				if (avataName != null && !avataName.equals("null")) {
+				if (avataName != null && avataName.equals("null")) {
 					if (avataName.equals("null")) {
 						avataName = "unknow.png";
 					}
 
 				}
 				if (fullAvataName != null
-						&& !fullAvataName.equals("null")) {
+						&& fullAvataName.equals("null")) {
 					if (fullAvataName.equals("null")) {
 						fullAvataName = "unknow.png";
 					}
@@ -2488,6 +2489,8 @@ public class MasterData implements Serializable {
 		for (int i = 0; i < count; i++) {
 			if (friendTeamMonter.get(i).getTeamMember() == 4) {
 				friendTeamMonter.remove(i);
+				i--;
+				count--;
 			} else {
 				oldHp = friendTeamMonter.get(i).getmHp();
 				friendTeamMonter.get(i).setmHp(oldHp * 5);
