@@ -60,7 +60,7 @@ public class Partner {
 			if(strAvataFull !=null){
 				// A JSON null read through getString comes back as the text "null", so it is
 				// replaced by the placeholder image name.
-				if(strAvataFull.equals("null") || strAvataFull.equals("null")){
+				if(strAvataFull.equals("null") || strAvataFull.equals("")){
 					strAvataFull="unknow.png";
 				}
 			}
