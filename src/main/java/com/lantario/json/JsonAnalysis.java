@@ -195,8 +195,7 @@ public class JsonAnalysis {
 				hander.sendMessage(msg);
 			}
 		}else{
-			// The running task reads mHandler only when it finishes, so a second Execute on the
-			// same instance redirects the first result too.
+			// Each task keeps the handler that was set when it was created.
 			mHandler = hander;
 			new taskDialog(mContext).execute();
 			bRet=true;
@@ -210,6 +209,8 @@ public class JsonAnalysis {
 		 */
 		private ProgressDialog progressDialogLoading;
 		
+		private final Handler mTaskHandler = mHandler;
+
 		public taskDialog(Context context){}
 
 		@Override
@@ -230,16 +231,16 @@ public class JsonAnalysis {
 			if (mData == null) {
 				exeption = false;
 			}
-			if (mHandler != null) {
+			if (mTaskHandler != null) {
 				// Sent from the background thread. The Bundle always carries total=1, data and
 				// exeption.
-				Message msg = mHandler.obtainMessage();
+				Message msg = mTaskHandler.obtainMessage();
 				Bundle b = new Bundle();
 				b.putInt("total", 1);
 				b.putString("data", mData);
 				b.putBoolean("exeption", exeption);
 				msg.setData(b);
-				mHandler.sendMessage(msg);
+				mTaskHandler.sendMessage(msg);
 			}
 			return null;
 		}
@@ -474,6 +475,7 @@ public class JsonAnalysis {
 		int timeOut1=30*1000;
 		HttpConnectionParams.setSoTimeout(httpParameters,timeOut);
 		HttpConnectionParams.setConnectionTimeout(httpParameters,timeOut1);
+		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		try {
 			
 			// The Basic credentials are sent as a header up front, without waiting for a
@@ -485,7 +487,6 @@ public class JsonAnalysis {
 			if (pairs != null && pairs.size() > 0) {
 				httppost.setEntity(new UrlEncodedFormEntity(pairs));
 			}
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpResponse response = httpclient.execute(httppost);
 
 			HttpEntity entity = response.getEntity();
@@ -511,6 +512,8 @@ public class JsonAnalysis {
 		}catch (Exception e) {
 			Logger.error("", "postData AAAA3="+e.getLocalizedMessage()
 					);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
