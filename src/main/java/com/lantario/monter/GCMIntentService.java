@@ -103,7 +103,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// SINGLE_TOP reuses SplashScreen if it is already on top instead of stacking another copy.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message)
 					.setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(pendingIntent).build();
 			// Auto-cancel removes the notification once the user taps it.
