@@ -232,9 +232,14 @@ public class IntroductionActivity extends Activity {
     }
     
     @Override
-    protected void onDestroy() {
+    protected void onStop() {
 	// Pairs with activityStart in onStart for the analytics session.
 	EasyTracker.getInstance(getBaseContext()).activityStop(this);
+	super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
 	super.onDestroy();
     }
     
