@@ -140,8 +140,8 @@ public class Loading extends Activity {
 			// locale.toString includes the country when one is set, so "en_US" fails these checks
 			// and gets the default font. Utils.font is static, so the font loads once per process.
 			String strLang = this.getResources().getConfiguration().locale.toString();
-			if(strLang.equals("en") || strLang.equals("vn")){
-				Utils.font = Typeface.createFromAsset(this.getAssets(), "game_font" + strLang +".ttf");
+			if(strLang.equals("en") || strLang.equals("vi")){
+				Utils.font = Typeface.createFromAsset(this.getAssets(), "game_font" + (strLang.equals("vi") ? "vn" : strLang) +".ttf");
 			}else{
 				Utils.font = Typeface.createFromAsset(this.getAssets(), "game_font" + ".ttf");
 			}
@@ -175,6 +175,7 @@ public class Loading extends Activity {
 
 				MySQLiteHelper sql = new MySQLiteHelper(getBaseContext());
 				sql.onUpgrade(sql.getWritableDatabase(), 0, 1);
+				sql.close();
 				finish();
 				Intent in = new Intent (getBaseContext(),SplashScreen.class);
 				startActivity(in);				
@@ -414,6 +415,7 @@ public class Loading extends Activity {
 									final BufferedInputStream bis = new BufferedInputStream(is);
 									// buffer write (file)
 									final ByteArrayBuffer baf = new ByteArrayBuffer(2048);
+									try {
 									// download
 									try {
 										int current = 0;
@@ -421,6 +423,7 @@ public class Loading extends Activity {
 											baf.append((byte) current);
 										}
 									} catch (IOException e) {
+										throw e;
 									}
 									// downloaded size check
 									imageSize = baf.length();
@@ -433,14 +436,19 @@ public class Loading extends Activity {
 									final FileOutputStream fos = new FileOutputStream(dataObj.getLocalPath());
 									// The file holds the bytes after Utils.changeByte, not the raw
 									// download.
+									try {
 									byte[] byteArray = Utils.changeByte(baf.toByteArray());
 									fos.write(byteArray);
 									fos.flush();
+									} finally {
 									fos.close();
+									}
 									// Buffer release
 									baf.clear();
+									} finally {
 									bis.close();
 									is.close();
+									}
 								} catch (SocketTimeoutException e) {
 								} catch (Exception e) {	}
 							}	
@@ -455,7 +463,7 @@ public class Loading extends Activity {
 				}
 				else
 				{
-					startGame();
+					// onPostExecute starts the game on the UI thread.
 				}
 			} catch (Exception ex) {
 			}
@@ -486,7 +494,10 @@ public class Loading extends Activity {
 		in.putExtra("getPoint", getPoint);
 		startActivity(in);	
 		// Releases the AdView before finishing.
-		onDestroy();
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
 		System.gc();
 		finish();		
 	}
