@@ -1630,17 +1630,13 @@ public class MonterActivity extends Activity {
                     break;
                 case 61:
                     indexView = 51;
-                    // The help views are created once per activity and reused on later visits.
-                    if(helpView == null){
-                        helpView = new HelpView(this);
-                    }
+                    // The help views are created again on each visit.
+                    helpView = new HelpView(this);
                     addView(helpView.getView(), this);
                     break;
                 case 62:
                     indexView = 61;
-                    if(helpSubView == null){
-                        helpSubView = new HelpSubList(this, currentHelpSubList);
-                    }
+                    helpSubView = new HelpSubList(this, currentHelpSubList);
                     addView(helpSubView.getView(), this);
                     break;
                 default:
@@ -1685,6 +1681,8 @@ public class MonterActivity extends Activity {
 
         int currentMusicVol = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
+        int currentSoundVol = audioManager
+                .getStreamVolume(AudioManager.STREAM_SYSTEM);
 
         if (bgmControl != null) {
             bgmControl.setProgress(currentMusicVol);
@@ -1693,9 +1691,9 @@ public class MonterActivity extends Activity {
         }
 
         if (soundControl != null) {
-            soundControl.setProgress(currentMusicVol);
+            soundControl.setProgress(currentSoundVol);
         } else {
-            mSetting.currentSoundVolume = currentMusicVol;
+            mSetting.currentSoundVolume = currentSoundVol;
         }
     }
     
@@ -1871,14 +1869,21 @@ public class MonterActivity extends Activity {
     }
     
     /**
-     * Runs updateAll on a new thread. Any Throwable from it is discarded.
+     * Posts updateAll from a new thread to the UI thread. Any Throwable from it is discarded.
      */
     public void onStartExpbar() {
         super.onStart();
         Thread background = new Thread( new Runnable() {
           public void run() {
             try {
-              updateAll();
+              runOnUiThread(new Runnable() {
+                public void run() {
+                  try {
+                    updateAll();
+                  } catch (Throwable t) {
+                  }
+                }
+              });
             } catch (Throwable t) {
         }
       }
