@@ -88,8 +88,8 @@ public class RegisterUser extends Activity  {
     }
     
     public void initView(){
-    	final LinearLayout layoutLang = (LinearLayout) findViewById(R.id.ll_lang);
-		final LinearLayout layoutReg = (LinearLayout) findViewById(R.id.ll_register);
+    	LinearLayout layoutLang = (LinearLayout) findViewById(R.id.ll_lang);
+		LinearLayout layoutReg = (LinearLayout) findViewById(R.id.ll_register);
 		
 		if(lang == false) {
 			
@@ -145,6 +145,8 @@ public class RegisterUser extends Activity  {
 			}
 			
 			setContentView(R.layout.register_user);
+			layoutLang = (LinearLayout) findViewById(R.id.ll_lang);
+			layoutReg = (LinearLayout) findViewById(R.id.ll_register);
 			layoutLang.setVisibility(View.GONE);
 			layoutReg.setVisibility(View.VISIBLE);
 			
@@ -401,6 +403,7 @@ public class RegisterUser extends Activity  {
 		public void handleMessage(Message msg) {
 			String _Url = "http://g.example/mmdus/monter/getPartner/";
 			jsonAnalysis = new JsonAnalysis(_Url, RegisterUser.this);
+			jsonAnalysis.addParam("user_id", checkUser.getIdPlayer() + "");
 			jsonAnalysis.Execute("data", handlerLoadPartner);
 		}
 	};
@@ -475,10 +478,10 @@ public class RegisterUser extends Activity  {
 	
 
 	@Override
-    protected void onDestroy() {
+    protected void onStop() {
 		EasyTracker easyTracker = EasyTracker.getInstance(this.getBaseContext());
 		easyTracker.activityStop(this);
-		super.onDestroy();
+		super.onStop();
 	}
 	@Override
 	protected void onStart() {
