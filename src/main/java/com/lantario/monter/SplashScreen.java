@@ -156,8 +156,13 @@ public class SplashScreen extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		EasyTracker.getInstance(getBaseContext()).activityStop(this);
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onStop() {
+		EasyTracker.getInstance(getBaseContext()).activityStop(this);
+		super.onStop();
 	}
 
 	@Override
