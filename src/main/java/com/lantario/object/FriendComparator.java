@@ -24,7 +24,7 @@ public class FriendComparator implements Comparator<ObjFriend> {
 
 		// With mResult 1, null friends sort after non-null ones.
 		if (object1 == null && object2 == null) {
-			return this.mResult;
+			return 0;
 		} else if (object1 == null && object2 != null) {
 			return this.mResult;
 		} else if (object1 != null && object2 == null) {
