@@ -60,7 +60,7 @@ public class Bbs {
 		// an old table layout without the rank column needs to be recreated
 		try {
 			String sql = "select rank from t_bbs LIMIT 1";
-			db.rawQuery(sql.toString(), null);
+			db.rawQuery(sql.toString(), null).close();
 		} catch (Exception e) {
 			isImport = true;
 		}
