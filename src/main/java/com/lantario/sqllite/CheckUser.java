@@ -141,6 +141,8 @@ public class CheckUser {
 		setOldTimeToken(0);
 		setTimeTokenView("4:00");
 		setTimeStaminaView("5:00");
+		bbsRevision = 0;
+		msgRevision = 0;
 		setBbsRevision(1);
 		setMsgRevision(1);
 		setBattleRevision(1);
@@ -149,6 +151,8 @@ public class CheckUser {
 		setGiftMonter(0);
 		setGiftStamina(0);
 		setGiftBattlePoint(0);
+		replyNum = 0;
+		battleHistoryNum = 0;
 		setReplyNum(0);
 		setBattleHistoryNum(0);
 		setLang(1);
