@@ -243,6 +243,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 		stage.setmStageId(StageId);
 
 		// get user by user_id and stage_id
+		Cursor cursor = null;
 		SQLiteDatabase db = this.getReadableDatabase();
 		try {
 			if (db != null) {
@@ -251,7 +252,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 					db = this.getReadableDatabase();
 				}
 				db.beginTransaction();
-				Cursor cursor = db.rawQuery(sql.toString(), null);
+				cursor = db.rawQuery(sql.toString(), null);
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
 					int index = cursor.getColumnIndexOrThrow("stage_avata_1_open");
@@ -275,6 +276,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 			// On any exception, returns whatever was filled in before the failure.
 			return stage;
 		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 			db.close();
 		}
 		return stage;
