@@ -206,7 +206,14 @@ public class ThreadCustom extends Thread {
                 InputStream instream = entity.getContent();
                 // The response is always treated as gzip. A body that is not gzip fails with
                 // IOException, and the method returns null.
-                return convertStreamToString(new GZIPInputStream(instream));
+                GZIPInputStream gzipStream;
+                try {
+                    gzipStream = new GZIPInputStream(instream);
+                } catch (IOException e) {
+                    instream.close();
+                    throw e;
+                }
+                return convertStreamToString(gzipStream);
             }
         } catch (ClientProtocolException e) {
             Logger.error("", "Thread Custom postData AAAA1="+e.getLocalizedMessage());
