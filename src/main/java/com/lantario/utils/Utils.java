@@ -304,7 +304,7 @@ public class Utils {
             }
             if (exeption) {
 
-                if (handlerAddUserMonster != null) {
+                {
 
                     jsonAnalysis.setAnalysisData(data);
                     jsonAnalysis.AnalysisData("user");
@@ -1040,9 +1040,12 @@ public class Utils {
                         baf.append((byte) current);
                     }
                 } catch (IOException e) {
+                    return null;
+                } finally {
+                    bis.close();
                 }
 
-                if (baf.capacity() < 10)
+                if (baf.length() < 10)
                     return null;
 
                 // the cached file is stored byte-reversed
@@ -1144,8 +1147,11 @@ public class Utils {
                 try {
                     BufferedInputStream buf = new BufferedInputStream(
                             new FileInputStream(img));
-                    buf.read(bytes, 0, bytes.length);
-                    buf.close();
+                    try {
+                        buf.read(bytes, 0, bytes.length);
+                    } finally {
+                        buf.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -1449,8 +1455,9 @@ public class Utils {
         String md5Hash = null;
         try {
             MessageDigest m = MessageDigest.getInstance("MD5");
-            m.update(plainText.getBytes(), 0, plainText.length());
-            md5Hash = new BigInteger(1, m.digest()).toString(16);
+            byte[] plainBytes = plainText.getBytes();
+            m.update(plainBytes, 0, plainBytes.length);
+            md5Hash = String.format(Locale.US, "%032x", new BigInteger(1, m.digest()));
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -1615,11 +1622,12 @@ public class Utils {
 
         long intResult = 0;
         if (strValue != null && strValue != "" && !strValue.equals("null")) {
-            Pattern pattern = Pattern.compile("-?\\d+(.\\d+)?");
+            Pattern pattern = Pattern.compile("-?\\d+(\\.\\d+)?");
             String m = strValue;
 
             if (m.matches(pattern.toString())) {
-                intResult = Long.parseLong(strValue);
+                int inDex = strValue.indexOf(".");
+                intResult = Long.parseLong(inDex > 0 ? strValue.substring(0, inDex) : strValue);
             }
         }
         return intResult;
@@ -2998,7 +3006,7 @@ public class Utils {
 
     public static void setMaxLength(TextView text, int maxLength) {
         if (text.length() > maxLength) {
-            String textString = ((String) text.getText()).substring(0,
+            String textString = text.getText().toString().substring(0,
                     maxLength);
 
             text.setText(textString);
@@ -3450,12 +3458,12 @@ public class Utils {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-        StringBuilder string = new StringBuilder();
+        ByteArrayOutputStream string = new ByteArrayOutputStream();
         byte[] data = new byte[32];
         int bytesRead;
         try {
 			while ((bytesRead = gis.read(data)) != -1) {
-			    string.append(new String(data, 0, bytesRead));
+			    string.write(data, 0, bytesRead);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
