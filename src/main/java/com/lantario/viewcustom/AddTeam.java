@@ -843,6 +843,7 @@ public class AddTeam implements IDisposable {
 								&& location5[0] + (mImageView5.getWidth() / 2) > X
 								&& location5[1] - (mImageView5.getHeight() / 2) < Y
 								&& location5[1] + (mImageView5.getHeight() / 2) > Y) {
+							setPostIndex(pos, -1);
 							setSelectTeam(5);
 							
 						} else if (pos != 6 && location6[0] - (mImageView6.getWidth() / 2) < X
@@ -1925,6 +1926,7 @@ public class AddTeam implements IDisposable {
             ObjMonter monter = mListTeam.get(i);
             if(monter.getTeamMember() == 4)
             {
+                setPostIndex(monter.getTeamPos(), -1);
                 mListTeam.remove(i);
                 changeFriendTeam();
                 setTeamView();
@@ -3023,6 +3025,8 @@ public class AddTeam implements IDisposable {
 	                break;
 	            }
 	        }
+	        monsterFriend = -1;
+	        friendMonster = null;
 	        setTeamView();
 	        setPostIndex(pos, -1);
 	    }
