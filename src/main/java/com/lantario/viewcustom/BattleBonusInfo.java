@@ -120,8 +120,8 @@ public class BattleBonusInfo {
 			ranlLv = num * 100 / sum;
 		int lvIndex = 0;
 		// lvIndex becomes the first 5% band that holds ranlLv. For example, 18 gives i = 4, since
-		// 18 <= 20. A value above 95 leaves lvIndex at 0.
-		for (int i = 1; i < 20; i++) {
+		// 18 <= 20. A value above 100 leaves lvIndex at 0.
+		for (int i = 1; i <= 20; i++) {
 			if (ranlLv <= i * 5) {
 				lvIndex = i;
 				break;
@@ -131,12 +131,12 @@ public class BattleBonusInfo {
 		myRanking.setText(myRaning + "");
 		String lvText;
 		// Bands 1 to 10 cover the upper half. Higher bands are counted again from the bottom, so
-		// band 14 becomes 4, which is 20%.
+		// band 14 becomes 7, which is 35%.
 		if (lvIndex <= 10)
 			lvText = mContext.getString(R.string.battle_raking_num_up);
 		else {
 			lvText = mContext.getString(R.string.battle_raking_num_down);
-			lvIndex = lvIndex - 10;
+			lvIndex = 21 - lvIndex;
 		}
 
 		myRankingLv.setText(lvText.replaceAll("XX", String.valueOf(lvIndex * 5)));
@@ -447,9 +447,9 @@ public class BattleBonusInfo {
 		viewAllUserRankingBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A list with more than three users is shown directly. Otherwise the full list is
-				// rebuilt in the background from the kept ranking JSON.
-				if (mListFriend != null && mListFriend.size() > 3) {
+				// A list with more than three users, or one already rebuilt, is shown directly.
+				// Otherwise the full list is rebuilt in the background from the kept ranking JSON.
+				if (mListFriend != null && (mListFriend.size() > 3 || rankingListExtended != null)) {
 					rankingListExtended = new RankingListExtended(v
 							.getContext(), mListFriend);
 					rankingListExtended.show();
