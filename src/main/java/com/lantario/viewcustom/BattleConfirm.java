@@ -152,7 +152,8 @@ public class BattleConfirm {
 					indexBackBtn = 3;
 				
 				// Set before AddTeam is built, so the chosen opponent's id is already in place.
-				MonterActivity.friendId = mObjFriend.getmUserId();
+				if(mObjFriend != null)
+					MonterActivity.friendId = mObjFriend.getmUserId();
 				AddTeam 	mAddTeam 	= new AddTeam(v.getContext(), -1, indexBackBtn);
 				Utils.setFontlayout(mAddTeam.getView(), mContext.getAssets());
 				MonterActivity.addViewHideTop(mAddTeam.getView(),v.getContext());
