@@ -47,6 +47,9 @@ public class BattleFreeMenu {
 			boolean isExecute		= msg.getData().getBoolean("exeption");
 
 			if (progress >= 0) {
+				if (jsonAnalysis == null) {
+					return;
+				}
 				if (isExecute && exportString!= null) {
 					
 					jsonAnalysis.setAnalysisData(exportString);
