@@ -339,9 +339,9 @@ public class BattleHistoryDetail {
 			}
 			int pos = MonterActivity.mMasterdata.getPosOfFragment(fragmentId);
 
-			// Only positions 1 to 8 get the highlight. That piece is made visible and blinks
+			// Only positions 1 to 9 get the highlight. That piece is made visible and blinks
 			// endlessly: it fades from 0 to 1 over 500 ms, then reverses.
-			if (pos > 0 && pos < 9) {
+			if (pos > 0 && pos <= 9) {
 				mListFragmentImage.get(pos - 1).setVisibility(View.VISIBLE);
 				AlphaAnimation fadeInAnimation = new AlphaAnimation(0, 1);
 				fadeInAnimation.setDuration(500);
