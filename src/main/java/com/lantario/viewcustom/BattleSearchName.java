@@ -224,6 +224,7 @@ public class BattleSearchName {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			listView.setAdapter(null);
 
 		}
 
