@@ -195,6 +195,7 @@ public class BattleSearchRank {
 	 */
 	public class taskDialog extends AsyncTask<Void, Void, Void>
 	{
+		private ArrayList<ObjFriend> newListFriend;
 		public taskDialog(Context mContext)
 		{}
 		protected void onPreExecute()
@@ -209,13 +210,9 @@ public class BattleSearchRank {
 			jsonAnalysis.AnalysisData("friendList");
 			data = null;
 			List<JSONObject> mListFriendJsonObj =  jsonAnalysis.getListData(null);
-			if(mListFriend!=null)
-			{
-				mListFriend.clear();
-			}
-			// The old list is emptied first, so the adapter still holding it shows nothing until
-			// onPostExecute sets the new one.
-			mListFriend=MonterActivity.mMasterdata.getFriendList(mListFriendJsonObj, 0);
+			// The new list is kept aside here; onPostExecute empties the old one and swaps it in
+			// on the UI thread together with the new adapter.
+			newListFriend=MonterActivity.mMasterdata.getFriendList(mListFriendJsonObj, 0);
 			data = null;
 			// Released here, so every new search in searchRank must build a fresh jsonAnalysis.
 			jsonAnalysis.free();
@@ -232,8 +229,13 @@ public class BattleSearchRank {
 			super.onPostExecute(str);
 			if(progressDialogLoading!=null && progressDialogLoading.isShowing())
 				progressDialogLoading.dismiss();
-			if(mListFriend!=null)
+			if(newListFriend!=null)
 			{
+				if(mListFriend!=null)
+				{
+					mListFriend.clear();
+				}
+				mListFriend=newListFriend;
 				FriendSearchResultAdapter friendListAdapter= new FriendSearchResultAdapter(mContext, mListFriend);
 				listView.setAdapter(friendListAdapter);
 			}
