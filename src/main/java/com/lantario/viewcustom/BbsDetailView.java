@@ -119,11 +119,15 @@ public class BbsDetailView {
 		{
 			bbs.clear();
 		}
-		// Replaces the shown list with the entries for the current value of page.
+		// Replaces the shown list with the entries for the first page.
+		page = 1;
 		bbs =  MonterActivity.mBbs.getListBbs(type,-1,false,page);
 		adapter = new BbsDetailAdapter(this.mContext, bbs,handlerrefresh,type);
 		Utils.setFontlayout(footer, mContext.getAssets());
-		bbsListView.addFooterView(footer);
+		if(bbsListView.getFooterViewsCount()==0)
+		{
+			bbsListView.addFooterView(footer);
+		}
 		bbsListView.setAdapter(adapter);
 		Utils.setFontlayout(mView, mContext.getAssets());
 		topBar.setOnClickListener(new OnClickListener() {
@@ -137,6 +141,7 @@ public class BbsDetailView {
 		});
 		// The footer button hides only when nothing more can be fetched (bbsMore false) and fewer
 		// than 5 entries came back. While bbsMore is true it stays visible.
+		mBtnMore.setVisibility(View.VISIBLE);
 		if(MonterActivity.mBbs.bbsMore==false)
 		{
 			if(bbs==null || bbs.size()<5)
