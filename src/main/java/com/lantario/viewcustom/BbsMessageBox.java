@@ -224,8 +224,8 @@ public class BbsMessageBox {
 				// page moves ahead before the fetch and is never rolled back, so an empty page
 				// still counts. Tab changes reset it to 1.
 				page = page + 1;
-				List<ObjBbs> bbs2 = MonterActivity.mBbs.getListBbs(
-						bbsMyType, MonterActivity.getLocalUserId(), memo, page);
+				List<ObjBbs> bbs2 = MonterActivity.mBbs.getListBbsMessageBox(
+						viewTab, MonterActivity.getLocalUserId(), page);
 
 				if (bbs2 != null && bbs2.size() > 0) {
 					bbs.addAll(bbs2);
