@@ -263,7 +263,7 @@ public class Clear extends Activity {
 				mTxtCoin.setText(i + "");
 				// ">=" also ends the count at once when the coin bonus is 0, because the first
 				// value posted is 0.
-				if (i >= mBonusMonster.getCoin()) {
+				if (isRunningCoin && i >= mBonusMonster.getCoin()) {
 
 					onStopCoin();
 				}
@@ -521,11 +521,17 @@ public class Clear extends Activity {
 	}
 
 	protected void showFriendRequestDialog(ObjFriend objFriend, int confirmNormalState) {
-		// At the friend cap, only a toast is shown and neither OK nor replay goes on, so the
-		// friend step stays open.
+		// At the friend cap, a toast is shown, the friend step counts as done and the pending
+		// action goes on.
 		if ((MonterActivity.getLocalUserInfo().getmaxFriend() <= MonterActivity.mUserData.getFriendCount())) {
 			String message = mContext.getString(R.string.friend_max_can_not_add_friend);
 			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+			isFriendRequested = true;
+			if (isBtnOkClicked) {
+				onBtnOk(MonterActivity.mLLMain);
+			} else if (isBtnReplayClicked) {
+				onBtnReplay(MonterActivity.mLLMain);
+			}
 		} else {
 			int monterFriendUserId = -1;
 			if (AddTeam.friendMonsterView != null) {
@@ -1218,7 +1224,7 @@ public class Clear extends Activity {
 	 * stop message for incessant exp
 	 * */
 	public void onStop() {
-		background.stop();
+		background.interrupt();
 		isRunning = false;
 	}
 
@@ -1265,7 +1271,7 @@ public class Clear extends Activity {
 		}
 
 		isRunningCoin = false;
-		background1.stop();
+		background1.interrupt();
 	}
 
 	/**
@@ -1469,7 +1475,7 @@ public class Clear extends Activity {
 		int maxvalue = MonterActivity.sObjUser.getExpMax();
 		Double userExpWidth = 0.0;
 		if (maxvalue > 0) {
-			userExpWidth = (exp * maxBar) / maxvalue;
+			userExpWidth = ((MonterActivity.sObjUser.getExp() - mBonusMonster.getExp() + exp) * maxBar) / maxvalue;
 		}
 		ImageView imageView1 = (ImageView) mView.findViewById(R.id.progress_drawable_image_view);
 		ImageView imageView2 = (ImageView) mView.findViewById(R.id.track_image_view);
