@@ -203,7 +203,7 @@ public class DialogMonster extends Dialog {
 		mTxtMagic.setText(monster.getmMagic() + "");
 		// A null or empty first skill name shows the "no skill" text and hides the description.
 		// Skills 2 and 3 hide their whole row.
-		if (monster.getmSkillName1() == ""
+		if ("".equals(monster.getmSkillName1())
 				|| monster.getmSkillName1() == null) {
 			mTxtSkillName1.setText(R.string.monster_dialog_skill_noskill);
 			mTxtSkill1.setVisibility(View.GONE);
@@ -211,14 +211,14 @@ public class DialogMonster extends Dialog {
 			mTxtSkillName1.setText(monster.getmSkillName1());
 			mTxtSkill1.setText(monster.getmSkill1());
 		}
-		if (monster.getmSkillName2() == ""
+		if ("".equals(monster.getmSkillName2())
 				|| monster.getmSkillName2() == null) {
 			mTxtSkillField2.setVisibility(View.GONE);
 		} else {
 			mTxtSkillName2.setText(monster.getmSkillName2());
 			mTxtSkill2.setText(monster.getmSkill2());
 		}
-		if (monster.getmSkillName3() == ""
+		if ("".equals(monster.getmSkillName3())
 				|| monster.getmSkillName3() == null) {
 			mTxtSkillField3.setVisibility(View.GONE);
 
@@ -226,7 +226,7 @@ public class DialogMonster extends Dialog {
 			mTxtSkillName3.setText(monster.getmSkillName3());
 			mTxtSkill3.setText(monster.getmSkill3());
 		}
-		if (monster.getmLeaderSkillName() == ""
+		if ("".equals(monster.getmLeaderSkillName())
 				|| monster.getmLeaderSkillName() == null) {
 			mTxtPassiveSkillName1
 					.setText(R.string.monster_dialog_skill_noskill);
