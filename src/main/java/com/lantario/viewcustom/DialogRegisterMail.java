@@ -92,7 +92,7 @@ public class DialogRegisterMail extends Dialog{
 		// SplashScreen context.
 		if(typeOption == BACKUP_ID){
 			final View layoutLangBk = customLayout.findViewById(R.id.layout_lang);
-			layoutLangBk.setVisibility(View.GONE);
+			layoutLangBk.setVisibility(View.VISIBLE);
 			TextView textDesBk = (TextView)customLayout.findViewById(R.id.edit_des_text);
 			textDesBk.setText(R.string.option_backup_mail_des);
 			TextView textTitleBk = (TextView)customLayout.findViewById(R.id.edit_des_text_title);
