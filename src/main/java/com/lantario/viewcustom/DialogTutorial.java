@@ -55,12 +55,16 @@ public class DialogTutorial extends Dialog{
 
 	public DialogTutorial(Context context,int posu){
 		super(context);
+		layoutInflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		customLayout = layoutInflater.inflate(R.layout.dialog_tutorial, null);
 		Init(context, "");
 	}
 
 	public DialogTutorial(PuzzeActivity activity,int posu){
 		super(activity);
 		mAc = activity;
+		layoutInflater = (LayoutInflater)mAc.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		customLayout = layoutInflater.inflate(R.layout.dialog_tutorial, null);
 		Init(mAc, "");
 	}
 
