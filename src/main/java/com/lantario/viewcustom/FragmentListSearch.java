@@ -268,8 +268,9 @@ public class FragmentListSearch {
 													.getToken() * 30);
 									MonterActivity.getTimeToken();
 								}
-								// invalidateViews redraws the rows from the shared list that the
-								// adapter holds.
+								// The adapter is told about the new rows, then invalidateViews
+								// redraws them from the shared list that the adapter holds.
+								adapter.notifyDataSetChanged();
 								mListView.invalidateViews();
 							}
 							mListJsonObj.clear();
@@ -280,7 +281,7 @@ public class FragmentListSearch {
 					jsonAnalysis.free();
 					jsonAnalysis = null;
 				} else {
-					Utils.showDialogServerError(jsonAnalysis.mContext,
+					Utils.showDialogServerError(mContext,
 							handleRetry);
 				}
 			}
@@ -289,6 +290,11 @@ public class FragmentListSearch {
 
 	final Handler handleRetry = new Handler() {
 		public void handleMessage(Message msg) {
+			if (jsonAnalysis == null) {
+				page--;
+				initNextData();
+				return;
+			}
 			jsonAnalysis.Execute("data", handlerLoadData);
 		}
 	};
