@@ -505,6 +505,11 @@ public class FragmentViewDetail
 				mMonsterFrament.listFragment.get(indexFragment).setStatus(2);
 				setFaceCardNum();
 			}
+			else
+			{
+				ObjUser objUser = MonterActivity.mUserData.getUserInfo();
+				objUser.setFaceCounter(objUser.getFaceCounter() + 1);
+			}
 		};
 	};
 
