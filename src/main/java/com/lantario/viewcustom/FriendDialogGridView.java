@@ -34,6 +34,7 @@ public class FriendDialogGridView extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.friend_grid_dialog);
+        mView = findViewById(R.id.layout_1);
         initData();
         // Runs after setContentView, because layout_1 exists only once the content view is set.
         Utils.setFontlayout(getWindow().getDecorView().findViewById(R.id.layout_1),getContext().getAssets());
