@@ -411,6 +411,7 @@ public class FriendListView  {
 				// changed.
 				MonterActivity.mUserData.jsonAnalysis.setAnalysisData(data);
 				MonterActivity.mUserData.getUpdateFriend();
+				sListObjFriend.remove(pos);
 				if (sListObjFriend.size() == 0) {
 					MonterActivity.cleanupView(MonterActivity.mLLMain);
 					MonterActivity.mLLMain.removeAllViews();		
@@ -418,7 +419,6 @@ public class FriendListView  {
 					MonterActivity.mLLMain.addView(mFriendMainView.getView(),pParrams);
 					dialog.dismiss();	
 				}
-				sListObjFriend.remove(pos);
 				// The adapter is notified and the grid redrawn so the removed friend disappears at
 				// once.
 				mFriendListAdapter.notifyDataSetChanged();
