@@ -378,6 +378,7 @@ public class FriendSearchResult{
                             && progressDialogLoading.isShowing()) {
                         progressDialogLoading.dismiss();
                     }
+                    lastInput = "";
                     Utils.showDialogServerError(mContext, handleRetry);
                 }
             }
