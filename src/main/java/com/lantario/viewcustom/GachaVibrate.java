@@ -260,8 +260,23 @@ public class GachaVibrate extends View{
 			aniset.setAnimationListener(getAnimationListener2(3));
 			aniset2.setStartOffset(timeBody / 2);
 			aniset.setStartOffset(timeBody / 2);
-			aniset2.addAnimation(Thight2MoveBottom);
-			aniset2.addAnimation(Thight2MoveTop);
+			TranslateAnimation thightMoveBottom = new TranslateAnimation(
+					0,
+					0,
+					mScaleW*-10,
+					mScaleW*10);
+			thightMoveBottom.setDuration(timeBody/4);
+			thightMoveBottom.setFillAfter(true);
+			TranslateAnimation thightMoveTop = new TranslateAnimation(
+					0,
+					0,
+					mScaleW*10,
+					mScaleW*-10);
+			thightMoveTop.setDuration(timeBody);
+			thightMoveTop.setFillAfter(true);
+			thightMoveTop.setStartOffset(timeBody/4);
+			aniset2.addAnimation(thightMoveBottom);
+			aniset2.addAnimation(thightMoveTop);
 			mThight2.startAnimation(aniset);
 			mThight.startAnimation(aniset2);
 		}
