@@ -70,13 +70,13 @@ public class ImageViewCustom extends ImageView {
 
 			Rect viewRect = new Rect();
 			int left = getLeft();
-			int L1 = getLeft();
+			int L1 = getRight();
 
 			int top = getTop();
-			int T1 = getTop();
+			int T1 = getBottom();
 
 			viewRect.set(left, top, L1, T1);
-			if (viewRect.contains(x, y)) {
+			if (viewRect.contains(x + left, y + top)) {
 				return true;
 			}
 		}
@@ -108,7 +108,9 @@ public class ImageViewCustom extends ImageView {
 			if (mOnItemMoveListener != null) {
 				mOnItemMoveListener.onTouch(this, event);
 			}
-			outsize.contains((int) xNow, (int) yNow);
+			if (!outsize.contains((int) xNow + left, (int) yNow + top) && mOnItemOutUpListener != null) {
+				mOnItemOutUpListener.onTouch(this, event);
+			}
 			isMove = false;
 			return false;
 		} else if (event.getAction() == MotionEvent.ACTION_UP && moveImage) {
