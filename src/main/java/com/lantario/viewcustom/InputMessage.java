@@ -47,7 +47,7 @@ public class InputMessage extends Dialog {
 		super(context);
 		this.context =context;
 		this.type = type;
-		if(baseStr != null && baseStr.length() > 0  && baseStr != "" && baseStr != "\n") {
+		if(baseStr != null && baseStr.length() > 0  && !baseStr.equals("") && !baseStr.equals("\n")) {
 			// Type 4444 keeps the prefilled text unchanged. Other types append a newline so typing
 			// starts on a new line.
 			if(type != 4444) {
