@@ -71,9 +71,9 @@ public class InvitationManager {
 		mEditCopy.setText(MonterActivity.getLocalUserInfo().getUserCode());
 		//check image
 		int input =MonterActivity.getLocalUserInfo().getInvitePeopleNum();
-		// Checkmarks fill in steps: 1–2 invites show one, 3–4 show two, and 5–9 show all three.
-		// Zero, negative or 10+ match no case, so all three keep the layout's default visibility.
-		switch (input){
+		// Checkmarks fill in steps: 1–2 invites show one, 3–4 show two, and 5 or more show all three.
+		// Zero or negative match no case, so all three keep the layout's default visibility.
+		switch (Math.min(input, 9)){
 		case 1: case 2: invitation_manager_check1.setVisibility(View.VISIBLE); break;
 		case 3: case 4: invitation_manager_check1.setVisibility(View.VISIBLE); invitation_manager_check2.setVisibility(View.VISIBLE); break;
 		case 5: case 6: case 7: case 8: case 9: 
