@@ -176,10 +176,10 @@ public class InvitationShareDialog extends Dialog {
 				
 				@Override
 				public void onClick(View arg0) {
-					// A field counts as empty when it has no text or exactly one space. For
-					// example, " " is rejected but "  " passes.
-					if ((emailInput.getText().toString().length() < 1 || emailInput.getText().toString().equals(" "))
-							|| (subjectInput.getText().toString().length() < 1 || subjectInput.getText().toString().equals(" "))) {
+					// A field counts as empty when it has no text or only whitespace. For
+					// example, " " and "  " are both rejected.
+					if ((emailInput.getText().toString().trim().length() < 1 || emailInput.getText().toString().equals(" "))
+							|| (subjectInput.getText().toString().trim().length() < 1 || subjectInput.getText().toString().equals(" "))) {
 						inputEmpty.setVisibility(View.VISIBLE);
 					} else {
 						inputEmpty.setVisibility(View.GONE);
@@ -233,8 +233,8 @@ public class InvitationShareDialog extends Dialog {
 		Thread t = new Thread(){
 	        public void run() {
 	    		String textToShare = "http://line.naver.jp/R/msg/text/";
-	    		// contentText is concatenated onto the URL as it is, without encoding.
-	    		Uri lineURI = Uri.parse(textToShare.concat(contentText));
+	    		// contentText is encoded and then concatenated onto the URL.
+	    		Uri lineURI = Uri.parse(textToShare.concat(Uri.encode(contentText)));
 	    		Intent marketIntent = new Intent(Intent.ACTION_VIEW, lineURI);
 	    		((Activity) mContext).startActivity(marketIntent);
 	        }
@@ -287,10 +287,10 @@ public class InvitationShareDialog extends Dialog {
 							((Activity) mContext).runOnUiThread(new Runnable() {
 								public void run() {
 									errorNotice.show();
+									errorNotice
+											.setContent(R.string.sharing_facebook_error);
 								};
 							});
-							errorNotice
-									.setContent(R.string.sharing_facebook_error);
 						}
 					}
 				};
@@ -336,16 +336,15 @@ public class InvitationShareDialog extends Dialog {
 							((Activity) mContext).runOnUiThread(new Runnable() {
 								public void run() {
 									errorNotice.show();
+									// An exception matching neither hash code leaves the error dialog with
+									// its empty content.
+									if (ex.hashCode() == 387283) {
+										errorNotice.setContent(R.string.sharing_twitter_error);
+									} else if (ex.hashCode() == -961) {
+										errorNotice.setContent(R.string.internet_not_connect);
+									}
 								};
 							});
-							
-							// An exception matching neither hash code leaves the error dialog with
-							// its empty content.
-							if (ex.hashCode() == 387283) {
-								errorNotice.setContent(R.string.sharing_twitter_error);
-							} else if (ex.hashCode() == -961) {
-								errorNotice.setContent(R.string.internet_not_connect);
-							}
 						}
 					}
 				};
