@@ -123,7 +123,8 @@ public class LoginBonusView extends Dialog {
 		if (mIsContiShared) {
 			mLastContiSharedBonus = MonterActivity.mSetting.lastContiBonus;
 			mLastContiSharedBonusType = MonterActivity.mSetting.lastContiBonusType;
-		} else if (mIsTotalShared) {
+		}
+		if (mIsTotalShared) {
 			mLastTotalSharedBonus = MonterActivity.mSetting.lastTotalBonus;
 			mLastTotalSharedBonusType = MonterActivity.mSetting.lastTotalBonusType;
 		}
@@ -345,6 +346,7 @@ public class LoginBonusView extends Dialog {
 			Utils.setFontlayout(loginBonusContiShare, mContext.getAssets());
 		}
 		if (mIsTotalShared){
+			currentSharedMark = mContext.getResources().getString(R.string.login_bonus_after_shared);
 			switch(mLastTotalSharedBonusType){
 			case 1:
 				currentSharedType = mContext.getString(R.string.login_bonus_coin_text);
