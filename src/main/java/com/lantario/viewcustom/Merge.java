@@ -242,7 +242,9 @@ public class Merge extends View {
 			// level: 0 background fade, 1 monster grid, 2 convert, 3 rotation, 4 complete
 			if (level == 0) {
 				whiteBG(canvas);
+				int fadeDelay = delay;
 				drawMonsterGrid(canvas);		
+				delay = fadeDelay;
 			} else if (level == 1) {
 				drawMonsterGrid(canvas);
 			} else if (level == 2) {
