@@ -93,13 +93,17 @@ public class MonsterPowerUpList{
 			
 			public void onClick(View v) {
 				if (MonterActivity.indexView == 14) {
-					// In view 14, OK only acts during the tutorial. Otherwise the tap does
-					// nothing.
+					// In view 14, OK returns through the existing box menu once the tutorial is
+					// done. During the tutorial it shows a new box menu, as the group tap does.
 					if (MonterActivity.mTutorial) {
 						if (MonterActivity.mMonterBoxMenu != null) {
 							MonterActivity.mMonterBoxMenu.backBtn(2);
 						}
 
+					} else {
+						MonterBoxMenu mMonterBoxMenu = new MonterBoxMenu(mContext,
+								1);
+						MonterActivity.changeViewLL(mMonterBoxMenu.getView());
 					}
 				} else if (MonterActivity.indexView == 15) {
 					if (MonterActivity.mMonterBoxMenu != null) {
