@@ -273,7 +273,6 @@ public class MonsterProgressView {
 			} else {
 				monster.setCheck(true);
 			}
-			monster.setCheck(true);
 			monster.setTeam(true);
 			monster.setSelect(false);
 			monster.setViewTextType(0);
@@ -583,6 +582,9 @@ public class MonsterProgressView {
 		sortType.put(mElement, -sort);
 		MonterComparator myC = new MonterComparator(sort, mElement);
 		Collections.sort(listMonter, myC);
+		if (indexBase != -1) {
+			indexBase = listMonter.indexOf(mObjMonterBase);
+		}
 		setTextCount();
 	}
 
