@@ -20,10 +20,9 @@ import com.lantario.utils.Utils;
 public class MonterBoxMenu {
 
 	/**
-	 * Static, so every new menu overwrites the context that all instances and the click handlers
-	 * use.
+	 * The context that this menu and its click handlers use.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private View mView = null;
 	public FragmentView fragmentView;
 
