@@ -627,8 +627,14 @@ public class MonterBoxView
                 {
                     MonterActivity.mUserData.updateMonster(changeMonster);
                 }
+                // keep the current sort direction when the list is reloaded
+                sortType.put(mElement, -(Integer) sortType.get(mElement));
                 InitializationData();
                 setGripView();
+            }
+            else if (changeMonster != null)
+            {
+                changeMonster.setmFavorite(!changeMonster.ismFavorite());
             }
         }
 
@@ -653,7 +659,8 @@ public class MonterBoxView
 
                 MonterActivity.resetViewCouter();
 
-                // Init
+                // Init, keeping the current sort direction
+                sortType.put(mElement, -(Integer) sortType.get(mElement));
                 InitializationData();
                 setGripView();
 
