@@ -406,7 +406,7 @@ public class MonterPowerUpView {
 				ObjMonter monter = new ObjMonter();
 				
 				exp = exp - nextExp;
-				nextExp = Utils.getMonsterExperience(nowLevel, mObjMonterBase.getExpType());
+				nextExp = Utils.getMonsterExperience(nowLevel + 1, mObjMonterBase.getExpType());
 				monter.setmLv(nowLevel);
 				monter.setExperience(exp);
 				sumHp += mObjMonterBase.getAddHp();
@@ -473,6 +473,15 @@ public class MonterPowerUpView {
 						listMonterChange, indexPowerUp);
 				MonterActivity.addViewHideTop(mg.getView(), mContext);
 				MonterActivity.indexView = 14;
+			} else {
+				for (int i = 0; i < listMonterSelect.size(); i++) {
+					ObjMonter monterStatus = listMonterSelect.get(i);
+					if (monterStatus.getmNum() != -1 && !listMonter.contains(monterStatus)) {
+						listMonter.add(monterStatus);
+					}
+				}
+				grid.setAdapter(adapter);
+				ShowDialogErr(mContext.getResources().getString(R.string.system_error));
 			}
 		}
 	};
