@@ -21,6 +21,7 @@ import com.lantario.utils.Utils;
 public final class MySprite2 extends View {
 
     private MediaPlayer mGachaDance;
+    private MediaPlayer mOwnMusic;
     public static int stepByStep = 0;
     public static MediaPlayer mGachaMusic = null;
     Bitmap body;
@@ -51,8 +52,17 @@ public final class MySprite2 extends View {
         recycleBitmap(thight1);
         recycleBitmap(thight2);
         recycleBitmap(shadow);
-        // Resets the shared statics so the next instance starts its dance sound on step 0.
-        mGachaMusic = null;
+        if (null != mGachaDance) {
+            mGachaDance.release();
+        }
+        // Resets the shared statics so the next instance starts its dance sound on step 0. The
+        // shared player is released and cleared only while it is still the one this instance made.
+        if (mGachaMusic == mOwnMusic) {
+            if (null != mGachaMusic) {
+                mGachaMusic.release();
+            }
+            mGachaMusic = null;
+        }
         stepByStep = 0;
     }
     // Bitmaps are not recycled here; this does nothing.
@@ -102,11 +112,15 @@ public final class MySprite2 extends View {
             }
             if (MonterActivity.bgmOn) {
                 // The player is static and shared by every instance, so any earlier one still
-                // playing is stopped before it is replaced.
+                // playing is stopped and released before it is replaced.
                 if ((null != mGachaMusic) && (mGachaMusic.isPlaying())) {
                     mGachaMusic.stop();
                 }
+                if (null != mGachaMusic) {
+                    mGachaMusic.release();
+                }
                 mGachaMusic = MediaPlayer.create(context, R.raw.gacha_bgm);
+                mOwnMusic = mGachaMusic;
                 mGachaMusic.start();
                 mGachaMusic.setLooping(true);
                 this.mGachaDance = MediaPlayer.create(context, R.raw.gacha_dance);
