@@ -39,6 +39,7 @@ public class MySprite4 extends View {
     private int mCurrentMonster;
     private ArrayList<ObjMonter> mMonsterList;
     private int timeBody=1000;
+    private boolean mResultAdded;
     public MySprite4(Context context, ArrayList<ObjMonter> monsterList,
                      int currentMonster, int mType) {
         super(context);
@@ -80,6 +81,10 @@ public class MySprite4 extends View {
         mView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mResultAdded) {
+                    return;
+                }
+                mResultAdded = true;
                 GachaResultView mGachaResult = new GachaResultView(mContext, mType2, mMonsterList, mCurrentMonster);
                 MonterActivity.addView(mGachaResult.getView(), mContext);
             }
@@ -214,10 +219,13 @@ public class MySprite4 extends View {
                         mMonster.startAnimation(anisets);
                         break;
                     case 10:
-                        // Each call builds a new GachaResultView and adds it through
-                        // MonterActivity.
-                        GachaResultView mGachaResult = new GachaResultView(mContext, mType2, mMonsterList, mCurrentMonster);
-                        MonterActivity.addView(mGachaResult.getView(), mContext);
+                        // Builds a new GachaResultView and adds it through MonterActivity,
+                        // unless one has already been added.
+                        if (!mResultAdded) {
+                            mResultAdded = true;
+                            GachaResultView mGachaResult = new GachaResultView(mContext, mType2, mMonsterList, mCurrentMonster);
+                            MonterActivity.addView(mGachaResult.getView(), mContext);
+                        }
                         break;
                     default:
                         break;
