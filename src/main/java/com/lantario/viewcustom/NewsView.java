@@ -148,6 +148,8 @@ public class NewsView extends Activity {
 			boolean exeption = msg.getData().getBoolean("exeption");
 			if (total >= 0) {
 				if (exeption) {
+					if (jsonAnalysis == null)
+						return;
 					jsonAnalysis.setAnalysisData(data);
 					jsonAnalysis.AnalysisData("newsList");
 					List<JSONObject> mListNewsJsonObj = jsonAnalysis.getListData(null);
@@ -163,7 +165,8 @@ public class NewsView extends Activity {
 						numThisLoad = numNewsEachLoad;
 					}
 					if(numThisLoad <= 0){
-						if(MonterActivity.mMasterdata.newsList == null){
+						if(MonterActivity.mMasterdata.newsList == null
+								|| MonterActivity.mMasterdata.newsList.isEmpty()){
 							noNewsTxt.setVisibility(View.VISIBLE);
 						}else{
 							noNewsTxt.setVisibility(View.GONE);
