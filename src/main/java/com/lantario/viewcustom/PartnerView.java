@@ -263,7 +263,7 @@ public class PartnerView{
 			@Override
 			public void onClick(View v) {
 				confirmDialog.dismiss();
-				((RegisterUser)context).finish();
+				((Activity)RegisterUser.registerUserLayout.getContext()).finish();
 			}
 		});
 	}
