@@ -98,7 +98,7 @@ public class PowerUpResult extends View {
 		monterLvMin = (TextView)mView.findViewById(R.id.powerup_result_lvmin);
 		monterLvMax = (TextView)mView.findViewById(R.id.powerup_result_lvmax);
 		// The new level, exp text and stat gains start hidden. They appear when the level count-up
-		// reaches mLevelMax.
+		// reaches mLevelMax; with no level gained, type 1 shows the exp text and gains at once.
 		monterLvMax.setVisibility(View.INVISIBLE);
 		monterMaxLv = (TextView)mView.findViewById(R.id.powerup_result_maxlv);
 		monterExpPercent = (TextView)mView.findViewById(R.id.powerup_result_exppercent);
@@ -324,6 +324,9 @@ public class PowerUpResult extends View {
 						if (mType != 2){
 							monterExpPercent.setText(mExpPlus+"/"+mExpRequest);
 							monterExpPercent.setVisibility(View.VISIBLE);
+							monterHpPlus.setVisibility(View.VISIBLE);
+							monterAttackPlus.setVisibility(View.VISIBLE);
+							monterMagicPlus.setVisibility(View.VISIBLE);
 						}
 					}
 				
