@@ -122,6 +122,10 @@ public class PresentRedemption {
 				// dialog with the retry callback.
 				if(exeption){ 					
 					List<JSONObject> listPresent;
+					// An earlier reply has already parsed and released the shared instance.
+					if (jsonAnalysis == null) {
+						return;
+					}
 					jsonAnalysis.setAnalysisData(data);
 					jsonAnalysis.AnalysisData("present");
 					listPresent = jsonAnalysis.getListData(null);
