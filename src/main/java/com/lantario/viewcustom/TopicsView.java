@@ -267,9 +267,11 @@ public class TopicsView extends Dialog {
 			mTopicsList.add(0, objTopic);
 		}
 
-		if (mTopicsList != null && mTopicsList.size() > 0) {
-			topicsAdapter = new TopicsAdapter(mContext, mTopicsList);
-			topicsListview.setAdapter(topicsAdapter);
+		if (mTopicsList == null)
+			mTopicsList = new ArrayList<ObjTopics>();
+		topicsAdapter = new TopicsAdapter(mContext, mTopicsList);
+		topicsListview.setAdapter(topicsAdapter);
+		if (mTopicsList.size() > 0) {
 			noTopicsText.setVisibility(View.GONE);
 		}
 
