@@ -124,7 +124,7 @@ public class TradeDialogMonster extends Dialog {
         // public button fields.
         mBtnCustomNo.setText(R.string.monter_box_btn_yes);
         mBtnCustomOk.setText(R.string.monter_box_btn_no);
-        // Both default listeners only dismiss. Callers that need an action replace them after
+        // The default listeners only dismiss. Callers that need an action replace them after
         // show().
         mBtnCustomNo.setOnClickListener(new View.OnClickListener() {
 
@@ -134,6 +134,13 @@ public class TradeDialogMonster extends Dialog {
             }
         });
         mBtnCustomOk.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        mBtnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
