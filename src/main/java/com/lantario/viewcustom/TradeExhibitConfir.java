@@ -402,8 +402,10 @@ public class TradeExhibitConfir {
 			if (total >= 0) {
 				if (exeption) {
 
-					// This handler reuses the request object from getExhibit, so it expects the
-					// request to still be held.
+					// A reply to an earlier request can arrive after this field was cleared, so it
+					// is rebuilt before parsing.
+					if (jsonAnalysis == null)
+						jsonAnalysis = new JsonAnalysis(mContext);
 					jsonAnalysis.setAnalysisData(data);
 					jsonAnalysis.AnalysisData("result");
 					result = jsonAnalysis
