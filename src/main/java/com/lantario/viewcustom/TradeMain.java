@@ -169,9 +169,9 @@ public class TradeMain {
 			@Override
 			public void onClick(View v) {
 				int trade = MonterActivity.mUserData.getTradeCounter();
-				// A count of zero passes this check. TradeMyExhibitView.getView then returns a
-				// fresh TradeMain view instead.
-				if (trade < 0) {
+				// A count of zero shows the error here. TradeMyExhibitView.getView would otherwise
+				// return a fresh TradeMain view instead.
+				if (trade < 1) {
 					String strErr = mContext.getResources().getString(R.string.trade_exhibitting_num_zero);
 					Utils.ShowDialogErr(v.getContext(), strErr);
 				} else {
@@ -188,9 +188,9 @@ public class TradeMain {
 			@Override
 			public void onClick(View v) {
 				int tradeEnd = MonterActivity.mUserData.getTradeEndCounter();
-				// Zero passes here as well. TradeGetExhibit.getView falls back to TradeMain when
+				// Zero shows the error here as well. TradeGetExhibit.getView falls back to TradeMain when
 				// the count is below 1.
-				if(tradeEnd < 0) {
+				if(tradeEnd < 1) {
 					String strErr = mContext.getResources().getString(R.string.trade_exhibit_success_num_zero);
 					Utils.ShowDialogErr(v.getContext(), strErr);
 				}
