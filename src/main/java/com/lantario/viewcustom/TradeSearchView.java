@@ -54,6 +54,7 @@ public class TradeSearchView {
 	private TextView txtCount; // display data infor
 	private int count; // number of data
 	private int page; // current page
+	private boolean mLoadingNext; // a page request is waiting for its reply
 	private int selectIndex; // index of list view when click from UI
 	// search unit follow element
 	private int searchElement;
@@ -166,6 +167,8 @@ public class TradeSearchView {
 		btnSearch1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mLoadingNext)
+					return;
 				if (mListObjTrade != null)
 					mListObjTrade.clear();
 				page = 0;
@@ -226,6 +229,9 @@ public class TradeSearchView {
 
 	// load the next page from server
 	private void nextPage() {
+		if (mLoadingNext) {
+			return;
+		}
 		page++;
 		jsonAnalysis = new JsonAnalysis(URL_SEARCH_TRADE,mContext);
 		jsonAnalysis
@@ -233,6 +239,7 @@ public class TradeSearchView {
 		jsonAnalysis.addParam("page", page + "");
 		jsonAnalysis.addParam("element", searchElement + "");
 		jsonAnalysis.addParam("extend_rate", searchRate + "");
+		mLoadingNext = true;
 		jsonAnalysis.Execute("data",handlerLoadNextData);
 	}
 
@@ -384,6 +391,7 @@ public class TradeSearchView {
 	Handler handlerLoadNextData = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mLoadingNext = false;
 			int total = msg.getData().getInt("total");
 			String data = msg.getData().getString("data");
 			boolean exeption = msg.getData().getBoolean("exeption");
@@ -419,6 +427,7 @@ public class TradeSearchView {
 	Handler handleRetryNext = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mLoadingNext = true;
 			jsonAnalysis.Execute("data",handlerLoadNextData);
 		}
 	};
