@@ -139,7 +139,16 @@ public class PrepareRequestTokenActivity extends Activity {
 				executeAfterAccessTokenRetrieval();
 
 			} catch (Exception e) {
-
+				Logger.error("", "PrepareRequestToken/retrieveAccessToken/exception: " + e.getMessage());
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Context dialogContext = MonterActivity.mLLMain.getContext();
+						final ConfirmDialog errorNotice = new ConfirmDialog(dialogContext, 1, dialogContext.getString(R.string.dialog_title_error), "");
+						errorNotice.show();
+						errorNotice.setContent(R.string.sharing_twitter_error);
+					}
+				});
 			}
 			return null;
 		}
