@@ -1144,8 +1144,11 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 								// extendSkillTurn runs.
 								extraBuffTurnRate = 1 / extraBuffTurnRate;
 							}
+							double debuffTurnRate = extraDebuffTurnRate;
+							extraDebuffTurnRate = 1;
 							objPassSkill.extendSkillTurn(mSMonter[i],
 									mSMonter, mCountMonter);
+							extraDebuffTurnRate = debuffTurnRate;
 						}
 						break;
 					case 22:
@@ -1154,8 +1157,11 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 							if (extraDebuffTurnRate > 1) {
 								extraDebuffTurnRate = 1 / extraDebuffTurnRate;
 							}
+							double buffTurnRate = extraBuffTurnRate;
+							extraBuffTurnRate = 1;
 							objPassSkill.extendSkillTurn(mSMonter[i],
 									mSMonter, mCountMonter);
+							extraBuffTurnRate = buffTurnRate;
 						}
 						break;
 
