@@ -10505,8 +10505,7 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 						// value.
 						if ((customs[indexTarget2].mHP.getScaleX() - endHp) <= 0) {
 							customs[indexTarget2].setmHPNow(objPassSkill
-									.luckilySurvive(customs[indexTarget2])
-									/ customs[indexTarget2].getmBaseHP());
+									.luckilySurvive(customs[indexTarget2]));
 							endHp = customs[indexTarget2].mHP.getScaleX()
 									- (customs[indexTarget2].getmHPNow() / customs[indexTarget2]
 											.getmBaseHP());
@@ -10807,8 +10806,7 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 							// luckilySurvive's result.
 							if (targets[indexTarget].mHP.getScaleX() - endHp <= 0) {
 								targets[indexTarget].setmHPNow(objPassSkill
-										.luckilySurvive(targets[indexTarget])
-										/ targets[indexTarget].getmBaseHP());
+										.luckilySurvive(targets[indexTarget]));
 								endHp = (targets[indexTarget].mHP.getScaleX() - targets[indexTarget].getmHPNow()
 										/ targets[indexTarget].getmBaseHP());
 							}
