@@ -190,6 +190,7 @@ public class ThreadCustom extends Thread {
         // pairs is dereferenced here, outside the try, so it must be set before this call, as run
         // does.
         Logger.error("", "urlll==== " + url + ":::" + pairs.toString());
+        HttpClient httpclient = new DefaultHttpClient(httpParameters);
         try {
             httppost.addHeader(BasicScheme.authenticate(
                     new UsernamePasswordCredentials("USERNAME", "PASSWORD"),
@@ -199,7 +200,6 @@ public class ThreadCustom extends Thread {
                 httppost.setEntity(new UrlEncodedFormEntity(pairs));
             }
 
-            HttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             if (entity != null) {
@@ -225,6 +225,8 @@ public class ThreadCustom extends Thread {
             Logger.error("", "Thread Custom postData AAAA2="+e.getMessage());
         }catch (Exception e) {
             Logger.error("", "Thread Custom postData AAAA3="+e.getLocalizedMessage());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
