@@ -3536,6 +3536,8 @@ public class Utils {
 
         } catch (IOException executor) {
 
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return;
