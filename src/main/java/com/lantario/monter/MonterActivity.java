@@ -251,8 +251,6 @@ public class MonterActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Paired with activityStart in onStart.
-        EasyTracker.getInstance(getBaseContext()).activityStop(this);
         
         // Settings are saved before freeAll, since the process exits inside it.
         mSetting.saveSettings();
@@ -281,6 +279,13 @@ public class MonterActivity extends Activity {
     protected void onStart() {
         super.onStart();
         EasyTracker.getInstance(getBaseContext()).activityStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        // Paired with activityStart in onStart.
+        EasyTracker.getInstance(getBaseContext()).activityStop(this);
+        super.onStop();
     }
 
     
