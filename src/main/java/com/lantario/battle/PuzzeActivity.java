@@ -13333,7 +13333,6 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 		getEngine().clearDrawHandlers();
 		// The engine is stopped before the vertex buffer manager is destroyed.
 		getEngine().stop();
-		EasyTracker.getInstance(getBaseContext()).activityStop(this);
 		getVertexBufferObjectManager().onDestroy();
 		Runtime.getRuntime();
 		Runtime.getRuntime().freeMemory();
