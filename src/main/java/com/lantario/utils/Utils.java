@@ -2649,9 +2649,9 @@ public class Utils {
         if (font == null) {
             lang = textView.getContext().getResources().getConfiguration().locale
                     .toString();
-            if (lang.equals("en")||lang.equals("vn"))
+            if (lang.equals("en")||lang.equals("vi"))
                 font = Typeface.createFromAsset(assetManager,
-                        "game_font" + lang + ".ttf");
+                        "game_font" + (lang.equals("vi") ? "vn" : lang) + ".ttf");
             else
                 font = Typeface.createFromAsset(assetManager, "game_font.ttf");
         }
