@@ -68,6 +68,9 @@ public class Bbs {
 			try {
 				execSql(db, "sql/drop");
 				execSql(db, "sql/create");
+				// The setters only move upward, so the revisions are cleared first.
+				CheckUser.bbsRevision = 0;
+				CheckUser.msgRevision = 0;
 				MonterActivity.mCheckUser.setBbsRevision(1);
 				MonterActivity.mCheckUser.setMsgRevision(1);
 				MonterActivity.mCheckUser

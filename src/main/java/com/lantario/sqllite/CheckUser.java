@@ -51,8 +51,8 @@ public class CheckUser {
 	private int tutorial = 0;
 	private String staminaString;
 	private String tokenString;
-	private static int bbsRevision;
-	private static int msgRevision;
+	static int bbsRevision;
+	static int msgRevision;
 	private static int battleRevision;
 	private static int bbsOldRevision;
 	private static int msgOldRevision;
