@@ -306,13 +306,14 @@ public class StageSQL {
 			sql.append(" SELECT *");
 			sql.append(" FROM " + TABLE_PASS_SKILL);
 			sql.append(" WHERE skill_id = " + skillId);
+			Cursor cursor = null;
 			SQLiteDatabase db = mySQLiteHelper.getReadableDatabase();
 			try {
 				if(!db.isOpen()){
 					mySQLiteHelper.onOpen(db);
 					db = mySQLiteHelper.getReadableDatabase();
 				}
-				Cursor cursor = db.rawQuery(sql.toString(), null);
+				cursor = db.rawQuery(sql.toString(), null);
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
 					result = new ObjSkill();
@@ -324,9 +325,11 @@ public class StageSQL {
 					result.skill_name = getString(cursor, "skill_name");
 					result.skill_value = Utils.getDoubleItem(getString(cursor, "skill_value"));
 				}
-				cursor.close();
 			} catch (Exception e) {
 			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 				db.close();
 			}
 			listPassSkill.put(skillId, result);
