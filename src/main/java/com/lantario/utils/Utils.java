@@ -731,13 +731,13 @@ public class Utils {
                 String strResult = jsonAnalysis.getData(0, "result");
                 int result = Utils.getInt(strResult);
 
-                if (result == 1) {
+                {
 
                     if (handlerAddUserMonster != null) {
                         Message msgOk = handlerAddUserMonster.obtainMessage();
                         Bundle b = new Bundle();
                         {
-                            b.putBoolean("ok", true);
+                            b.putBoolean("ok", result == 1);
                             b.putString("data", data);
                         }
                         msgOk.setData(b);
