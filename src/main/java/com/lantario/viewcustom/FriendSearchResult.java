@@ -439,6 +439,7 @@ public class FriendSearchResult{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            searchResultList.setAdapter(null);
         }
     }// End class taskDialog extends AsyncTask<Void, Void, Void> {
 }
