@@ -149,9 +149,9 @@ public class SharePageDetail extends Dialog {
 											@Override
 											public void run() {
 												errorNotice.show();
+												errorNotice.setContent(R.string.sharing_facebook_error);
 											}
 										});
-										errorNotice.setContent(R.string.sharing_facebook_error);
 										err.printStackTrace();
 									}
 								}
@@ -189,9 +189,9 @@ public class SharePageDetail extends Dialog {
 											@Override
 											public void run() {
 												errorNotice.show();
+												errorNotice.setContent(R.string.sharing_twitter_error);
 											}
 										});
-										errorNotice.setContent(R.string.sharing_twitter_error);
 										ex.printStackTrace();
 									}
 								}
