@@ -149,6 +149,21 @@ public class MonsterJobsTest {
 	}
 
 	@Test
+	public void m2PowerUpOverSeveralLevelsTakesEachLevelsOwnThreshold() {
+		Game.User user = GameServer.start().game.player("Lev", 1, 14, 15);
+		Game.Mon base = user.mons.get(0);
+		Player player = installed(user);
+		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_power_up);
+		pick(player, R.id.monster_power_up_grid, base);
+		pick(player, R.id.monster_power_up_grid, user.mons.get(1));
+		pick(player, R.id.monster_power_up_grid, user.mons.get(2));
+		player.tap(R.id.monster_power_up_btn_ok).tap("Yes");
+		// Flamepup (exp type 1.0) gains 195 (Ember, same element) + 150 = 345 exp, 517 with the rare 1.5 bonus. L to L + 1
+		// takes getMonsterExperience(L + 1): 34 + 81 + 160 = 275 reach level 4, level 5 needs 284 more.
+		assertEquals(4, base.level);
+	}
+
+	@Test
 	public void m2PowerUpWithTooFewCoinsShowsTheCodesErrorAndChangesNothing() {
 		Game.User user = GameServer.start().game.player("Pat", 1, 14, 15);
 		user.coin = 0;
