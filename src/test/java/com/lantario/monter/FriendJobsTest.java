@@ -116,6 +116,18 @@ public class FriendJobsTest {
 	}
 
 	@Test
+	public void jF1RemovingTheLastFriendGoesBackToTheFriendMenu() {
+		Game game = game();
+		Game.User me = game.player("F1Lone", 1), pal = game.player("F1Pal", 3);
+		pal.rank = 7;
+		game.befriend(me, pal, true);
+		Player player = friendTab(me).tap(R.id.friend_btn_list);
+		player.tap("R.7").tap(R.id.dialog_view_monster_btn_ok).tap(R.id.dialog_btn_yes);
+		assertEquals(2, game.friendStatus(me, pal));
+		assertTrue(player.shows("#friend_btn_list") && !player.shows("#friend_txt_count"));
+	}
+
+	@Test
 	public void jF2PlayersAreFoundByNameIdOrRecommendationAndARequestReachesThem() {
 		Game game = game();
 		Game.User me = game.player("F2Me", 1), zed = game.player("F2Zed", 3), far = game.player("F2Far", 5);
