@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lantario.GameTestRunner;
 import com.lantario.Player;
+import com.lantario.object.ObjBbs;
 
 import android.view.View;
 import android.widget.GridView;
@@ -248,6 +249,27 @@ public class FriendJobsTest {
 		assertEquals("F5Me(Rank." + me.rank + ")", name(row(annPlayer, "Hi Ann!")));
 		annPlayer.tap(R.id.bbs_my_bbs_battleTab);
 		assertTrue(annPlayer.shows("F5Me(") && annPlayer.shows("F5Cid("));
+	}
+
+	@Test
+	public void jF5MoreInTheMailboxShowsTheNextPageOfReceivedMessages() {
+		Game game = game();
+		Game.User ann = game.player("F5MoreAnn", 3), me = game.player("F5MoreMe", 5);
+		Player player = pageOf(friendTab(me), "F5MoreAnn");
+		for (int i = 1; i <= 6; i++) {
+			write(player.tap(R.id.user_page_message_btn), "Note " + i);
+		}
+		Player annPlayer = anotherDevice(ann).tap(R.id.message_box);
+		ListView list = annPlayer.view(R.id.main_list_bbs);
+		assertEquals(5, list.getAdapter().getCount() - list.getFooterViewsCount());
+		list.setSelection(list.getCount() - 1);
+		annPlayer.settle().tap(R.id.btn_bbs_load_more);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			texts.add(((ObjBbs) list.getAdapter().getItem(i)).getBbsTextDataId());
+		}
+		texts.sort(null);
+		assertEquals(List.of("Note 1", "Note 2", "Note 3", "Note 4", "Note 5", "Note 6"), texts);
 	}
 
 	@Test
