@@ -288,4 +288,25 @@ public class StageJobsTest {
 		openFloor(player, 2);
 		assertTrue(player.view(R.id.edit_team_btn_ok).isShown());
 	}
+
+	@Test
+	public void s4AtAFullFriendListOkAfterAStrangerHelpedLeavesTheResult() {
+		Game game = GameServer.start().game;
+		Game.User user = player("Iris", 3000), fan = game.player("IrisFan", 1);
+		// Rank 3 to 5 (this win's rank-up): 21 friends at most.
+		user.rank = 3;
+		game.befriend(fan, user, false);
+		Player player = installed(user);
+		// The helpers came at the start: strangers, Mika first. Twenty players befriend Iris meanwhile, and approving the request fills the list.
+		for (int i = 0; i < 20; i++) {
+			game.befriend(user, game.player("IrisPal" + i, 1), true);
+		}
+		player.tap(R.id.main_btnFriend).tap(R.id.friend_btn_approve).tap("Lv.1").tap(R.id.dialog_view_monster_btn_ok);
+		openStage(player.tap(R.id.main_btnStage), "Green Meadow", 1).tap(R.id.addteam_ll_friend).tap("Mika");
+		assertEquals(21, MonterActivity.mUserData.getFriendCount());
+		assertTrue(fight(start(player.tap(R.id.dialog_view_monster_btn_ok))) > 0);
+		// The friend request can't be sent at the cap: OK goes on to the stage list.
+		player.tap(R.id.clear_btn_ok);
+		assertTrue(player.view(R.id.main_list_stage_detail).isShown());
+	}
 }
