@@ -135,6 +135,14 @@ public class SideMenuJobsTest {
 		assertEquals("Stamina", text(player, R.id.helpDetail_title));
 		WebView content = player.view(R.id.helpDetail_content);
 		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("It comes back by 1 every 5 minutes."));
+
+		// Back returns to the article list, then the categories; returned to a second time, both show whole.
+		player.back().back().tap("Monsters").tap("Evolution").back();
+		assertEquals("Monsters", text(player, R.id.help_sub_title));
+		player.back();
+		assertEquals("Help", text(player, R.id.helpTitle));
+		player.tap("Battles");
+		assertTrue(player.shows("Puzzle battle"));
 	}
 
 	@Test
