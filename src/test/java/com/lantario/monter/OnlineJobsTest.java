@@ -156,7 +156,10 @@ public class OnlineJobsTest {
 		assertEquals(top.get(2).rankPoint + "Pt", text(player, R.id.battle_raking_3_ranking));
 		assertEquals("x10", text(player, R.id.ranking_bonus_list_item_1_quantity_1));
 		assertEquals(String.valueOf(top.indexOf(game.userByName("Rin")) + 1), text(player, R.id.my_ranking_num));
-		assertTrue(text(player, R.id.my_ranking_num_lv).matches("(Top|Bottom) \\d+%"));
+		// Rin, new and without points, is last: the lowest band, counted from the bottom.
+		int lv = (top.indexOf(game.userByName("Rin")) + 1) * 100 / game.users.size(), band = 1;
+		while (lv > band * 5) band++;
+		assertEquals(band > 10 ? "Bottom " + (21 - band) * 5 + "%" : "Top " + band * 5 + "%", text(player, R.id.my_ranking_num_lv));
 		player.screenshot("o3-ranking");
 
 		player.tap(R.id.btn_view_all);
