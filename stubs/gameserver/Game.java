@@ -22,7 +22,7 @@ import java.util.TreeSet;
 /**
  * Stand-in for the game server: the game state it keeps in memory (users, their monsters,
  * friends, board posts, battle history), the master data it reads from /gameserver/data/*.tsv,
- * and one method per server call of docs/PROTOCOL.md. Every reply is built from the request and
+ * and one method per server call the client makes. Every reply is built from the request and
  * that state.
  */
 public final class Game {
@@ -1662,7 +1662,7 @@ public final class Game {
 		r.one("result", "result", u == null ? 0 : 1);
 	}
 
-	// ---------------------------------------------------------------- Twitter API (share jobs)
+	// ---------------------------------------------------------------- Twitter API (sharing)
 
 	/** The Twitter calls: OAuth request and access tokens, then, with an access token, settings and status updates. */
 	synchronized String twitter(String path, String auth, Map<String, String> params) {

@@ -32,7 +32,7 @@ import com.sun.net.httpserver.HttpsServer;
  * gameserver.keystore names a keystore, HTTPS on 443. It routes on the path only (the host names
  * are mapped to 127.0.0.1 by stubs/hosts), decrypts the MCrypt-hex form fields, answers the game
  * calls with gzipped JSON from {@link Game}, the image downloads with solid-colour PNGs, and the
- * few Twitter API calls of the share jobs (OAuth tokens, account check, status update).
+ * few Twitter API calls the game's sharing makes (OAuth tokens, account check, status update).
  */
 public final class GameServer implements HttpHandler {
 

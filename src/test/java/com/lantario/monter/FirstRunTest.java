@@ -24,7 +24,7 @@ public class FirstRunTest {
 	}
 
 	@Test
-	public void x1RegisterChoosePartnerLoadAndShowTheMainScreen() throws Exception {
+	public void registerChoosePartnerLoadAndShowTheMainScreen() throws Exception {
 		Player player = Player.start();
 		player.tap(R.id.splash_btn_start);
 		player.type(R.id.editTextName_register, "Alice").tap(R.id.btnOk_register);
@@ -33,7 +33,7 @@ public class FirstRunTest {
 		player.tap(R.id.fire_monster).tap(R.id.dialog_view_monster_btn_ok);
 		player.until("main screen", () -> player.activity() instanceof MonterActivity);
 		player.tap(R.id.dialog_btn_yes);
-		player.screenshot("x1-main");
+		player.screenshot("main");
 
 		Game.User alice = GameServer.start().game.userByName("Alice");
 		assertEquals(3, alice.mons.size());
@@ -44,7 +44,7 @@ public class FirstRunTest {
 	}
 
 	@Test
-	public void x1AnEmptyOrTakenNameIsRefusedAndNoUserIsMade() {
+	public void anEmptyOrTakenNameIsRefusedAndNoUserIsMade() {
 		Game game = GameServer.start().game;
 		String taken = game.users.values().iterator().next().name;
 		int users = game.users.size();
@@ -62,7 +62,7 @@ public class FirstRunTest {
 	}
 
 	@Test
-	public void x2AnInviteCodeOfAnotherPlayerGrantsTheGiftAndAWrongOneIsRefused() {
+	public void anInviteCodeOfAnotherPlayerGrantsTheGiftAndAWrongOneIsRefused() {
 		Game.User owner = GameServer.start().game.users.values().iterator().next();
 		int invites = owner.inviteNum;
 		Player player = Player.start();
@@ -81,7 +81,7 @@ public class FirstRunTest {
 	}
 
 	@Test
-	public void x3RestoreByMailAndPasswordLoadsThatUserAndAWrongPasswordIsRefused() {
+	public void restoreByMailAndPasswordLoadsThatUserAndAWrongPasswordIsRefused() {
 		Game.User saved = GameServer.start().game.users.values().iterator().next();
 		saved.mail = "saved@mail.example";
 		saved.pass = "secret77";

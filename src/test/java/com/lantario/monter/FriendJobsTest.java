@@ -93,7 +93,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF1FriendsAreListedSortedAndRemovedFromBothLists() {
+	public void friendsAreListedSortedAndRemovedFromBothLists() {
 		Game game = game();
 		Game.User me = game.player("F1Me", 1), low = game.player("F1Low", 3), high = game.player("F1High", 5);
 		low.rank = 4;
@@ -117,7 +117,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF1RemovingTheLastFriendGoesBackToTheFriendMenu() {
+	public void removingTheLastFriendGoesBackToTheFriendMenu() {
 		Game game = game();
 		Game.User me = game.player("F1Lone", 1), pal = game.player("F1Pal", 3);
 		pal.rank = 7;
@@ -129,7 +129,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF2PlayersAreFoundByNameIdOrRecommendationAndARequestReachesThem() {
+	public void playersAreFoundByNameIdOrRecommendationAndARequestReachesThem() {
 		Game game = game();
 		Game.User me = game.player("F2Me", 1), zed = game.player("F2Zed", 3), far = game.player("F2Far", 5);
 		far.rank = 30;
@@ -150,7 +150,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF2AFullFriendListRefusesARequestAndANameOfNoOneFindsNothing() {
+	public void aFullFriendListRefusesARequestAndANameOfNoOneFindsNothing() {
 		Game game = game();
 		Game.User me = game.player("F2Full", 1), other = game.player("F2Other", 3);
 		for (int i = 0; i < 20; i++) {
@@ -166,7 +166,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF3RequestsAreListedOneIsApprovedAndTheRestDeniedAtOnce() {
+	public void requestsAreListedOneIsApprovedAndTheRestDeniedAtOnce() {
 		Game game = game();
 		Game.User me = game.player("F3Me", 1), ann = game.player("F3Ann", 3), ben = game.player("F3Ben", 5), cat = game.player("F3Cat", 3);
 		ann.mons.get(0).level = 7;
@@ -191,7 +191,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF4PostsRepliesMemosAndDeletionsShowAfterTheSyncForBothPlayersAndAnEmptyPostIsRefused() {
+	public void postsRepliesMemosAndDeletionsShowAfterTheSyncForBothPlayersAndAnEmptyPostIsRefused() {
 		Game game = game();
 		Game.User ann = game.player("F4Ann", 3), me = game.player("F4Me", 5);
 		Player annPlayer = friendTab(ann).tap(R.id.friend_btn_bbs);
@@ -223,7 +223,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF5AMessageIsInBothBoxesAndAGreetingGivesFriendPointsOncePerPlayer() {
+	public void aMessageIsInBothBoxesAndAGreetingGivesFriendPointsOncePerPlayer() {
 		Game game = game();
 		Game.User ann = game.player("F5Ann", 3), me = game.player("F5Me", 5), cid = game.player("F5Cid", 1);
 		pageOf(friendTab(cid), "F5Ann").tap(R.id.user_page_welcome_btn).tap(R.id.dialog_btn_yes);
@@ -252,7 +252,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF5MoreInTheMailboxShowsTheNextPageOfReceivedMessages() {
+	public void moreInTheMailboxShowsTheNextPageOfReceivedMessages() {
 		Game game = game();
 		Game.User ann = game.player("F5MoreAnn", 3), me = game.player("F5MoreMe", 5);
 		Player player = pageOf(friendTab(me), "F5MoreAnn");
@@ -273,7 +273,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jO6OwnPageShowsTheCountsAndKeepsAnEditedCommentAndAnotherPlayersPageSendsARequest() {
+	public void ownPageShowsTheCountsAndKeepsAnEditedCommentAndAnotherPlayersPageSendsARequest() {
 		Game game = game();
 		Game.User me = game.player("O6Me", 5), pal = game.player("O6Pal", 3), kim = game.player("O6Kim", 1);
 		me.rank = 6;

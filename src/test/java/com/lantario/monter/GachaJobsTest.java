@@ -58,7 +58,7 @@ public class GachaJobsTest {
 	}
 
 	@Test
-	public void g1FriendRareAndRareX11SpinsGiveTheDrawnMonstersForTheirPointsOrCrystals() {
+	public void friendRareAndRareX11SpinsGiveTheDrawnMonstersForTheirPointsOrCrystals() {
 		Game.User user = GameServer.start().game.player("Gus", 1);
 		user.point = 250;
 		user.stone = 60;
@@ -85,7 +85,7 @@ public class GachaJobsTest {
 	}
 
 	@Test
-	public void g1TooFewPointsOrCrystalsShowTheCodesMessagesAndAFullBoxOffersTheExpansion() {
+	public void tooFewPointsOrCrystalsShowTheCodesMessagesAndAFullBoxOffersTheExpansion() {
 		Game.User user = GameServer.start().game.player("Gia", 1);
 		user.stone = 10;
 		user.boxMax = 11;

@@ -73,7 +73,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m1EditTeamMakesAMemberAndANewLeaderThatTheServerKeepsAndTheScreenShowsNextTime() {
+	public void editTeamMakesAMemberAndANewLeaderThatTheServerKeepsAndTheScreenShowsNextTime() {
 		Game.User user = GameServer.start().game.player("Mona", 1, 4, 7, 14, 15);
 		Player player = installed(user);
 		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_edit_team);
@@ -106,7 +106,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m2PowerUpFeedsTwoMaterialsAndTheServerTakesTheLevelExpAndCoinsThatMergeAndPowerUpResultShow() {
+	public void powerUpFeedsTwoMaterialsAndTheServerTakesTheLevelExpAndCoinsThatMergeAndPowerUpResultShow() {
 		Game.User user = GameServer.start().game.player("Pia", 1, 14, 15, 16);
 		Player player = installed(user);
 		int coin = user.coin;
@@ -129,7 +129,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m2PowerUpWithoutALevelUpShowsTheExpAgainstTheMaximumOfTheMonstersOwnCurve() {
+	public void powerUpWithoutALevelUpShowsTheExpAgainstTheMaximumOfTheMonstersOwnCurve() {
 		Game.User user = GameServer.start().game.player("Bea", 7, 18);
 		Game.Mon base = user.mons.get(0);
 		base.level = 5;
@@ -149,7 +149,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m2PowerUpOverSeveralLevelsTakesEachLevelsOwnThreshold() {
+	public void powerUpOverSeveralLevelsTakesEachLevelsOwnThreshold() {
 		Game.User user = GameServer.start().game.player("Lev", 1, 14, 15);
 		Game.Mon base = user.mons.get(0);
 		Player player = installed(user);
@@ -164,7 +164,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m2PowerUpWithTooFewCoinsShowsTheCodesErrorAndChangesNothing() {
+	public void powerUpWithTooFewCoinsShowsTheCodesErrorAndChangesNothing() {
 		Game.User user = GameServer.start().game.player("Pat", 1, 14, 15);
 		user.coin = 0;
 		Player player = installed(user);
@@ -181,7 +181,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m3EvolveTurnsAMaxLevelMonsterWithItsMaterialsIntoItsEvolution() {
+	public void evolveTurnsAMaxLevelMonsterWithItsMaterialsIntoItsEvolution() {
 		Game.User user = GameServer.start().game.player("Eve", 1, 14, 14, 4);
 		Game.Mon base = user.mons.get(0), material1 = user.mons.get(1), material2 = user.mons.get(2);
 		base.level = 20;
@@ -202,7 +202,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m3AMonsterWithoutAnEvolutionIsRefused() {
+	public void aMonsterWithoutAnEvolutionIsRefused() {
 		Game.User user = GameServer.start().game.player("Eli", 3, 14);
 		user.mons.get(0).level = 50;
 		Player player = installed(user);
@@ -212,7 +212,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m4BookShowsOwnedAndSeenMonstersApartFromUnknownOnesAndATapOpensTheDetail() {
+	public void bookShowsOwnedAndSeenMonstersApartFromUnknownOnesAndATapOpensTheDetail() {
 		Game.User user = GameServer.start().game.player("Bo", 1, 4);
 		user.book.add(19);
 		Player player = installed(user);
@@ -234,7 +234,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m5BoxFavouriteSellOneAndSeveralButNoTeamMemberOrFavouriteAndExpandForACrystal() {
+	public void boxFavouriteSellOneAndSeveralButNoTeamMemberOrFavouriteAndExpandForACrystal() {
 		Game.User user = GameServer.start().game.player("Box", 1, 14, 15, 16, 17);
 		Player player = installed(user);
 		String favouriteRefused = RuntimeEnvironment.getApplication().getString(R.string.monter_edit_monster_favou_err);
@@ -294,7 +294,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m6FragmentsListThePiecesHeldAFaceCardHidesOneAndASearchListsTheOwnersOfAMissingOne() {
+	public void fragmentsListThePiecesHeldAFaceCardHidesOneAndASearchListsTheOwnersOfAMissingOne() {
 		Game.User user = GameServer.start().game.player("Fae", 1);
 		user.fake = 2;
 		Player player = phoenixPieces(user);
@@ -315,7 +315,7 @@ public class MonsterJobsTest {
 	}
 
 	@Test
-	public void m6WithNoBattlePointsASearchOffersTheRefillForACrystal() {
+	public void withNoBattlePointsASearchOffersTheRefillForACrystal() {
 		Game.User user = GameServer.start().game.player("Fay", 1);
 		user.token = 0;
 		Player player = phoenixPieces(user);

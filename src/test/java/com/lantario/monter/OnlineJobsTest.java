@@ -69,7 +69,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void o1FragmentBattleFromTheSearchResultIsWonAndTakesThePiece() throws Exception {
+	public void fragmentBattleFromTheSearchResultIsWonAndTakesThePiece() throws Exception {
 		Game.User mia = player("Mia", 9000, 1901), mika = game.userByName("Mika");
 		Player player = searchPiece(online(mia), R.id.frament_image2);
 		assertEquals(mia.token + " \u2192 " + (mia.token - 10), text(player, R.id.dialog_value_change_1));
@@ -79,7 +79,7 @@ public class OnlineJobsTest {
 		assertEquals("Mika", text(player, R.id.companion_name));
 		int tokens = mia.token, coins = mia.coin;
 		battle(player.tap(R.id.battle_start));
-		player.screenshot("o1-result");
+		player.screenshot("fragment-battle-result");
 		assertEquals(tokens - 10, mia.token);
 		assertEquals("+100", text(player, R.id.endOnline_txt_coin));
 		assertTrue(text(player, R.id.txt_fragment_info).contains("Phoenix"));
@@ -92,7 +92,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void o1ShortOfBattlePointsACrystalRefillsThemAndAPieceNoOneHoldsFindsNoOpponent() {
+	public void shortOfBattlePointsACrystalRefillsThemAndAPieceNoOneHoldsFindsNoOpponent() {
 		Game.User pia = player("Pia", 100, 2001);
 		pia.token = 5;
 		Player player = searchPiece(online(pia), R.id.frament_image2);
@@ -108,7 +108,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void o2FreeBattleFindsARandomOpponentOneByRankAndOneByNameAndIsWon() throws Exception {
+	public void freeBattleFindsARandomOpponentOneByRankAndOneByNameAndIsWon() throws Exception {
 		Game.User ken = player("Ken", 9000), kai = game.userByName("Kai");
 		Player player = online(ken);
 		player.tap(R.id.battle_free).tap(R.id.battle_free);
@@ -126,7 +126,7 @@ public class OnlineJobsTest {
 		int points = kai.rankPoint, tokens = ken.token;
 		assertEquals("(" + points + " Point)", text(player, R.id.companion_ranking_point));
 		battle(player.tap(R.id.battle_start));
-		player.screenshot("o2-result");
+		player.screenshot("free-battle-result");
 		assertEquals(tokens - 5, ken.token);
 		assertEquals(10, ken.rankPoint);
 		assertEquals(points - 5, kai.rankPoint);
@@ -135,7 +135,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void o2ANameThatMatchesNoOneShowsTheMessage() {
+	public void aNameThatMatchesNoOneShowsTheMessage() {
 		Player player = online(player("Ann", 100));
 		player.tap(R.id.battle_free).tap(R.id.battle_search_name_btn);
 		player.type(R.id.battle_search_name_input, "Nobody").tap(R.id.name_search_btn);
@@ -146,7 +146,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void o3RankingListsTheTopPlayersAndRewardsViewAllAndARowOpensThePlayerPage() throws Exception {
+	public void rankingListsTheTopPlayersAndRewardsViewAllAndARowOpensThePlayerPage() throws Exception {
 		Player player = online(player("Rin", 100));
 		player.tap(R.id.view_ranking);
 		List<Game.User> top = new ArrayList<>(game.users.values());
@@ -160,21 +160,21 @@ public class OnlineJobsTest {
 		int lv = (top.indexOf(game.userByName("Rin")) + 1) * 100 / game.users.size(), band = 1;
 		while (lv > band * 5) band++;
 		assertEquals(band > 10 ? "Bottom " + (21 - band) * 5 + "%" : "Top " + band * 5 + "%", text(player, R.id.my_ranking_num_lv));
-		player.screenshot("o3-ranking");
+		player.screenshot("ranking");
 
 		player.tap(R.id.btn_view_all);
 		assertEquals(4, ((ListView) player.view(R.id.ranking_bonus_list)).getCount());
 		player.tap(R.id.btn_ok);
 		player.tap(R.id.btn_view_all_ranking);
 		assertEquals(game.users.size(), ((GridView) player.view(R.id.ranking_bonus_list)).getCount());
-		player.screenshot("o3-ranking-all");
+		player.screenshot("ranking-all");
 		player.tap(R.id.monter_imageView_boder_small);
 		assertTrue(text(player, R.id.user_name).startsWith(top.get(0).name));
 		assertEquals("1/" + game.users.size(), text(player, R.id.user_info_ranking));
 	}
 
 	@Test
-	public void o4HistoryListsChallengesAndDefencesTheDetailShowsBothRecordsAndRevengeIsFought() throws Exception {
+	public void historyListsChallengesAndDefencesTheDetailShowsBothRecordsAndRevengeIsFought() throws Exception {
 		Game.User ona = player("Ona", 3000, 1901), oka = player("Oka", 20000, 1905);
 		Player player = online(ona);
 		player.tap(R.id.battle_free).tap(R.id.battle_search_name_btn);
@@ -195,11 +195,11 @@ public class OnlineJobsTest {
 		assertEquals("1 wins / 1 losses", text(back, R.id.his_detail_player_result));
 		assertEquals("Oka", text(back, R.id.his_detail_enemy_name));
 		assertEquals("1 wins / 0 losses", text(back, R.id.his_detail_enemy_result));
-		back.screenshot("o4-detail");
+		back.screenshot("history-detail");
 
 		int tokens = ona.token, coins = ona.coin;
 		battle(back.tap(R.id.btn_re_battle));
-		back.screenshot("o4-revenge");
+		back.screenshot("revenge-result");
 		assertEquals(tokens - 10, ona.token);
 		assertEquals("-100", text(back, R.id.endOnline_txt_coin));
 		assertEquals(coins - 100, ona.coin);

@@ -50,14 +50,14 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void a1LoginBonusShowsTheCountsAndRewardsOfThisLoginThenTheTopics() throws Exception {
+	public void loginBonusShowsTheCountsAndRewardsOfThisLoginThenTheTopics() throws Exception {
 		Game.User lena = GameServer.start().game.userByName("Lena");
 		lena.lastLogin = LocalDate.now().minusDays(1).toString();
 		lena.conti = 2;
 		lena.total = 5;
 		int point = lena.point, coin = lena.coin;
 		Player player = installed("Lena");
-		player.screenshot("a1-login-bonus");
+		player.screenshot("login-bonus");
 		assertEquals("Consecutive login: day 3", text(player, R.id.login_bonus_conti_mark_text));
 		assertEquals("Reward: friend points x100", text(player, R.id.login_bonus_conti_get_text));
 		assertEquals("Total login: day 6", text(player, R.id.login_bonus_total_mark_text));
@@ -71,14 +71,14 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void a2TopicsListTopicsNewsAndPresentsAndEachRowLeadsOn() throws Exception {
+	public void topicsListTopicsNewsAndPresentsAndEachRowLeadsOn() throws Exception {
 		// A new player: no battle that another test fought is in their history.
 		Game.User kai = GameServer.start().game.player("A2Kai", 1);
 		kai.presents.add(new int[] { 1, 2, 0 });
 		Player player = installed("A2Kai");
 		int coin = kai.coin, mons = kai.mons.size();
 		player.tap(R.id.login_bonus_btn_ok);
-		player.screenshot("a2-topics");
+		player.screenshot("topics");
 		assertTrue(player.shows("Rare gacha week(2024-01-01 10:00:00)"));
 		assertTrue(player.shows("Stamina day"));
 		assertTrue(player.view(R.id.topic_footer_no_battle_history).isShown());
@@ -97,7 +97,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void a3RegisterMailAfterTopicsRefusesABadOrTakenMailAndTheMailRestoresTheAccount() {
+	public void registerMailAfterTopicsRefusesABadOrTakenMailAndTheMailRestoresTheAccount() {
 		Game game = GameServer.start().game;
 		game.userByName("Mika").mail = "mika@mail.example";
 		Game.User yui = game.userByName("Yui");
@@ -126,7 +126,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void a5HeaderCountersFollowTheUserAndRefillAsTheClockPasses() {
+	public void headerCountersFollowTheUserAndRefillAsTheClockPasses() {
 		Game.User sora = GameServer.start().game.userByName("Sora");
 		sora.stamina = sora.staminaMax() - 2;
 		sora.token = sora.tokenMax() - 1;
@@ -149,7 +149,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void a7PushOptInSendsTheRegistrationIdToTheServersUser() {
+	public void pushOptInSendsTheRegistrationIdToTheServersUser() {
 		Context app = RuntimeEnvironment.getApplication();
 		Settings settings = new Settings(app);
 		settings.staminaPushNotification = true;
@@ -164,7 +164,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void x4APushMessagePostsANotificationWhoseTapOpensTheSplashScreen() throws Exception {
+	public void aPushMessagePostsANotificationWhoseTapOpensTheSplashScreen() throws Exception {
 		Player player = installed("Taro");
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
@@ -178,7 +178,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void a8BackAtATabRootAsksAndConfirmingSavesThenEndsTheProcess() {
+	public void backAtATabRootAsksAndConfirmingSavesThenEndsTheProcess() {
 		GameServer.start().game.userByName("Mika").mail = "mika@mail.example";
 		Player player = installed("Mika");
 		player.tap(R.id.login_bonus_btn_ok).tap(R.id.topics_view_btn_close);

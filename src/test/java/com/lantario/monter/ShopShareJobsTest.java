@@ -53,7 +53,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void p1CrystalShopShowsTheSaleAndAnUnpaidPurchaseAddsNoCrystal() {
+	public void crystalShopShowsTheSaleAndAnUnpaidPurchaseAddsNoCrystal() {
 		Game.User user = GameServer.start().game.userByName("Kai");
 		Player player = home(user);
 		int stone = user.stone;
@@ -66,7 +66,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void p1PaidPurchaseIsConsumedRecordedAndShown() throws Exception {
+	public void paidPurchaseIsConsumedRecordedAndShown() throws Exception {
 		Game.User user = GameServer.start().game.userByName("Taro");
 		Player player = home(user);
 		int stone = user.stone;
@@ -81,7 +81,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void p1APackOwnedAndNotConsumedIsConsumedAndThePurchaseRetriedOnce() throws Exception {
+	public void aPackOwnedAndNotConsumedIsConsumedAndThePurchaseRetriedOnce() throws Exception {
 		Game.User user = GameServer.start().game.userByName("Sora");
 		Player player = home(user);
 		int stone = user.stone;
@@ -95,7 +95,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void p2BuyItemsWithACrystalAddsThemOnTheServer() {
+	public void buyItemsWithACrystalAddsThemOnTheServer() {
 		Game.User user = GameServer.start().game.userByName("Lena");
 		Player player = home(user);
 		int stone = user.stone, hp = user.itemHp;
@@ -107,7 +107,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void p2WithNoCrystalTheItemShopOffersTheCrystalShop() {
+	public void withNoCrystalTheItemShopOffersTheCrystalShop() {
 		Game.User user = GameServer.start().game.userByName("Sora");
 		user.stone = 0;
 		Player player = home(user);
@@ -120,7 +120,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void p2PaidItemPurchaseGoesThroughBillingAndAddsTheItems() {
+	public void paidItemPurchaseGoesThroughBillingAndAddsTheItems() {
 		Game.User user = GameServer.start().game.userByName("Yui");
 		Player player = home(user);
 		int count = user.itemCount;
@@ -141,7 +141,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void a1ShareTheLoginBonusOnTwitterGrantsTheShareBonus() {
+	public void shareTheLoginBonusOnTwitterGrantsTheShareBonus() {
 		Game game = GameServer.start().game;
 		Game.User user = game.userByName("Mika");
 		Player player = installed(user);
@@ -166,7 +166,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void a1ShareOnFacebookGrantsTheBonusOnceADay() {
+	public void shareOnFacebookGrantsTheBonusOnceADay() {
 		Game.User user = GameServer.start().game.userByName("Kai");
 		Player player = installed(user);
 		int point = user.point;
@@ -182,7 +182,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void p8InviteCopiesTheCodeAndSendsItByLineMailTwitterAndFacebook() {
+	public void inviteCopiesTheCodeAndSendsItByLineMailTwitterAndFacebook() {
 		Game game = GameServer.start().game;
 		Game.User user = game.userByName("Taro");
 		Player player = home(user);
@@ -217,7 +217,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void p9FacebookAppRequestIsSentAndItsAnswerLogged() {
+	public void facebookAppRequestIsSentAndItsAnswerLogged() {
 		Player player = home(GameServer.start().game.userByName("Lena"));
 		player.tap(R.id.other_item_invites);
 		boolean logged = false;
@@ -228,7 +228,7 @@ public class ShopShareJobsTest {
 	}
 
 	@Test
-	public void s2ShortOfStaminaWithNoItemsTheItemsAreBoughtOnlyWhenPaid() {
+	public void shortOfStaminaWithNoItemsTheItemsAreBoughtOnlyWhenPaid() {
 		Game.User user = GameServer.start().game.userByName("Mika");
 		user.stamina = 0;
 		user.itemStamina = 0;

@@ -36,7 +36,7 @@ public class SideMenuJobsTest {
 	}
 
 	@Test
-	public void p3NewsPagesInAndARowIsReadAndItsGiftClaimedOnce() throws Exception {
+	public void newsPagesInAndARowIsReadAndItsGiftClaimedOnce() throws Exception {
 		Game.User lena = GameServer.start().game.userByName("Lena");
 		lena.newsGot.clear();
 		Player player = mainScreen("Lena");
@@ -48,7 +48,7 @@ public class SideMenuJobsTest {
 
 		int coin = lena.coin;
 		player.tap("Maintenance finished");
-		player.screenshot("p3-news-detail");
+		player.screenshot("news-detail");
 		assertTrue(GameServer.start().game.news.get(2).get("read").contains("n" + lena.id + "n"));
 		player.tap(R.id.getGiftBtn);
 		assertEquals(coin + 1000, lena.coin);
@@ -65,7 +65,7 @@ public class SideMenuJobsTest {
 	}
 
 	@Test
-	public void p4APresentCodeGivesItsPresentAndAnUnknownOrUsedCodeIsRefused() {
+	public void aPresentCodeGivesItsPresentAndAnUnknownOrUsedCodeIsRefused() {
 		Game.User kai = GameServer.start().game.userByName("Kai");
 		kai.codes.remove("COINS500");
 		Player player = mainScreen("Kai");
@@ -86,7 +86,7 @@ public class SideMenuJobsTest {
 	}
 
 	@Test
-	public void p5OptionsAreSavedAndKeptOnTheNextStartAndPushOffAndOnReachesTheServer() {
+	public void optionsAreSavedAndKeptOnTheNextStartAndPushOffAndOnReachesTheServer() {
 		Game.User yui = GameServer.start().game.userByName("Yui");
 		Player player = mainScreen("Yui");
 		player.tap(R.id.other_item_options);
@@ -115,7 +115,7 @@ public class SideMenuJobsTest {
 	}
 
 	@Test
-	public void p6CreditsShowTheVersionAndTheDeveloperButtonOpensItsPage() {
+	public void creditsShowTheVersionAndTheDeveloperButtonOpensItsPage() {
 		Player player = mainScreen("Sora");
 		player.tap(R.id.other_item_credits);
 		assertEquals("Version 1.0", text(player, R.id.txt_vesion));
@@ -126,7 +126,7 @@ public class SideMenuJobsTest {
 	}
 
 	@Test
-	public void p7HelpGoesFromCategoriesToArticlesToTheArticle() {
+	public void helpGoesFromCategoriesToArticlesToTheArticle() {
 		Player player = mainScreen("Taro");
 		player.tap(R.id.other_item_help);
 		assertTrue(player.shows("Battles"));
@@ -146,7 +146,7 @@ public class SideMenuJobsTest {
 	}
 
 	@Test
-	public void p10FeedbackOpensTheFeedbackPage() {
+	public void feedbackOpensTheFeedbackPage() {
 		Player player = mainScreen("Mika");
 		player.tap(R.id.other_item_feedback);
 		Intent intent = player.sent.get(player.sent.size() - 1);

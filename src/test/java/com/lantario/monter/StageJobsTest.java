@@ -134,7 +134,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s3PuzzleBattleIsWonByChainsAndItsResultReachesMonterActivityWhereReplayOpensTheTeam() {
+	public void puzzleBattleIsWonByChainsAndItsResultReachesMonterActivityWhereReplayOpensTheTeam() {
 		Game.User user = player("Victor", 3000);
 		Player player = start(openStage(installed(user), "Green Meadow", 1)).run(8000);
 		// The first wave of the stage's battles: two slimes.
@@ -149,7 +149,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s3FiveBallsOfTheLeadersColourCallUpItsWeakeningSkillAndTheTurnComesBack() {
+	public void fiveBallsOfTheLeadersColourCallUpItsWeakeningSkillAndTheTurnComesBack() {
 		// Shadeling: five balls of its colour call up its first skill, Weaken.
 		Game.User user = GameServer.start().game.player("Ines", 12);
 		Game.Mon mon = user.mons.get(0);
@@ -178,7 +178,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s1TheStageTabListsEventsAndTheFirstDungeonAndADungeonListsItsFetchedStages() {
+	public void theStageTabListsEventsAndTheFirstDungeonAndADungeonListsItsFetchedStages() {
 		Player player = installed(player("Bea", 100));
 		assertTrue(player.shows("Golden Festival") && player.shows("Phoenix Nest") && player.shows("Green Meadow"));
 		assertFalse(player.shows("Fire Mountain") || player.shows("Sea Cave") || player.shows("Training Ground"));
@@ -193,7 +193,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s2AHelperJoinsTheTeamAndOkPaysStaminaAndStartsTheStage() {
+	public void aHelperJoinsTheTeamAndOkPaysStaminaAndStartsTheStage() {
 		Game.User user = player("Cleo", 100), mika = GameServer.start().game.userByName("Mika");
 		int points = mika.gotPoint;
 		Player player = openStage(installed(user), "Green Meadow", 1);
@@ -213,7 +213,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s2TooLittleStaminaAsksAndAStaminaItemRefillsItAndStartsTheStage() {
+	public void tooLittleStaminaAsksAndAStaminaItemRefillsItAndStartsTheStage() {
 		Game.User user = player("Dora", 100);
 		user.stamina = 1;
 		user.itemStamina = 1;
@@ -229,7 +229,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s3BackPausesTheBattleAndQuittingEndsItAsALoss() {
+	public void backPausesTheBattleAndQuittingEndsItAsALoss() {
 		Game.User user = player("Fay", 100);
 		Player player = start(openStage(installed(user), "Green Meadow", 1));
 		player.run(8000).key(KeyEvent.KEYCODE_BACK);
@@ -242,7 +242,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s3AStrongStageIsLost() {
+	public void aStrongStageIsLost() {
 		Game.User user = player("Gus", 1);
 		Player player = start(openStage(installed(user), "Green Meadow", 1));
 		fight(player);
@@ -263,7 +263,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s4AWonStageShowsItsRewardsRecordsThemAndOpensTheNextStage() {
+	public void aWonStageShowsItsRewardsRecordsThemAndOpensTheNextStage() {
 		Game.User user = player("Hana", 3000);
 		int coin = user.coin;
 		Player player = fightStage(user);
@@ -290,7 +290,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s4AtAFullFriendListOkAfterAStrangerHelpedLeavesTheResult() {
+	public void atAFullFriendListOkAfterAStrangerHelpedLeavesTheResult() {
 		Game game = GameServer.start().game;
 		Game.User user = player("Iris", 3000), fan = game.player("IrisFan", 1);
 		// Rank 3 to 5 (this win's rank-up): 21 friends at most.

@@ -21,7 +21,7 @@ import gameserver.GameServer;
 public class StartTest {
 
 	@Test
-	public void jStartFreshInstallReachesTheNameFormAndAnInstalledUserLoadsWithoutRegistering() {
+	public void freshInstallReachesTheNameFormAndAnInstalledUserLoadsWithoutRegistering() {
 		Player player = Player.start();
 		assertTrue(player.activity() instanceof SplashScreen);
 		player.tap(R.id.splash_btn_start);
@@ -39,7 +39,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void jStartHalfRegisteredUserGoesToThePartnerChoiceAndAnUnknownOneIsReset() {
+	public void halfRegisteredUserGoesToThePartnerChoiceAndAnUnknownOneIsReset() {
 		Game.User user = GameServer.start().game.users.values().iterator().next();
 		new CheckUser(RuntimeEnvironment.getApplication());
 		CheckUser.addUser(user.id);

@@ -145,7 +145,7 @@ public class TutorialTest {
 	}
 
 	@Test
-	public void a6TheTutorialLeadsANewPlayerFromTheFirstStageToTheFirstGacha() throws Exception {
+	public void theTutorialLeadsANewPlayerFromTheFirstStageToTheFirstGacha() throws Exception {
 		Player player = Player.start();
 		player.tap(R.id.splash_btn_start);
 		player.type(R.id.editTextName_register, "Tina").tap(R.id.btnOk_register);
@@ -210,7 +210,7 @@ public class TutorialTest {
 		int stones = tina.stone;
 		player.tap(R.id.leaGacha);
 		player.tap(R.id.gacha_spin).tap(R.id.dialog_btn_yes);
-		player.screenshot("a6-first-gacha");
+		player.screenshot("first-gacha");
 		assertTrue(player.shows(text(R.string.gacha_done)));
 		assertEquals(3, MonterActivity.mCheckUser.getTutorial());
 		assertTrue(MonterActivity.mTutorial);
