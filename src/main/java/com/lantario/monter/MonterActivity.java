@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lantario.constant.config;
 import com.lantario.entitty.MasterData;
 import com.lantario.entitty.UserData;
 import com.lantario.object.ObjMonter;
@@ -827,7 +828,7 @@ public class MonterActivity extends Activity {
                     staminaTimer.cancel();
                     staminaTimer.onFinish();
                 }
-                mCheckUser.addTimeStaminar(300000);
+                mCheckUser.addTimeStaminar(config.STAMINA_TIME_COUNT);
                 CheckUser.setTimeStaminaView("5:00");
 
             }
@@ -855,7 +856,7 @@ public class MonterActivity extends Activity {
                     tokenTimer.cancel();
                     tokenTimer.onFinish();
                 }
-                mCheckUser.addTimeToken(240000);
+                mCheckUser.addTimeToken(config.TOKEN_TIME_COUNT);
                 CheckUser.setTimeTokenView("4:00");
             }
         }
@@ -928,7 +929,7 @@ public class MonterActivity extends Activity {
                     mCheckUser.addStaminar(max);
                 }
 
-                mCheckUser.addTimeStaminar(300000);
+                mCheckUser.addTimeStaminar(config.STAMINA_TIME_COUNT);
                 mTxtStaminar.setText(" " + mCheckUser.getStaminar() + "/"
                         + max);
 
@@ -940,7 +941,7 @@ public class MonterActivity extends Activity {
                 // The chain continues while stamina is still below the maximum: a fresh 5:00 is
                 // stored and the next round starts from it.
                 if (mCheckUser.getStaminar() < sObjUser.getStaminaMax()) {
-                    mCheckUser.addTimeStaminar(300000);
+                    mCheckUser.addTimeStaminar(config.STAMINA_TIME_COUNT);
                     getTimeStaminar();
                 }
             }
@@ -952,7 +953,7 @@ public class MonterActivity extends Activity {
      * Stores a full 5:00 stamina round without starting a timer.
      */
     private void resetStamina() {
-        mCheckUser.addTimeStaminar(300000);
+        mCheckUser.addTimeStaminar(config.STAMINA_TIME_COUNT);
         CheckUser.setTimeStaminaView("5:00");
     }
     
@@ -960,7 +961,7 @@ public class MonterActivity extends Activity {
      * Stores a full 4:00 token round without starting a timer.
      */
     private void resetToken() {
-        mCheckUser.addTimeToken(240000);
+        mCheckUser.addTimeToken(config.TOKEN_TIME_COUNT);
         CheckUser.setTimeTokenView("4:00");
     }
 
@@ -1022,7 +1023,7 @@ public class MonterActivity extends Activity {
                       mCheckUser.addToken(max);
                   }
                   
-                  mCheckUser.addTimeToken(240000);
+                  mCheckUser.addTimeToken(config.TOKEN_TIME_COUNT);
                   mTxtToken.setText(mCheckUser.getToken() + "/" + max);
                   
                   mTxtTimeToken.setText("4:00");
@@ -1033,7 +1034,7 @@ public class MonterActivity extends Activity {
                   // sModeToken must be false before getTimeToken runs, or no next round starts.
                   sModeToken = false;
                   if (mCheckUser.getToken() < max) {
-                      mCheckUser.addTimeToken(240000);
+                      mCheckUser.addTimeToken(config.TOKEN_TIME_COUNT);
                       getTimeToken();
                   }
               }
@@ -1823,7 +1824,7 @@ public class MonterActivity extends Activity {
                if (((getLocalUserInfo().getMail() == null || getLocalUserInfo()
                       .getMail().length() < 5)) && !mCheckUser.isMailRegister()) {
                   DialogRegisterMail dialogRegisterMail = new DialogRegisterMail(
-                          MonterActivity.this, 1, mCheckUser);
+                          MonterActivity.this, DialogRegisterMail.REGISTER_MAIL, mCheckUser);
                   dialogRegisterMail.show();
               }
            }

@@ -95,8 +95,8 @@ public class CheckUser {
 		battleRevision = preferences.getInt("battleRevision", 1);
 		bbsOldRevision = preferences.getInt("bbsOldRevision", -1);
 		msgOldRevision = preferences.getInt("msgOldRevision", -1);
-		timeStamina = preferences.getInt("timeStamina", 300000);
-		timeToken = preferences.getInt("timeToken", 240000);
+		timeStamina = preferences.getInt("timeStamina", config.STAMINA_TIME_COUNT);
+		timeToken = preferences.getInt("timeToken", config.TOKEN_TIME_COUNT);
 		countStamina = preferences.getInt("countstamina", 1);
 		countToken = preferences.getInt("counttoken", 1);
 		giftMonter = preferences.getInt("giftMonter", 0);
@@ -324,8 +324,8 @@ public class CheckUser {
 
 	public int getTimeToken() {
 		// Capped at 240000 ms, the 4:00 shown by the default timeTokenView.
-		if (timeToken > 240000)
-			timeToken = 240000;
+		if (timeToken > config.TOKEN_TIME_COUNT)
+			timeToken = config.TOKEN_TIME_COUNT;
 		return timeToken;
 	}
 
@@ -349,13 +349,13 @@ public class CheckUser {
 
 	public boolean addTimeStaminar(int id) {
 		// Capped at 300000 ms, which is 5:00. There is no lower bound.
-		timeStamina = id > 300000 ? 300000 : id;
+		timeStamina = id > config.STAMINA_TIME_COUNT ? config.STAMINA_TIME_COUNT : id;
 		preferences.edit().putInt("timeStamina", timeStamina).commit();
 		return true;
 	}
 
 	public boolean addTimeToken(int id) {
-		timeToken = id > 240000 ? 240000 : id;
+		timeToken = id > config.TOKEN_TIME_COUNT ? config.TOKEN_TIME_COUNT : id;
 		preferences.edit().putInt("timeToken", timeToken).commit();
 		return true;
 	}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lantario.adapter.AddTeamAdapter;
 import com.lantario.apota.AppotaLogin;
 import com.lantario.battle.PuzzeActivity;
+import com.lantario.constant.config;
 import com.lantario.entitty.UserData;
 import com.lantario.monter.MonterActivity;
 import com.lantario.monter.R;
@@ -2713,9 +2714,9 @@ public class AddTeam implements IDisposable {
 		nowsToken = MonterActivity.mCheckUser.getToken();
 		if(mMode ==2)
 		{
-			token = nowsToken - 10;
+			token = nowsToken - config.REQUEST_TOKEN_TO_ATTACK;
 		}else if(mMode ==3){
-			token = nowsToken - 5;
+			token = nowsToken - config.REQUEST_TOKEN_TO_ATTACK_FREE;
 		}
 		
 		if (token >= 0) {

@@ -252,7 +252,7 @@ public class OtherListView {
 					Utils.ShowDialogErr(mContext,mContext.getString(R.string.option_pass_regitered));
 					return;
 				}
-				DialogRegisterMail dialogRegisterMail = new DialogRegisterMail(v.getContext(), 1, MonterActivity.mCheckUser);
+				DialogRegisterMail dialogRegisterMail = new DialogRegisterMail(v.getContext(), DialogRegisterMail.REGISTER_MAIL, MonterActivity.mCheckUser);
 				dialogRegisterMail.show();
 			}
 		});
