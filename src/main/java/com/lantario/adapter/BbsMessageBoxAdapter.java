@@ -64,7 +64,7 @@ public class BbsMessageBoxAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ObjBbs item = (ObjBbs) mListObjbbs.get(position);
+		final ObjBbs item = mListObjbbs.get(position);
 		// Only type 3 reuses convertView, so its avatar container is emptied before the new
 		// AvatarViewBig is added. Otherwise recycled rows would stack avatars.
 		if (type == 3) {
@@ -236,7 +236,7 @@ public class BbsMessageBoxAdapter extends BaseAdapter {
 				// The position is bounds-checked because the list may have changed between the
 				// click and this callback.
 				if (pos > -1 && pos < mListObjbbs.size()) {
-					ObjBbs item = (ObjBbs) mListObjbbs.get(pos);
+					ObjBbs item = mListObjbbs.get(pos);
 					MonterActivity.mBbs.setBbsStatus(item.getBbsId(), 3);
 					item.setStatus(3);
 					if (imgStatus != null) {

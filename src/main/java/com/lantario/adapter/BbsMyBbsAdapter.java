@@ -63,7 +63,7 @@ public class BbsMyBbsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final ObjBbs item = (ObjBbs) mListObjbbs.get(position);
+		final ObjBbs item = mListObjbbs.get(position);
 		// Always inflated fresh, which keeps the "_num" placeholder in the layout's button label
 		// for each row.
 		View view = inflater.inflate(R.layout.bbs_my_bbs_item, null);

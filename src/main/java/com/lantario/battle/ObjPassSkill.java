@@ -870,7 +870,7 @@ public class ObjPassSkill {
 		ParallelEntityModifier PmAppear = new ParallelEntityModifier(amout, smout, mmout);
 		
 		//come to destroyer
-		float controlX = ((float)x1/2) + ((float)x2/2);
+		float controlX = (x1/2) + (x2/2);
 		float controlY;
 		// The control point lies midway in x. It starts 100–149 px above whichever monster is
 		// higher on screen and moves down by the vertical gap between the two.
@@ -1613,15 +1613,15 @@ public class ObjPassSkill {
 		if (((monter.getIdColor() == 1) && (monterTarget.getIdColor() == 2))
 				|| ((monter.getIdColor() == 2) && (monterTarget.getIdColor() == 4))
 				|| ((monter.getIdColor() == 4) && (monterTarget.getIdColor() == 1))) {
-			YinAndYang = (float) 0.5f;
+			YinAndYang = 0.5f;
 		} else if (((monter.getIdColor() == 1) && (monterTarget.getIdColor() == 4))
 				|| ((monter.getIdColor() == 2) && (monterTarget.getIdColor() == 1))
 				|| ((monter.getIdColor() == 4) && (monterTarget.getIdColor() == 2))
 				|| ((monter.getIdColor() == 3) && (monterTarget.getIdColor() == 5))
 				|| ((monter.getIdColor() == 5) && (monterTarget.getIdColor() == 3))) {
-			YinAndYang = (float) 2.0f;
+			YinAndYang = 2.0f;
 		} else {
-			YinAndYang = (float) 1.0f;
+			YinAndYang = 1.0f;
 		}
 		Logger.error("YinAndYang","=="+YinAndYang);
 		

@@ -3748,7 +3748,7 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 		for(int i = 0;i<5;i++){
 			this.mEffectTargetSmall[i]=BitmapTextureAtlasTextureRegionFactory
 			.createFromAsset(this.mTheEnd, this.getApplicationContext(),
-					"target_small" + i + ".png", (int) (i * 84+10 + i*2),
+					"target_small" + i + ".png", (i * 84+10 + i*2),
 					(int) (this.mLose.getHeight() + 20
 							+ this.mVictory.getHeight() + this.mNextStage
 							.getHeight() + this.mEffectTarget.getHeight()));
@@ -7366,8 +7366,8 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 			public void onTimePassed(final TimerHandler pTimerHandler)
 			{
 				final Sprite meteo = mMeteoPool.obtainPoolItem();
-				int XX = (int)MathUtils.random(0, 180);
-				int XY = (int)MathUtils.random(50,250);
+				int XX = MathUtils.random(0, 180);
+				int XY = MathUtils.random(50,250);
 				final float scalseMeo = MathUtils.random(0.5f, 0.8f);
 				meteo.setScale(scalseMeo);
 				final float postXX = XX + meteo.getWidth()/2 -  133.5f ;
@@ -9874,7 +9874,7 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 			if (mSMonter2.getTurnHP() != null) {
 				Debug("mSMonter2.turnAT!=null","hpppppp111111111");
 				if (mSMonter2.getTurnHP().containsKey(idSkill4.getValue())) {
-					if (((Integer) mSMonter2.getTurnHP().get(idSkill4.getValue())) < idSkill4.getTurn()) {
+					if ((mSMonter2.getTurnHP().get(idSkill4.getValue())) < idSkill4.getTurn()) {
 						mSMonter2.getTurnHP().put(idSkill4.getValue(),
 								idSkill4.getTurn());
 					}
@@ -10093,7 +10093,7 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 		Debug("mSMonter2.getCountEffect()","===="+mSMonter2.getCountEffect());
 		if (mSMonter2.getTurnAT() != null) {
 			if (mSMonter2.getTurnAT().containsKey(idSkill4.getValue())) {
-				if (((Integer) mSMonter2.getTurnAT().get(idSkill4.getValue())) < idSkill4.getTurn()) {
+				if ((mSMonter2.getTurnAT().get(idSkill4.getValue())) < idSkill4.getTurn()) {
 					mSMonter2.getTurnAT().put(idSkill4.getValue(),
 							idSkill4.getTurn());
 				}
@@ -10813,7 +10813,7 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 							// In the first tutorial battle, once the bar is below full, the shrink
 							// equals the current scale, so it animates to zero.
 							if (mTutorial && indexBattle == 0 && targets[indexTarget].mHP.getScaleX() < 1) {
-								endHp = (float) targets[indexTarget].mHP.getScaleX();
+								endHp = targets[indexTarget].mHP.getScaleX();
 							}
 							ScaleModifier smHP = new ScaleModifier(0.2f, targets[indexTarget].mHP.getScaleX(),
 									targets[indexTarget].mHP.getScaleX() - (float) endHp, 1, 1);

@@ -170,7 +170,7 @@ public class Partner {
 				String idofItem = Utils.getIdofItem(List1,key);
 				if(List1 != null && List1.size()>0){
 					for (Iterator<JSONObject> iterator = List1.iterator(); iterator.hasNext();) {
-						JSONObject jsonObject = (JSONObject) iterator.next();
+						JSONObject jsonObject = iterator.next();
 						if(jsonObject.has(idofItem)){
 							if(jsonObject.getString(idofItem).equals(value)){
 								jsonResult=jsonObject;

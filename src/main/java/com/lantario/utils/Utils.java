@@ -1763,9 +1763,9 @@ public class Utils {
     }
 
     public static int getExpSynthesis(int nowLv, float baseExp) {
-        double result = (double) (1.0 * nowLv) * 0.5 * (double) (baseExp);
+        double result = (1.0 * nowLv) * 0.5 * (double) (baseExp);
         result = baseExp + result;
-        String strResult = String.valueOf((double) result);
+        String strResult = String.valueOf(result);
         int index = strResult.indexOf(".");
         if (index < 0)
             index = strResult.length();
@@ -1775,7 +1775,7 @@ public class Utils {
 
     public static int getRequestCoin(int level, int baseCoin) {
         double result = baseCoin + (0.2 * (double) level) * baseCoin;
-        String strResult = String.valueOf((double) result);
+        String strResult = String.valueOf(result);
         int index = strResult.indexOf(".");
         if (index < 0)
             index = strResult.length();
@@ -1817,7 +1817,7 @@ public class Utils {
     }
 
     public static int getMonsterHp(int levelNow, int baseHp) {
-        double result = ((double) (levelNow) * (double) (1.10) * (double) (baseHp));
+        double result = ((double) (levelNow) * 1.10 * (double) (baseHp));
         int hp = (int) result;
         return hp;
     }

@@ -274,7 +274,7 @@ public class BattleHistoryDetail {
 		// this monster. In that case the master-data avatar is used below.
 		if (monsterId > 0) {
 			ArrayList<ObjFragment.MonterFragment> mListObjFrament = new ArrayList<ObjFragment.MonterFragment>();
-			mListObjFrament = (ArrayList<ObjFragment.MonterFragment>) MonterActivity.mUserData
+			mListObjFrament = MonterActivity.mUserData
 					.getUserFragment(MonterActivity.mMasterdata);
 			int count = mListObjFrament.size();
 			if (count != 0) {

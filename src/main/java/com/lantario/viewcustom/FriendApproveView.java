@@ -235,7 +235,7 @@ public class FriendApproveView {
      * argument.
      */
     private void denyAllRequest(Context context) {
-        String sMessage = (String) mContext.getResources().getString(R.string.deny_all_request_friend);
+        String sMessage = mContext.getResources().getString(R.string.deny_all_request_friend);
         final String strErr = new StringBuilder(sMessage).toString();
         final ConfirmDialog dialog = new ConfirmDialog(context, 2, mContext.getString(R.string.dialog_title_confirm), strErr);
         dialog.show();

@@ -56,9 +56,9 @@ public class GachaVibrate extends View{
 		wwidth =  mContext.getResources().getDisplayMetrics().widthPixels;
 		// Scale factors against a 720x1280 design. For example, 1080x1920 gives mScaleW = mScaleH
 		// = 1.5.
-		mScaleW =  (float)wwidth/720;
-		mScaleH = (float)height/1280;
-		mScaleCenter = (float)wwidth/height;
+		mScaleW =  wwidth/720;
+		mScaleH = height/1280;
+		mScaleCenter = wwidth/height;
 		mMonsterList = monsterList;
 			layoutInflater = (LayoutInflater) context       
 	                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -99,7 +99,7 @@ public class InvitationManager {
 			public void onClick(View arg0) {
 				// The processing dialog is shown before the worker starts, and each of the three
 				// branches below dismisses it.
-				processingDialog = new ProcessingDialog((Context) mContext,
+				processingDialog = new ProcessingDialog(mContext,
 						true, null);
 				processingDialog.show();
 				Thread t = new Thread() {
@@ -113,7 +113,7 @@ public class InvitationManager {
 									// Share type 1 selects the Twitter flow and passes prefs so
 									// the dialog can post with the stored credentials.
 									InvitationShareDialog invitationShareDialog = new InvitationShareDialog(
-											(Context) mContext, 1, prefs, null);
+											mContext, 1, prefs, null);
 									invitationShareDialog.show();
 									if (processingDialog != null) {
 										processingDialog.dismiss();
@@ -168,7 +168,7 @@ public class InvitationManager {
 			public void onClick(View v) {
 				// Share type 3 uses neither prefs nor a Facebook object, so both are passed as
 				// null.
-				InvitationShareDialog invitationShareDialog = new InvitationShareDialog((Context) mContext, 3, null, null);
+				InvitationShareDialog invitationShareDialog = new InvitationShareDialog(mContext, 3, null, null);
 				invitationShareDialog.show();
 			}
 		});
@@ -218,7 +218,7 @@ public class InvitationManager {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					public void run() {
 						InvitationShareDialog invitationShareDialog = new InvitationShareDialog(
-								(Context) mContext, 2, null, facebook);
+								mContext, 2, null, facebook);
 						invitationShareDialog.show();
 					}
 
@@ -245,7 +245,7 @@ public class InvitationManager {
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							public void run() {
 								InvitationShareDialog invitationShareDialog = new InvitationShareDialog(
-										(Context) mContext, 2, null, facebook);
+										mContext, 2, null, facebook);
 								invitationShareDialog.show();
 							}
 						});

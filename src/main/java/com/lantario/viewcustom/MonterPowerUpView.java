@@ -736,7 +736,7 @@ public class MonterPowerUpView {
 		int localExp = 0;
 		if (listMonterSelect != null) {
 			for (int i = 0; i < listMonterSelect.size(); i++) {
-				ObjMonter monter = (ObjMonter) listMonterSelect.get(i);
+				ObjMonter monter = listMonterSelect.get(i);
 				float type = 1f;
 				if (mObjMonterBase != null
 						&& monter.getmElement() == mObjMonterBase.getmElement())
@@ -749,7 +749,7 @@ public class MonterPowerUpView {
 		Exp = CheckUser.convertStr(localExp);
 		TextView txtExp = (TextView) mView
 				.findViewById(R.id.monster_powerup_base_exp_gained);
-		String strExp = (String) mContext.getResources().getString(
+		String strExp = mContext.getResources().getString(
 				R.string.monster_power_up_get_exp)
 				+ CheckUser.convertInt(Exp);
 
@@ -771,7 +771,7 @@ public class MonterPowerUpView {
 
 		TextView txtCoin = (TextView) mView
 				.findViewById(R.id.monster_powerup_base_coin_needed);
-		String strCoin = (String) mContext.getResources().getString(
+		String strCoin = mContext.getResources().getString(
 				R.string.monster_power_up_request_coin)
 				+ " ";
 

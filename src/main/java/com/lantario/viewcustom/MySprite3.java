@@ -606,7 +606,7 @@ public class MySprite3 extends View {
                     // Runs once, on reaching the horizontal centre. Stage 4 blocks a second pass,
                     // and the larger ratio moves the slow-down line further down.
                     if (stage < 4) {
-                        minY = (float) (monsterY + velocity + (velocity * (getHeight() / 2 + lightBalls[0].getHeight() * 2) / (getWidth() / 2)));
+                        minY = (monsterY + velocity + (velocity * (getHeight() / 2 + lightBalls[0].getHeight() * 2) / (getWidth() / 2)));
                         stage = 4;
                         ratio = 0.818181829f;
                     }
@@ -765,7 +765,7 @@ public class MySprite3 extends View {
             }
             // randomX can exceed the width by up to a fifth, so the second control point's x can
             // be negative.
-            controlPoints1[starCount - 1] = new Point(randomX, (int) ((getHeight()*2)/3));
+            controlPoints1[starCount - 1] = new Point(randomX, ((getHeight()*2)/3));
             controlPoints2[starCount - 1] = new Point(getWidth()-randomX, getHeight()/3);
         }
 

@@ -57,7 +57,7 @@ public class NewsViewDetail {
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		mView = (View) layoutInflater.inflate(R.layout.news_detail_view, null);
+		mView = layoutInflater.inflate(R.layout.news_detail_view, null);
 
 		Utils.googleAnalyticsScreen(mView, "14_2_1 [New] Detail");
 

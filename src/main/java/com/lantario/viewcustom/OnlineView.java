@@ -26,7 +26,7 @@ public class OnlineView {
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		mView = (View) layoutInflater.inflate(R.layout.thachdau, null);
+		mView = layoutInflater.inflate(R.layout.thachdau, null);
 
 		Utils.googleAnalyticsScreen(mView,"9_1_1 [VS] Top");
 		
