@@ -1851,9 +1851,6 @@ public class MasterData implements Serializable {
 		String fullAvataName = null;
 		String skill1, skill2, skill3, leaderSkill;
 		ObjSkill objSkill;
-		JSONArray mListUser = Utils.getJsonArray(
-				Utils.decompress(mBytetListUser), "userinfoleader");
-
 		if (mListFriendRequest != null) {
 
 			for (int i = 1; i < count; i++) {
@@ -1967,7 +1964,6 @@ public class MasterData implements Serializable {
 		}
 
 		mUserData.mFriendRequest = null;
-		JsonAnalysis.jsonObjectClearArray(mListUser);
 		return mListFriendRequest;
 	}
 

@@ -34,7 +34,6 @@ public class BbsMessageBox {
 	private ListView bbsListView;
 	private List<ObjBbs> bbs;
 	private int viewTab;
-	private int bbsMyType;
 
 	private Button mBtnRecep;
 	private Button mBtnSend;
@@ -42,7 +41,6 @@ public class BbsMessageBox {
 	private int page = 1;
 	private BbsMessageBoxAdapter adapter;
 	private Button mBtnMore;
-	private boolean memo;
 	private View footer;
 
 	public BbsMessageBox(Context context, int type) {
@@ -50,7 +48,6 @@ public class BbsMessageBox {
 		System.gc();
 
 		mContext = context;
-		bbsMyType = 5;
 		viewTab = 1;
 		LayoutInflater layoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
