@@ -425,6 +425,7 @@ public class MasterData implements Serializable {
 					}
 				}
 			}
+			folderSuggest.delete();
 			return true;
 		}
 
@@ -1850,9 +1851,6 @@ public class MasterData implements Serializable {
 		String fullAvataName = null;
 		String skill1, skill2, skill3, leaderSkill;
 		ObjSkill objSkill;
-		JSONArray mListUser = Utils.getJsonArray(
-				Utils.decompress(mBytetListUser), "userinfoleader");
-
 		if (mListFriendRequest != null) {
 
 			for (int i = 1; i < count; i++) {
@@ -1871,7 +1869,7 @@ public class MasterData implements Serializable {
 						"user_friend_id")));
 				friend.setmUserId(Utils.getInt(mUserData.getFriendRequest(i,
 						"user_id")));
-				friend.setMlastVist(getUserInfo(mListUser, i,
+				friend.setMlastVist(mUserData.getFriendRequest(i,
 						"last_visit"));
 
 				bfavou = false;
@@ -1966,7 +1964,6 @@ public class MasterData implements Serializable {
 		}
 
 		mUserData.mFriendRequest = null;
-		JsonAnalysis.jsonObjectClearArray(mListUser);
 		return mListFriendRequest;
 	}
 
@@ -2286,14 +2283,14 @@ public class MasterData implements Serializable {
 						Utils.getMonterAvataType());
 				fullAvataName = getUserInfo(mListUser, i,
 						Utils.getMonterAvataFullType());
-				if (avataName != null && !avataName.equals("null")) {
+				if (avataName != null && avataName.equals("null")) {
 					if (avataName.equals("null")) {
 						avataName = "unknow.png";
 					}
 
 				}
 				if (fullAvataName != null
-						&& !fullAvataName.equals("null")) {
+						&& fullAvataName.equals("null")) {
 					if (fullAvataName.equals("null")) {
 						fullAvataName = "unknow.png";
 					}
@@ -2488,6 +2485,8 @@ public class MasterData implements Serializable {
 		for (int i = 0; i < count; i++) {
 			if (friendTeamMonter.get(i).getTeamMember() == 4) {
 				friendTeamMonter.remove(i);
+				i--;
+				count--;
 			} else {
 				oldHp = friendTeamMonter.get(i).getmHp();
 				friendTeamMonter.get(i).setmHp(oldHp * 5);

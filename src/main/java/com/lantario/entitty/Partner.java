@@ -60,7 +60,7 @@ public class Partner {
 			if(strAvataFull !=null){
 				// A JSON null read through getString comes back as the text "null", so it is
 				// replaced by the placeholder image name.
-				if(strAvataFull.equals("null") || strAvataFull.equals("null")){
+				if(strAvataFull.equals("null") || strAvataFull.equals("")){
 					strAvataFull="unknow.png";
 				}
 			}
@@ -170,7 +170,7 @@ public class Partner {
 				String idofItem = Utils.getIdofItem(List1,key);
 				if(List1 != null && List1.size()>0){
 					for (Iterator<JSONObject> iterator = List1.iterator(); iterator.hasNext();) {
-						JSONObject jsonObject = (JSONObject) iterator.next();
+						JSONObject jsonObject = iterator.next();
 						if(jsonObject.has(idofItem)){
 							if(jsonObject.getString(idofItem).equals(value)){
 								jsonResult=jsonObject;

@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lantario.constant.config;
 import com.lantario.entitty.MasterData;
 import com.lantario.entitty.UserData;
 import com.lantario.object.ObjMonter;
@@ -251,8 +252,6 @@ public class MonterActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Paired with activityStart in onStart.
-        EasyTracker.getInstance(getBaseContext()).activityStop(this);
         
         // Settings are saved before freeAll, since the process exits inside it.
         mSetting.saveSettings();
@@ -281,6 +280,13 @@ public class MonterActivity extends Activity {
     protected void onStart() {
         super.onStart();
         EasyTracker.getInstance(getBaseContext()).activityStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        // Paired with activityStart in onStart.
+        EasyTracker.getInstance(getBaseContext()).activityStop(this);
+        super.onStop();
     }
 
     
@@ -822,7 +828,7 @@ public class MonterActivity extends Activity {
                     staminaTimer.cancel();
                     staminaTimer.onFinish();
                 }
-                mCheckUser.addTimeStaminar(300000);
+                mCheckUser.addTimeStaminar(config.STAMINA_TIME_COUNT);
                 CheckUser.setTimeStaminaView("5:00");
 
             }
@@ -850,7 +856,7 @@ public class MonterActivity extends Activity {
                     tokenTimer.cancel();
                     tokenTimer.onFinish();
                 }
-                mCheckUser.addTimeToken(240000);
+                mCheckUser.addTimeToken(config.TOKEN_TIME_COUNT);
                 CheckUser.setTimeTokenView("4:00");
             }
         }
@@ -923,7 +929,7 @@ public class MonterActivity extends Activity {
                     mCheckUser.addStaminar(max);
                 }
 
-                mCheckUser.addTimeStaminar(300000);
+                mCheckUser.addTimeStaminar(config.STAMINA_TIME_COUNT);
                 mTxtStaminar.setText(" " + mCheckUser.getStaminar() + "/"
                         + max);
 
@@ -935,7 +941,7 @@ public class MonterActivity extends Activity {
                 // The chain continues while stamina is still below the maximum: a fresh 5:00 is
                 // stored and the next round starts from it.
                 if (mCheckUser.getStaminar() < sObjUser.getStaminaMax()) {
-                    mCheckUser.addTimeStaminar(300000);
+                    mCheckUser.addTimeStaminar(config.STAMINA_TIME_COUNT);
                     getTimeStaminar();
                 }
             }
@@ -947,7 +953,7 @@ public class MonterActivity extends Activity {
      * Stores a full 5:00 stamina round without starting a timer.
      */
     private void resetStamina() {
-        mCheckUser.addTimeStaminar(300000);
+        mCheckUser.addTimeStaminar(config.STAMINA_TIME_COUNT);
         CheckUser.setTimeStaminaView("5:00");
     }
     
@@ -955,7 +961,7 @@ public class MonterActivity extends Activity {
      * Stores a full 4:00 token round without starting a timer.
      */
     private void resetToken() {
-        mCheckUser.addTimeToken(240000);
+        mCheckUser.addTimeToken(config.TOKEN_TIME_COUNT);
         CheckUser.setTimeTokenView("4:00");
     }
 
@@ -1017,7 +1023,7 @@ public class MonterActivity extends Activity {
                       mCheckUser.addToken(max);
                   }
                   
-                  mCheckUser.addTimeToken(240000);
+                  mCheckUser.addTimeToken(config.TOKEN_TIME_COUNT);
                   mTxtToken.setText(mCheckUser.getToken() + "/" + max);
                   
                   mTxtTimeToken.setText("4:00");
@@ -1028,7 +1034,7 @@ public class MonterActivity extends Activity {
                   // sModeToken must be false before getTimeToken runs, or no next round starts.
                   sModeToken = false;
                   if (mCheckUser.getToken() < max) {
-                      mCheckUser.addTimeToken(240000);
+                      mCheckUser.addTimeToken(config.TOKEN_TIME_COUNT);
                       getTimeToken();
                   }
               }
@@ -1630,17 +1636,13 @@ public class MonterActivity extends Activity {
                     break;
                 case 61:
                     indexView = 51;
-                    // The help views are created once per activity and reused on later visits.
-                    if(helpView == null){
-                        helpView = new HelpView(this);
-                    }
+                    // The help views are created again on each visit.
+                    helpView = new HelpView(this);
                     addView(helpView.getView(), this);
                     break;
                 case 62:
                     indexView = 61;
-                    if(helpSubView == null){
-                        helpSubView = new HelpSubList(this, currentHelpSubList);
-                    }
+                    helpSubView = new HelpSubList(this, currentHelpSubList);
                     addView(helpSubView.getView(), this);
                     break;
                 default:
@@ -1685,6 +1687,8 @@ public class MonterActivity extends Activity {
 
         int currentMusicVol = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
+        int currentSoundVol = audioManager
+                .getStreamVolume(AudioManager.STREAM_SYSTEM);
 
         if (bgmControl != null) {
             bgmControl.setProgress(currentMusicVol);
@@ -1693,9 +1697,9 @@ public class MonterActivity extends Activity {
         }
 
         if (soundControl != null) {
-            soundControl.setProgress(currentMusicVol);
+            soundControl.setProgress(currentSoundVol);
         } else {
-            mSetting.currentSoundVolume = currentMusicVol;
+            mSetting.currentSoundVolume = currentSoundVol;
         }
     }
     
@@ -1820,7 +1824,7 @@ public class MonterActivity extends Activity {
                if (((getLocalUserInfo().getMail() == null || getLocalUserInfo()
                       .getMail().length() < 5)) && !mCheckUser.isMailRegister()) {
                   DialogRegisterMail dialogRegisterMail = new DialogRegisterMail(
-                          MonterActivity.this, 1, mCheckUser);
+                          MonterActivity.this, DialogRegisterMail.REGISTER_MAIL, mCheckUser);
                   dialogRegisterMail.show();
               }
            }
@@ -1871,14 +1875,21 @@ public class MonterActivity extends Activity {
     }
     
     /**
-     * Runs updateAll on a new thread. Any Throwable from it is discarded.
+     * Posts updateAll from a new thread to the UI thread. Any Throwable from it is discarded.
      */
     public void onStartExpbar() {
         super.onStart();
         Thread background = new Thread( new Runnable() {
           public void run() {
             try {
-              updateAll();
+              runOnUiThread(new Runnable() {
+                public void run() {
+                  try {
+                    updateAll();
+                  } catch (Throwable t) {
+                  }
+                }
+              });
             } catch (Throwable t) {
         }
       }

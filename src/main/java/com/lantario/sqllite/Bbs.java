@@ -60,7 +60,7 @@ public class Bbs {
 		// an old table layout without the rank column needs to be recreated
 		try {
 			String sql = "select rank from t_bbs LIMIT 1";
-			db.rawQuery(sql.toString(), null);
+			db.rawQuery(sql.toString(), null).close();
 		} catch (Exception e) {
 			isImport = true;
 		}
@@ -68,6 +68,9 @@ public class Bbs {
 			try {
 				execSql(db, "sql/drop");
 				execSql(db, "sql/create");
+				// The setters only move upward, so the revisions are cleared first.
+				CheckUser.bbsRevision = 0;
+				CheckUser.msgRevision = 0;
 				MonterActivity.mCheckUser.setBbsRevision(1);
 				MonterActivity.mCheckUser.setMsgRevision(1);
 				MonterActivity.mCheckUser

@@ -304,7 +304,7 @@ public class Utils {
             }
             if (exeption) {
 
-                if (handlerAddUserMonster != null) {
+                {
 
                     jsonAnalysis.setAnalysisData(data);
                     jsonAnalysis.AnalysisData("user");
@@ -731,13 +731,13 @@ public class Utils {
                 String strResult = jsonAnalysis.getData(0, "result");
                 int result = Utils.getInt(strResult);
 
-                if (result == 1) {
+                {
 
                     if (handlerAddUserMonster != null) {
                         Message msgOk = handlerAddUserMonster.obtainMessage();
                         Bundle b = new Bundle();
                         {
-                            b.putBoolean("ok", true);
+                            b.putBoolean("ok", result == 1);
                             b.putString("data", data);
                         }
                         msgOk.setData(b);
@@ -1040,9 +1040,12 @@ public class Utils {
                         baf.append((byte) current);
                     }
                 } catch (IOException e) {
+                    return null;
+                } finally {
+                    bis.close();
                 }
 
-                if (baf.capacity() < 10)
+                if (baf.length() < 10)
                     return null;
 
                 // the cached file is stored byte-reversed
@@ -1144,8 +1147,11 @@ public class Utils {
                 try {
                     BufferedInputStream buf = new BufferedInputStream(
                             new FileInputStream(img));
-                    buf.read(bytes, 0, bytes.length);
-                    buf.close();
+                    try {
+                        buf.read(bytes, 0, bytes.length);
+                    } finally {
+                        buf.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -1449,8 +1455,9 @@ public class Utils {
         String md5Hash = null;
         try {
             MessageDigest m = MessageDigest.getInstance("MD5");
-            m.update(plainText.getBytes(), 0, plainText.length());
-            md5Hash = new BigInteger(1, m.digest()).toString(16);
+            byte[] plainBytes = plainText.getBytes();
+            m.update(plainBytes, 0, plainBytes.length);
+            md5Hash = String.format(Locale.US, "%032x", new BigInteger(1, m.digest()));
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -1615,11 +1622,12 @@ public class Utils {
 
         long intResult = 0;
         if (strValue != null && strValue != "" && !strValue.equals("null")) {
-            Pattern pattern = Pattern.compile("-?\\d+(.\\d+)?");
+            Pattern pattern = Pattern.compile("-?\\d+(\\.\\d+)?");
             String m = strValue;
 
             if (m.matches(pattern.toString())) {
-                intResult = Long.parseLong(strValue);
+                int inDex = strValue.indexOf(".");
+                intResult = Long.parseLong(inDex > 0 ? strValue.substring(0, inDex) : strValue);
             }
         }
         return intResult;
@@ -1755,9 +1763,9 @@ public class Utils {
     }
 
     public static int getExpSynthesis(int nowLv, float baseExp) {
-        double result = (double) (1.0 * nowLv) * 0.5 * (double) (baseExp);
+        double result = (1.0 * nowLv) * 0.5 * (double) (baseExp);
         result = baseExp + result;
-        String strResult = String.valueOf((double) result);
+        String strResult = String.valueOf(result);
         int index = strResult.indexOf(".");
         if (index < 0)
             index = strResult.length();
@@ -1767,7 +1775,7 @@ public class Utils {
 
     public static int getRequestCoin(int level, int baseCoin) {
         double result = baseCoin + (0.2 * (double) level) * baseCoin;
-        String strResult = String.valueOf((double) result);
+        String strResult = String.valueOf(result);
         int index = strResult.indexOf(".");
         if (index < 0)
             index = strResult.length();
@@ -1809,7 +1817,7 @@ public class Utils {
     }
 
     public static int getMonsterHp(int levelNow, int baseHp) {
-        double result = ((double) (levelNow) * (double) (1.10) * (double) (baseHp));
+        double result = ((double) (levelNow) * 1.10 * (double) (baseHp));
         int hp = (int) result;
         return hp;
     }
@@ -2641,9 +2649,9 @@ public class Utils {
         if (font == null) {
             lang = textView.getContext().getResources().getConfiguration().locale
                     .toString();
-            if (lang.equals("en")||lang.equals("vn"))
+            if (lang.equals("en")||lang.equals("vi"))
                 font = Typeface.createFromAsset(assetManager,
-                        "game_font" + lang + ".ttf");
+                        "game_font" + (lang.equals("vi") ? "vn" : lang) + ".ttf");
             else
                 font = Typeface.createFromAsset(assetManager, "game_font.ttf");
         }
@@ -2998,7 +3006,7 @@ public class Utils {
 
     public static void setMaxLength(TextView text, int maxLength) {
         if (text.length() > maxLength) {
-            String textString = ((String) text.getText()).substring(0,
+            String textString = text.getText().toString().substring(0,
                     maxLength);
 
             text.setText(textString);
@@ -3450,12 +3458,12 @@ public class Utils {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-        StringBuilder string = new StringBuilder();
+        ByteArrayOutputStream string = new ByteArrayOutputStream();
         byte[] data = new byte[32];
         int bytesRead;
         try {
 			while ((bytesRead = gis.read(data)) != -1) {
-			    string.append(new String(data, 0, bytesRead));
+			    string.write(data, 0, bytesRead);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -3528,6 +3536,8 @@ public class Utils {
 
         } catch (IOException executor) {
 
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lantario.adapter.AddTeamAdapter;
 import com.lantario.apota.AppotaLogin;
 import com.lantario.battle.PuzzeActivity;
+import com.lantario.constant.config;
 import com.lantario.entitty.UserData;
 import com.lantario.monter.MonterActivity;
 import com.lantario.monter.R;
@@ -843,6 +844,7 @@ public class AddTeam implements IDisposable {
 								&& location5[0] + (mImageView5.getWidth() / 2) > X
 								&& location5[1] - (mImageView5.getHeight() / 2) < Y
 								&& location5[1] + (mImageView5.getHeight() / 2) > Y) {
+							setPostIndex(pos, -1);
 							setSelectTeam(5);
 							
 						} else if (pos != 6 && location6[0] - (mImageView6.getWidth() / 2) < X
@@ -1925,6 +1927,7 @@ public class AddTeam implements IDisposable {
             ObjMonter monter = mListTeam.get(i);
             if(monter.getTeamMember() == 4)
             {
+                setPostIndex(monter.getTeamPos(), -1);
                 mListTeam.remove(i);
                 changeFriendTeam();
                 setTeamView();
@@ -2711,9 +2714,9 @@ public class AddTeam implements IDisposable {
 		nowsToken = MonterActivity.mCheckUser.getToken();
 		if(mMode ==2)
 		{
-			token = nowsToken - 10;
+			token = nowsToken - config.REQUEST_TOKEN_TO_ATTACK;
 		}else if(mMode ==3){
-			token = nowsToken - 5;
+			token = nowsToken - config.REQUEST_TOKEN_TO_ATTACK_FREE;
 		}
 		
 		if (token >= 0) {
@@ -3023,6 +3026,8 @@ public class AddTeam implements IDisposable {
 	                break;
 	            }
 	        }
+	        monsterFriend = -1;
+	        friendMonster = null;
 	        setTeamView();
 	        setPostIndex(pos, -1);
 	    }

@@ -274,7 +274,7 @@ public class BattleHistoryDetail {
 		// this monster. In that case the master-data avatar is used below.
 		if (monsterId > 0) {
 			ArrayList<ObjFragment.MonterFragment> mListObjFrament = new ArrayList<ObjFragment.MonterFragment>();
-			mListObjFrament = (ArrayList<ObjFragment.MonterFragment>) MonterActivity.mUserData
+			mListObjFrament = MonterActivity.mUserData
 					.getUserFragment(MonterActivity.mMasterdata);
 			int count = mListObjFrament.size();
 			if (count != 0) {
@@ -339,9 +339,9 @@ public class BattleHistoryDetail {
 			}
 			int pos = MonterActivity.mMasterdata.getPosOfFragment(fragmentId);
 
-			// Only positions 1 to 8 get the highlight. That piece is made visible and blinks
+			// Only positions 1 to 9 get the highlight. That piece is made visible and blinks
 			// endlessly: it fades from 0 to 1 over 500 ms, then reverses.
-			if (pos > 0 && pos < 9) {
+			if (pos > 0 && pos <= 9) {
 				mListFragmentImage.get(pos - 1).setVisibility(View.VISIBLE);
 				AlphaAnimation fadeInAnimation = new AlphaAnimation(0, 1);
 				fadeInAnimation.setDuration(500);

@@ -34,7 +34,6 @@ public class BbsMessageBox {
 	private ListView bbsListView;
 	private List<ObjBbs> bbs;
 	private int viewTab;
-	private int bbsMyType;
 
 	private Button mBtnRecep;
 	private Button mBtnSend;
@@ -42,7 +41,6 @@ public class BbsMessageBox {
 	private int page = 1;
 	private BbsMessageBoxAdapter adapter;
 	private Button mBtnMore;
-	private boolean memo;
 	private View footer;
 
 	public BbsMessageBox(Context context, int type) {
@@ -50,7 +48,6 @@ public class BbsMessageBox {
 		System.gc();
 
 		mContext = context;
-		bbsMyType = 5;
 		viewTab = 1;
 		LayoutInflater layoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -224,8 +221,8 @@ public class BbsMessageBox {
 				// page moves ahead before the fetch and is never rolled back, so an empty page
 				// still counts. Tab changes reset it to 1.
 				page = page + 1;
-				List<ObjBbs> bbs2 = MonterActivity.mBbs.getListBbs(
-						bbsMyType, MonterActivity.getLocalUserId(), memo, page);
+				List<ObjBbs> bbs2 = MonterActivity.mBbs.getListBbsMessageBox(
+						viewTab, MonterActivity.getLocalUserId(), page);
 
 				if (bbs2 != null && bbs2.size() > 0) {
 					bbs.addAll(bbs2);

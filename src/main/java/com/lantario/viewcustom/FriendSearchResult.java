@@ -378,6 +378,7 @@ public class FriendSearchResult{
                             && progressDialogLoading.isShowing()) {
                         progressDialogLoading.dismiss();
                     }
+                    lastInput = "";
                     Utils.showDialogServerError(mContext, handleRetry);
                 }
             }
@@ -438,6 +439,7 @@ public class FriendSearchResult{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            searchResultList.setAdapter(null);
         }
     }// End class taskDialog extends AsyncTask<Void, Void, Void> {
 }

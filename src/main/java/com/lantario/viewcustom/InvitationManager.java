@@ -71,9 +71,9 @@ public class InvitationManager {
 		mEditCopy.setText(MonterActivity.getLocalUserInfo().getUserCode());
 		//check image
 		int input =MonterActivity.getLocalUserInfo().getInvitePeopleNum();
-		// Checkmarks fill in steps: 1–2 invites show one, 3–4 show two, and 5–9 show all three.
-		// Zero, negative or 10+ match no case, so all three keep the layout's default visibility.
-		switch (input){
+		// Checkmarks fill in steps: 1–2 invites show one, 3–4 show two, and 5 or more show all three.
+		// Zero or negative match no case, so all three keep the layout's default visibility.
+		switch (Math.min(input, 9)){
 		case 1: case 2: invitation_manager_check1.setVisibility(View.VISIBLE); break;
 		case 3: case 4: invitation_manager_check1.setVisibility(View.VISIBLE); invitation_manager_check2.setVisibility(View.VISIBLE); break;
 		case 5: case 6: case 7: case 8: case 9: 
@@ -99,7 +99,7 @@ public class InvitationManager {
 			public void onClick(View arg0) {
 				// The processing dialog is shown before the worker starts, and each of the three
 				// branches below dismisses it.
-				processingDialog = new ProcessingDialog((Context) mContext,
+				processingDialog = new ProcessingDialog(mContext,
 						true, null);
 				processingDialog.show();
 				Thread t = new Thread() {
@@ -113,7 +113,7 @@ public class InvitationManager {
 									// Share type 1 selects the Twitter flow and passes prefs so
 									// the dialog can post with the stored credentials.
 									InvitationShareDialog invitationShareDialog = new InvitationShareDialog(
-											(Context) mContext, 1, prefs, null);
+											mContext, 1, prefs, null);
 									invitationShareDialog.show();
 									if (processingDialog != null) {
 										processingDialog.dismiss();
@@ -168,7 +168,7 @@ public class InvitationManager {
 			public void onClick(View v) {
 				// Share type 3 uses neither prefs nor a Facebook object, so both are passed as
 				// null.
-				InvitationShareDialog invitationShareDialog = new InvitationShareDialog((Context) mContext, 3, null, null);
+				InvitationShareDialog invitationShareDialog = new InvitationShareDialog(mContext, 3, null, null);
 				invitationShareDialog.show();
 			}
 		});
@@ -218,7 +218,7 @@ public class InvitationManager {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					public void run() {
 						InvitationShareDialog invitationShareDialog = new InvitationShareDialog(
-								(Context) mContext, 2, null, facebook);
+								mContext, 2, null, facebook);
 						invitationShareDialog.show();
 					}
 
@@ -245,7 +245,7 @@ public class InvitationManager {
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							public void run() {
 								InvitationShareDialog invitationShareDialog = new InvitationShareDialog(
-										(Context) mContext, 2, null, facebook);
+										mContext, 2, null, facebook);
 								invitationShareDialog.show();
 							}
 						});

@@ -406,7 +406,7 @@ public class MonterPowerUpView {
 				ObjMonter monter = new ObjMonter();
 				
 				exp = exp - nextExp;
-				nextExp = Utils.getMonsterExperience(nowLevel, mObjMonterBase.getExpType());
+				nextExp = Utils.getMonsterExperience(nowLevel + 1, mObjMonterBase.getExpType());
 				monter.setmLv(nowLevel);
 				monter.setExperience(exp);
 				sumHp += mObjMonterBase.getAddHp();
@@ -473,6 +473,15 @@ public class MonterPowerUpView {
 						listMonterChange, indexPowerUp);
 				MonterActivity.addViewHideTop(mg.getView(), mContext);
 				MonterActivity.indexView = 14;
+			} else {
+				for (int i = 0; i < listMonterSelect.size(); i++) {
+					ObjMonter monterStatus = listMonterSelect.get(i);
+					if (monterStatus.getmNum() != -1 && !listMonter.contains(monterStatus)) {
+						listMonter.add(monterStatus);
+					}
+				}
+				grid.setAdapter(adapter);
+				ShowDialogErr(mContext.getResources().getString(R.string.system_error));
 			}
 		}
 	};
@@ -727,7 +736,7 @@ public class MonterPowerUpView {
 		int localExp = 0;
 		if (listMonterSelect != null) {
 			for (int i = 0; i < listMonterSelect.size(); i++) {
-				ObjMonter monter = (ObjMonter) listMonterSelect.get(i);
+				ObjMonter monter = listMonterSelect.get(i);
 				float type = 1f;
 				if (mObjMonterBase != null
 						&& monter.getmElement() == mObjMonterBase.getmElement())
@@ -740,7 +749,7 @@ public class MonterPowerUpView {
 		Exp = CheckUser.convertStr(localExp);
 		TextView txtExp = (TextView) mView
 				.findViewById(R.id.monster_powerup_base_exp_gained);
-		String strExp = (String) mContext.getResources().getString(
+		String strExp = mContext.getResources().getString(
 				R.string.monster_power_up_get_exp)
 				+ CheckUser.convertInt(Exp);
 
@@ -762,7 +771,7 @@ public class MonterPowerUpView {
 
 		TextView txtCoin = (TextView) mView
 				.findViewById(R.id.monster_powerup_base_coin_needed);
-		String strCoin = (String) mContext.getResources().getString(
+		String strCoin = mContext.getResources().getString(
 				R.string.monster_power_up_request_coin)
 				+ " ";
 

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lantario.GameTestRunner;
 import com.lantario.Player;
+import com.lantario.object.ObjBbs;
 
 import android.view.View;
 import android.widget.GridView;
@@ -92,7 +93,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF1FriendsAreListedSortedAndRemovedFromBothLists() {
+	public void friendsAreListedSortedAndRemovedFromBothLists() {
 		Game game = game();
 		Game.User me = game.player("F1Me", 1), low = game.player("F1Low", 3), high = game.player("F1High", 5);
 		low.rank = 4;
@@ -116,7 +117,19 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF2PlayersAreFoundByNameIdOrRecommendationAndARequestReachesThem() {
+	public void removingTheLastFriendGoesBackToTheFriendMenu() {
+		Game game = game();
+		Game.User me = game.player("F1Lone", 1), pal = game.player("F1Pal", 3);
+		pal.rank = 7;
+		game.befriend(me, pal, true);
+		Player player = friendTab(me).tap(R.id.friend_btn_list);
+		player.tap("R.7").tap(R.id.dialog_view_monster_btn_ok).tap(R.id.dialog_btn_yes);
+		assertEquals(2, game.friendStatus(me, pal));
+		assertTrue(player.shows("#friend_btn_list") && !player.shows("#friend_txt_count"));
+	}
+
+	@Test
+	public void playersAreFoundByNameIdOrRecommendationAndARequestReachesThem() {
 		Game game = game();
 		Game.User me = game.player("F2Me", 1), zed = game.player("F2Zed", 3), far = game.player("F2Far", 5);
 		far.rank = 30;
@@ -137,7 +150,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF2AFullFriendListRefusesARequestAndANameOfNoOneFindsNothing() {
+	public void aFullFriendListRefusesARequestAndANameOfNoOneFindsNothing() {
 		Game game = game();
 		Game.User me = game.player("F2Full", 1), other = game.player("F2Other", 3);
 		for (int i = 0; i < 20; i++) {
@@ -153,7 +166,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF3RequestsAreListedOneIsApprovedAndTheRestDeniedAtOnce() {
+	public void requestsAreListedOneIsApprovedAndTheRestDeniedAtOnce() {
 		Game game = game();
 		Game.User me = game.player("F3Me", 1), ann = game.player("F3Ann", 3), ben = game.player("F3Ben", 5), cat = game.player("F3Cat", 3);
 		ann.mons.get(0).level = 7;
@@ -178,7 +191,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF4PostsRepliesMemosAndDeletionsShowAfterTheSyncForBothPlayersAndAnEmptyPostIsRefused() {
+	public void postsRepliesMemosAndDeletionsShowAfterTheSyncForBothPlayersAndAnEmptyPostIsRefused() {
 		Game game = game();
 		Game.User ann = game.player("F4Ann", 3), me = game.player("F4Me", 5);
 		Player annPlayer = friendTab(ann).tap(R.id.friend_btn_bbs);
@@ -210,7 +223,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jF5AMessageIsInBothBoxesAndAGreetingGivesFriendPointsOncePerPlayer() {
+	public void aMessageIsInBothBoxesAndAGreetingGivesFriendPointsOncePerPlayer() {
 		Game game = game();
 		Game.User ann = game.player("F5Ann", 3), me = game.player("F5Me", 5), cid = game.player("F5Cid", 1);
 		pageOf(friendTab(cid), "F5Ann").tap(R.id.user_page_welcome_btn).tap(R.id.dialog_btn_yes);
@@ -239,7 +252,28 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void jO6OwnPageShowsTheCountsAndKeepsAnEditedCommentAndAnotherPlayersPageSendsARequest() {
+	public void moreInTheMailboxShowsTheNextPageOfReceivedMessages() {
+		Game game = game();
+		Game.User ann = game.player("F5MoreAnn", 3), me = game.player("F5MoreMe", 5);
+		Player player = pageOf(friendTab(me), "F5MoreAnn");
+		for (int i = 1; i <= 6; i++) {
+			write(player.tap(R.id.user_page_message_btn), "Note " + i);
+		}
+		Player annPlayer = anotherDevice(ann).tap(R.id.message_box);
+		ListView list = annPlayer.view(R.id.main_list_bbs);
+		assertEquals(5, list.getAdapter().getCount() - list.getFooterViewsCount());
+		list.setSelection(list.getCount() - 1);
+		annPlayer.settle().tap(R.id.btn_bbs_load_more);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			texts.add(((ObjBbs) list.getAdapter().getItem(i)).getBbsTextDataId());
+		}
+		texts.sort(null);
+		assertEquals(List.of("Note 1", "Note 2", "Note 3", "Note 4", "Note 5", "Note 6"), texts);
+	}
+
+	@Test
+	public void ownPageShowsTheCountsAndKeepsAnEditedCommentAndAnotherPlayersPageSendsARequest() {
 		Game game = game();
 		Game.User me = game.player("O6Me", 5), pal = game.player("O6Pal", 3), kim = game.player("O6Kim", 1);
 		me.rank = 6;

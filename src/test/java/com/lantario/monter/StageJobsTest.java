@@ -134,7 +134,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s3PuzzleBattleIsWonByChainsAndItsResultReachesMonterActivityWhereReplayOpensTheTeam() {
+	public void puzzleBattleIsWonByChainsAndItsResultReachesMonterActivityWhereReplayOpensTheTeam() {
 		Game.User user = player("Victor", 3000);
 		Player player = start(openStage(installed(user), "Green Meadow", 1)).run(8000);
 		// The first wave of the stage's battles: two slimes.
@@ -149,7 +149,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s3FiveBallsOfTheLeadersColourCallUpItsWeakeningSkillAndTheTurnComesBack() {
+	public void fiveBallsOfTheLeadersColourCallUpItsWeakeningSkillAndTheTurnComesBack() {
 		// Shadeling: five balls of its colour call up its first skill, Weaken.
 		Game.User user = GameServer.start().game.player("Ines", 12);
 		Game.Mon mon = user.mons.get(0);
@@ -178,7 +178,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s1TheStageTabListsEventsAndTheFirstDungeonAndADungeonListsItsFetchedStages() {
+	public void theStageTabListsEventsAndTheFirstDungeonAndADungeonListsItsFetchedStages() {
 		Player player = installed(player("Bea", 100));
 		assertTrue(player.shows("Golden Festival") && player.shows("Phoenix Nest") && player.shows("Green Meadow"));
 		assertFalse(player.shows("Fire Mountain") || player.shows("Sea Cave") || player.shows("Training Ground"));
@@ -193,7 +193,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s2AHelperJoinsTheTeamAndOkPaysStaminaAndStartsTheStage() {
+	public void aHelperJoinsTheTeamAndOkPaysStaminaAndStartsTheStage() {
 		Game.User user = player("Cleo", 100), mika = GameServer.start().game.userByName("Mika");
 		int points = mika.gotPoint;
 		Player player = openStage(installed(user), "Green Meadow", 1);
@@ -213,7 +213,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s2TooLittleStaminaAsksAndAStaminaItemRefillsItAndStartsTheStage() {
+	public void tooLittleStaminaAsksAndAStaminaItemRefillsItAndStartsTheStage() {
 		Game.User user = player("Dora", 100);
 		user.stamina = 1;
 		user.itemStamina = 1;
@@ -229,7 +229,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s3BackPausesTheBattleAndQuittingEndsItAsALoss() {
+	public void backPausesTheBattleAndQuittingEndsItAsALoss() {
 		Game.User user = player("Fay", 100);
 		Player player = start(openStage(installed(user), "Green Meadow", 1));
 		player.run(8000).key(KeyEvent.KEYCODE_BACK);
@@ -242,7 +242,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s3AStrongStageIsLost() {
+	public void aStrongStageIsLost() {
 		Game.User user = player("Gus", 1);
 		Player player = start(openStage(installed(user), "Green Meadow", 1));
 		fight(player);
@@ -263,7 +263,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void s4AWonStageShowsItsRewardsRecordsThemAndOpensTheNextStage() {
+	public void aWonStageShowsItsRewardsRecordsThemAndOpensTheNextStage() {
 		Game.User user = player("Hana", 3000);
 		int coin = user.coin;
 		Player player = fightStage(user);
@@ -287,5 +287,26 @@ public class StageJobsTest {
 		assertTrue(list.getChildAt(2).findViewById(R.id.stage_detail_item_btnClear).isShown());
 		openFloor(player, 2);
 		assertTrue(player.view(R.id.edit_team_btn_ok).isShown());
+	}
+
+	@Test
+	public void atAFullFriendListOkAfterAStrangerHelpedLeavesTheResult() {
+		Game game = GameServer.start().game;
+		Game.User user = player("Iris", 3000), fan = game.player("IrisFan", 1);
+		// Rank 3 to 5 (this win's rank-up): 21 friends at most.
+		user.rank = 3;
+		game.befriend(fan, user, false);
+		Player player = installed(user);
+		// The helpers came at the start: strangers, Mika first. Twenty players befriend Iris meanwhile, and approving the request fills the list.
+		for (int i = 0; i < 20; i++) {
+			game.befriend(user, game.player("IrisPal" + i, 1), true);
+		}
+		player.tap(R.id.main_btnFriend).tap(R.id.friend_btn_approve).tap("Lv.1").tap(R.id.dialog_view_monster_btn_ok);
+		openStage(player.tap(R.id.main_btnStage), "Green Meadow", 1).tap(R.id.addteam_ll_friend).tap("Mika");
+		assertEquals(21, MonterActivity.mUserData.getFriendCount());
+		assertTrue(fight(start(player.tap(R.id.dialog_view_monster_btn_ok))) > 0);
+		// The friend request can't be sent at the cap: OK goes on to the stage list.
+		player.tap(R.id.clear_btn_ok);
+		assertTrue(player.view(R.id.main_list_stage_detail).isShown());
 	}
 }
