@@ -132,6 +132,8 @@ public class SessionJobsTest {
 		sora.token = sora.tokenMax() - 1;
 		sora.point = 250;
 		sora.staminaAt = sora.tokenAt = System.currentTimeMillis();
+		// A new process starts with no countdown running; an earlier test in this JVM may have left one marked.
+		MonterActivity.sModeStamina = MonterActivity.sModeToken = false;
 		Player player = installed("Sora");
 		assertEquals((sora.staminaMax() - 2) + "/" + sora.staminaMax(), text(player, R.id.main_user_txtStaminar));
 		assertEquals((sora.tokenMax() - 1) + "/" + sora.tokenMax(), text(player, R.id.main_user_txtToken));
