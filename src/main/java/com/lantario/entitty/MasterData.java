@@ -460,7 +460,7 @@ public class MasterData implements Serializable {
 	 */
 	public void update(Handler UpdateOk) {
 		this.UpdateOk = UpdateOk;
-		String _Url = "http://game-server.example/mmdus/monter/" + FUNCTION_NAME;
+		String _Url = "https://game-server.example/mmdus/monter/" + FUNCTION_NAME;
 		jsonAnalysis = new JsonAnalysis(_Url, mContext);
 		jsonAnalysis.setBview(false);
 		jsonAnalysis.addParam("user_id", String.valueOf(userId));

@@ -228,7 +228,7 @@ public class RegisterUser extends Activity  {
     
     private void RegisterFun(){
 		
-		String _Url = "http://g.example/mmdus/monter/addUser/";
+		String _Url = "https://g.example/mmdus/monter/addUser/";
 		jsonAnalysis = new JsonAnalysis(_Url, this);
 		jsonAnalysis.addParam("user_name", userName + "");
 		jsonAnalysis.addParam("user_type", "1");
