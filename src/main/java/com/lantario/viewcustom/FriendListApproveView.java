@@ -65,5 +65,9 @@ public class FriendListApproveView {
         Utils.setFontlayout(mView, mContext.getAssets());
         
     }
+
+    public View getView() {
+        return mView;
+    }
     
 }
