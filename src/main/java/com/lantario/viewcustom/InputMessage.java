@@ -289,10 +289,10 @@ public class InputMessage extends Dialog {
 
 	
 	public boolean BtnOkClick() {
-		// Tabs become spaces, then every pair of spaces is deleted. "a\tb" becomes "a b", and
-		// "a\t\tb" becomes "a  b" and then "ab". Validation runs on the cleaned text.
+		// Tabs become spaces, then every pair of spaces becomes one. "a\tb" becomes "a b", and
+		// "a\t\tb" becomes "a  b" and then "a b". Validation runs on the cleaned text.
 		message = message.replaceAll("\t", " ");
-		message = message.replace("  ", "");
+		message = message.replace("  ", " ");
 
 		checkInputString();
 		if (check ) {

@@ -200,7 +200,7 @@ public class FriendJobsTest {
 		annPlayer.type(R.id.txt_edit_input_message, "").tap(R.id.custom_dialog_btn_ok);
 		assertTrue(annPlayer.shows(RuntimeEnvironment.getApplication().getString(R.string.bbs_no_input_message_err)));
 		annPlayer.tap("OK");
-		write(annPlayer, "Ann says hello").tap(R.id.dialog_btn_ok);
+		write(annPlayer, "Ann says  hello").tap(R.id.dialog_btn_ok);
 		assertTrue(row(annPlayer, "Ann says hello") != null);
 
 		Player player = anotherDevice(me).tap(R.id.friend_btn_bbs);
