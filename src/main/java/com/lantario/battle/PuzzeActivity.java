@@ -5693,12 +5693,12 @@ public class PuzzeActivity extends CustomSimpleBaseGameActivity implements
 			HashMap<Integer, Integer> rows,
 			HashMap<Integer, Integer> rowsNextElement, int i, int index) {
 
-		// A cell that does not follow the stored last cell resets the run count and the stored
-		// cell for this line to 0.
+		// A cell that does not follow the stored last cell starts a new run: the count for this
+		// line becomes 1 and the cell is stored.
 		if (rowsNextElement.get(index) != null
 				&& rowsNextElement.get(index) + 1 != i) {
-			rows.put(index, 0);
-			rowsNextElement.put(index, 0);
+			rows.put(index, 1);
+			rowsNextElement.put(index, i);
 		} else {
 
 			if (rows.get(index) == null) {

@@ -178,6 +178,19 @@ public class StageJobsTest {
 	}
 
 	@Test
+	public void fourBallsInARowAfterAGapInTheChainCountAsACombo() {
+		Player player = start(openStage(installed(player("Rowan", 3000)), "Green Meadow", 1)).run(8000);
+		PuzzeActivity battle = (PuzzeActivity) player.activity();
+		int[] balls = { 0, 7, 2, 3, 4, 5 };
+		for (int ball : balls) {
+			battle.mSp[ball].setIdColor(battle.mSMonter[0].getIdColor() == 1 ? 2 : 1);
+		}
+		// The top row holds 0, then 2 to 5 after the gap at 1.
+		play(player, battle, balls);
+		assertEquals(1, battle.mComboMax);
+	}
+
+	@Test
 	public void theStageTabListsEventsAndTheFirstDungeonAndADungeonListsItsFetchedStages() {
 		Player player = installed(player("Bea", 100));
 		assertTrue(player.shows("Golden Festival") && player.shows("Phoenix Nest") && player.shows("Green Meadow"));
