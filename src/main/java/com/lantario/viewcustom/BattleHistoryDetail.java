@@ -287,10 +287,13 @@ public class BattleHistoryDetail {
 			}
 		}
 
+		// The record's user side is the local user's own only when the local user is not the
+		// companion; otherwise the two sides' stats are shown the other way round.
+		boolean own = battleHistory.getCompanionId() != MonterActivity.getLocalUserId();
 		playerName.setText(MonterActivity.getLocalUserInfo().getUserName());
-		playerHp.setText(String.valueOf(battleHistory.getUserHp()));
-		playerAttack.setText(String.valueOf(battleHistory.getUserAttack()));
-		playerMagic.setText(String.valueOf(battleHistory.getUserMagic()));
+		playerHp.setText(String.valueOf(own ? battleHistory.getUserHp() : battleHistory.getCompanionHp()));
+		playerAttack.setText(String.valueOf(own ? battleHistory.getUserAttack() : battleHistory.getCompanionAttack()));
+		playerMagic.setText(String.valueOf(own ? battleHistory.getUserMagic() : battleHistory.getCompanionMagic()));
 		String string = mContext.getResources().getString(
 				R.string.battle_history_detail_result);
 		// Every "W" and then every "L" in the template is replaced, so any other W or L in the
@@ -300,9 +303,9 @@ public class BattleHistoryDetail {
 		playerResult.setText(string);
 
 		enemyName.setText(battleHistory.getCompanionName());
-		enemyHp.setText(String.valueOf(battleHistory.getCompanionHp()));
-		enemyAttack.setText(String.valueOf(battleHistory.getCompanionAttack()));
-		enemyMagic.setText(String.valueOf(battleHistory.getCompanionMagic()));
+		enemyHp.setText(String.valueOf(own ? battleHistory.getCompanionHp() : battleHistory.getUserHp()));
+		enemyAttack.setText(String.valueOf(own ? battleHistory.getCompanionAttack() : battleHistory.getUserAttack()));
+		enemyMagic.setText(String.valueOf(own ? battleHistory.getCompanionMagic() : battleHistory.getUserMagic()));
 		string = mContext.getResources().getString(
 				R.string.battle_history_detail_result);
 		string = string.replace("W", "" + winNum);

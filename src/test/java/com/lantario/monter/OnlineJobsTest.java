@@ -194,6 +194,7 @@ public class OnlineJobsTest {
 		back.tap(R.id.battle_history_btn_defense).tap("Battle with Oka");
 		assertEquals("1 wins / 1 losses", text(back, R.id.his_detail_player_result));
 		assertEquals("Oka", text(back, R.id.his_detail_enemy_name));
+		assertEquals("3000 20000", text(back, R.id.his_detail_player_hp) + " " + text(back, R.id.his_detail_enemy_hp));
 		assertEquals("1 wins / 0 losses", text(back, R.id.his_detail_enemy_result));
 		back.screenshot("history-detail");
 
