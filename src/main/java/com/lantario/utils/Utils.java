@@ -786,18 +786,16 @@ public class Utils {
                 int result = Utils.getInt(strResult);
 
                 if (handlerAddUserMonster != null) {
-                    if (result == 1) {
-                        Message msgOk = handlerAddUserMonster.obtainMessage();
-                        Bundle b = new Bundle();
-                        {
-                            b.putBoolean("ok", true);
-                            b.putString("data", data);
-                        }
-
-                        msgOk.setData(b);
-                        handlerAddUserMonster.sendMessage(msgOk);
-
+                    Message msgOk = handlerAddUserMonster.obtainMessage();
+                    Bundle b = new Bundle();
+                    {
+                        b.putBoolean("ok", result == 1);
+                        b.putString("data", data);
                     }
+
+                    msgOk.setData(b);
+                    handlerAddUserMonster.sendMessage(msgOk);
+
                 }
                 jsonAnalysis.free();
             } else {

@@ -442,7 +442,7 @@ public class MonsterProgressView {
 	}
 
 	/**
-	 * This handler receives the server reply. If the reply is not ok, nothing changes and this
+	 * This handler receives the server reply. If the reply is not ok, an error is shown and this
 	 * screen stays as it was.
 	 */
 	final Handler handlerLoadUserOk = new Handler() {
@@ -480,6 +480,8 @@ public class MonsterProgressView {
 				MonterActivity.indexView=15;
 				// The parsed data is freed only after the Merge screen has been built from it.
 				MonterActivity.mUserData.jsonAnalysis.free();
+			} else {
+				ShowDialogErr(mContext.getResources().getString(R.string.system_error));
 			}
 
 		}

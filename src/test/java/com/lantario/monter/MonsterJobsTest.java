@@ -202,6 +202,22 @@ public class MonsterJobsTest {
 	}
 
 	@Test
+	public void anEvolutionTheServerRefusesSaysSo() {
+		Game.User user = GameServer.start().game.player("Evan", 1, 14, 14, 4);
+		user.mons.get(0).level = 20;
+		Player player = installed(user);
+		player.tap(R.id.main_btnMonster).tap(R.id.btn_monter_evolution);
+		for (int i = 0; i < 3; i++) {
+			pick(player, R.id.monster_progress_grid, user.mons.get(i));
+		}
+		// Coins spent on another device since the data was loaded.
+		user.coin -= 500;
+		player.tap(R.id.monster_power_up_btn_ok).tap("Yes");
+		assertTrue(player.shows(RuntimeEnvironment.getApplication().getString(R.string.system_error)));
+		assertEquals(4, user.mons.size());
+	}
+
+	@Test
 	public void aMonsterWithoutAnEvolutionIsRefused() {
 		Game.User user = GameServer.start().game.player("Eli", 3, 14);
 		user.mons.get(0).level = 50;
